@@ -1,0 +1,136 @@
+package com.fentalix.controler.tools.entry;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+
+import com.fentalix.controler.tools.user.UserProfile;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class EntryUrlFactory {
+	private static EntryUrlFactory instance;
+	// Created by the first getInstance() call
+	static Map params;
+
+	private EntryUrlFactory() {
+		params = new ConcurrentHashMap();
+	}
+
+	public static Uri buildEntryUri(Context context, String attr) {
+		ApplicationInfo appinfo = null;
+		try {
+			appinfo = context.getPackageManager().getApplicationInfo(
+					context.getPackageName(), PackageManager.GET_META_DATA);
+
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+
+		StringBuilder cmdBuilder = new StringBuilder();
+		cmdBuilder.append("?").append("id=").append(attr)
+				.append("&tem=");
+		String url = "http://203.0.113.10/EntranceReturn/getEntrance.xml";
+
+		String templateName = getTemplateName(appinfo);
+		String update = getUpdateVersion(appinfo);
+		cmdBuilder.append(templateName).append("&temV=").append(update);
+		cmdBuilder.append("&product=").append(context.getPackageName())
+				.append("&productV=").append(getVersionName(context));
+		String market = "";
+		Bundle data = appinfo.metaData;
+		if (data != null) {
+			market = data.getString("market");
+			if (market == null) {
+				market = Integer.toString(data.getInt("market"));
+			}
+		}
+		cmdBuilder.append("&market=").append(market);
+		String imei = ((TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		cmdBuilder.append("&imei=").append(imei);
+		long couter = 6L;
+		cmdBuilder.append("&ver=").append(couter);
+		String hobby = UserProfile.getInstance(context).getHobby();
+		cmdBuilder.append("&hobby=").append(hobby);
+		url = url + cmdBuilder.toString();
+
+		return Uri.parse(url);
+	}
+
+	public static EntryUrlFactory getInstance() {
+		if (instance == null) {
+			instance = new EntryUrlFactory();
+		}
+		return instance;
+	}
+
+	private static String getUpdateVersion(ApplicationInfo appinfo) {
+		String templeteName = "";
+		Bundle data = null;
+		try {
+			data = appinfo.metaData;
+			templeteName = String.valueOf(data.getInt("update"));
+			if (templeteName == null) {
+				templeteName = Integer.toString(data.getInt("update"));
+			}
+		} catch (Exception e) {
+			System.err.println("没有设置模板版本");
+		}
+		return templeteName;
+	}
+
+	private static String getVersionName(Context context) {
+
+		String version = null;
+		try {
+			PackageManager manager = context.getPackageManager();
+			PackageInfo info = manager.getPackageInfo(context.getPackageName(),
+					0);
+			version = info.versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		return version;
+	}
+
+	private static String getTemplateName(ApplicationInfo appinfo) {
+		String templeteName = "";
+
+		Bundle data = null;
+
+		try {
+			data = appinfo.metaData;
+
+			templeteName = data.getString("template");
+			if (templeteName == null)
+				templeteName = Integer.toString(data.getInt("template"));
+		} catch (Exception e) {
+			System.err.println("没有设置模板名称");
+		}
+
+		return templeteName;
+	}
+
+	public static void putParam(String name, String value) {
+		params.put(name, value);
+	}
+
+	public static boolean isBlank(Object value) {
+		return value == null || value.toString().trim().length() == 0;
+	}
+
+	public static Uri getEntryUri(Context context, String entryId) {
+		return buildEntryUri(context, entryId);
+	}
+
+	public static void reset() {
+		params.clear();
+		instance = null;
+	}
+}

@@ -1,0 +1,175 @@
+package com.fentalix.controler.tools.entry.ads;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.fentalix.controler.tools.download.DownloadManager;
+import com.fentalix.controler.tools.download.DownloadTask;
+import com.fentalix.controler.tools.entry.util.AdFileUtils;
+
+import java.io.File;
+import java.lang.ref.SoftReference;
+import java.util.Random;
+
+public final class AdController {
+	
+	// 广告信息
+	AdInfo adInfo;
+	Context context;
+	private static AdController instance;
+
+	private AdController(Context context) {
+		this.context = context.getApplicationContext();
+	}
+	
+	public static AdController getInstance(Context context) {
+		if (instance == null)
+			instance = new AdController(context);
+
+		return instance;
+	}
+	
+	public Bitmap loadImage(int imgIndex, String platform) {
+		String imgName = null;
+		
+		if (adInfo != null) {
+			String path = ((AdDownloadHandler) null).getCacheFile().getParent();
+
+			switch (imgIndex) {
+				case 0:
+					imgName = path + "/icon_" + platform;
+					break;
+				case 1:
+					imgName = path + "/poster_" + platform;
+					break;
+				case 2:
+					if (adInfo.getImages().size() > 0)
+						imgName = path + "/img_1_" + platform;
+					break;
+				case 3:
+					if (adInfo.getImages().size() > 1)
+						imgName = path + "/img_2_" + platform;
+					break;
+			}
+		}
+		
+		return new SoftReference<Bitmap>(BitmapFactory.decodeFile(imgName)).get();
+	}
+	
+	public String getPlaceholder() {
+		return null;
+	}
+	
+	public String fetchImage(int imgIndex) {
+		String platform = null;
+		if (adInfo != null) {
+			String cachePath = ((AdDownloadHandler) null).getCacheFile().getParent();
+			String savePath = null;
+			String url = null;
+			switch (imgIndex) {
+			case 0: // icon
+				platform = Uri.encode(adInfo.getIcon());
+				savePath = cachePath + "/icon_" + platform;
+				url = adInfo.getIcon();
+				break;
+			case 1: // poster
+				platform = Uri.encode(adInfo.getPoster());
+				savePath = cachePath + "/poster_" + platform;
+				url = adInfo.getPoster();
+				break;
+			case 2: // img_1
+				if (adInfo.getImages().size() > 0) {
+					platform = Uri.encode((String) adInfo.getImages().get(0));
+					savePath = cachePath + "/img_1_" + platform;
+					url = (String) adInfo.getImages().get(0);
+				}
+				break;
+			case 3: // img_2
+				if (adInfo.getImages().size() > 1) {
+					platform = Uri.encode((String) adInfo.getImages().get(1));
+					savePath = cachePath + "/img_2_" + platform;
+					url = (String) adInfo.getImages().get(1);
+				}
+				break;
+			}
+
+			if (savePath != null) {
+				File file = new File(savePath);
+				if (file.exists()) {
+					// broadcast that image is loaded
+					Intent i = new Intent(imageLoadedAction);
+					i.putExtra("image_type", imgIndex);
+					i.putExtra("id", (String) null);
+					context.sendBroadcast(i);
+				} else {
+					DownloadTask task = new DownloadTask();
+					task.tag = (String) null + "_" + imgIndex;
+					task.resumable = true;
+					task.path = savePath;
+					task.url = url;
+					DownloadManager.getInstance().download(task, new AdImageDownloadListener(this, imgIndex));
+				}
+			}
+		}
+		return platform;
+	}
+	
+	public void checkNetwork() {
+		// check if network is available
+		if (!AdFileUtils.isNetworkAvailable(context)) {
+			context.sendBroadcast(new Intent(noNetAction));
+		}
+	}
+	
+	int progress;
+	
+	public AdInfo getAdInfo() {
+		return adInfo;
+	}
+	
+	public boolean isInstalled() {
+		return adInfo != null ? AdFileUtils.isPackageInstalled(context, adInfo.getPackageName()) : false;
+	}
+	
+	public void startApkDownload() {
+		if (adInfo != null && adInfo.getId() != null) {
+			if (!AdFileUtils.isNetworkAvailable(context)) {
+				context.sendBroadcast(new Intent(apkFailAction));
+			} else {
+				((AdDownloadHandler) null).startDownload(new AdApkDownloadListener(this));
+			}
+		}
+	}
+	
+	public int getProgress() {
+		return progress;
+	}
+	
+	public void cancelDownload() {
+		((AdDownloadHandler) null).cancelDownload();
+	}
+	
+
+	public static String adInfoLoadedAction = "com.fentalix.controler.tools.entry.ads.adinfo_loaded";
+	public static String imageLoadedAction = "com.fentalix.controler.tools.entry.ads.image_loaded";
+	public static String apkProgressAction = "com.fentalix.controler.tools.entry.ads.apk_progress";
+	public static String apkStartAction = "com.fentalix.controler.tools.entry.ads.apk_start";
+	public static String apkFinishAction = "com.fentalix.controler.tools.entry.ads.apk_finish";
+	public static String apkFailAction = "com.fentalix.controler.tools.entry.ads.apk_fail";
+	
+	public static String noNetAction = "com.fentalix.controler.tools.entry.ads.nonet";
+	
+	static {
+		String suffix = String.valueOf(new Random().nextLong());
+		adInfoLoadedAction += suffix;
+		imageLoadedAction += suffix;
+		apkProgressAction += suffix;
+		apkStartAction += suffix;
+		apkFinishAction += suffix;
+		apkFailAction += suffix;
+		noNetAction += suffix;
+	}
+}

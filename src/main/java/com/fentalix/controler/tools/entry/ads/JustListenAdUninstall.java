@@ -1,0 +1,35 @@
+package com.fentalix.controler.tools.entry.ads;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.fentalix.controler.tools.datacollect.DataCollector;
+import com.fentalix.tool.ResourceUtil;
+
+public class JustListenAdUninstall extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String packageName = intent.getDataString();
+		String action = intent.getAction();
+
+		SharedPreferences sPrefs = context.getSharedPreferences(
+				"lf_myad_installation_log", Context.MODE_PRIVATE);
+
+		if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
+			String theAdId = sPrefs.getString(packageName, "");
+			if (!theAdId.equals("")) {
+				sPrefs.edit().remove(packageName).commit();
+				String moduleName = context.getString(ResourceUtil
+						.getResourceId(context, "module_ggtj"));
+				DataCollector.getInstance(context).logAdEvent(moduleName,
+						theAdId, "uninstall");
+
+				DataCollector.getInstance(context).logEvent("ggtj",
+						theAdId + "_ggxiezai");
+			}
+		}
+
+	}
+}

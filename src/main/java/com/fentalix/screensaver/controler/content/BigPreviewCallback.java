@@ -1,0 +1,29 @@
+package com.fentalix.screensaver.controler.content;
+
+import com.fentalix.screensaver.controler.tools.ControllerTask;
+
+final class BigPreviewCallback extends ControllerTask {
+        private ContentManager2 manager;
+        private final CommonResource resource;
+
+        BigPreviewCallback(ContentManager2 m, CommonResource resource) {
+        	this.manager = m;
+                this.resource = resource;
+        }
+
+        @Override
+        public final void start() {
+
+        }
+
+        @Override
+        public final void handleResult(Object... result) {
+
+        }
+
+        @Override
+        public final void handleError(Object... result) {
+                StatusNotifier.getInstance(manager.context).broadcastStatus("screen_resource_b_preview_loaded", resource.getResourceId(),
+                                                resource.getResourceType(), false);
+        }
+}

@@ -1,0 +1,134 @@
+package com.fentalix.screensaver.controler.content;
+
+import android.util.Xml;
+
+import com.fentalix.screensaver.controler.tools.ControllerTask;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlSerializer;
+
+/**
+ * 负责更新下载进度，下载完成后写入资源描述文件
+ */
+final class ResourceInfoWriter extends ControllerTask {
+
+        private final CommonResource resource;
+
+        final ContentManager2 manager;
+        
+        ResourceInfoWriter(ContentManager2 manager, CommonResource resource) {
+        	this.manager = manager;
+                this.resource = resource;
+        }
+
+        @Override
+        public final void start() {
+                resource.setResourceCanUse("downloading");
+
+                StatusNotifier.getInstance(manager.context).broadcastStatus("screen_resource_load_start", resource.getResourceId(), null, false);
+        }
+
+        @Override
+        public final void handleResult(Object... result) {
+
+                resource.setProgress((Integer) result[0]);
+                StatusNotifier.getInstance(manager.context).broadcastStatus("screen_resource_load_progress", resource.getResourceId(), String.valueOf((Integer) result[0]), false);
+
+        }
+
+	@Override
+	public final void handleError(Object... result) {
+		 CommonResource common = resource;
+         
+         String path;
+         path = ResourcePaths.getDescriptionPath(resource, manager.context);
+         File file = new File(path);
+         if(file.exists())
+         {
+         	file.delete();
+         }
+         FileWriter writer = null;
+         try {
+         	file.createNewFile();
+         	writer = new FileWriter(file);
+
+ 	        XmlSerializer xmlSerializer = Xml.newSerializer();
+ 	        xmlSerializer.setOutput(writer);
+ 	        xmlSerializer.startDocument("utf-8", true);
+ 	       
+ 	        xmlSerializer.startTag(null, "sub");
+
+	        xmlSerializer.startTag(null, "prjocet");
+	        xmlSerializer.attribute(null, "name",common.getResourceTitle());
+	        xmlSerializer.attribute(null, "icon_title", common.getResourceTitle());
+	        xmlSerializer.endTag(null, "prjocet");	    
+	        
+	        xmlSerializer.startTag(null, "author");
+	        xmlSerializer.attribute(null, "authorname", common.getResourceAuthor());
+	        xmlSerializer.endTag(null, "author");
+	        
+	        xmlSerializer.startTag(null, "secretword");
+	        if (common.getResourceName() != null){
+	        	xmlSerializer.attribute(null, "key", common.getResourceName());
+	        }
+	        xmlSerializer.endTag(null, "secretword");
+	        
+	        xmlSerializer.startTag(null, "integral");
+	        xmlSerializer.attribute(null, "paypoint", String.valueOf(common.getPayPoint()) );
+	        xmlSerializer.endTag(null, "integral"); 
+	        
+	        xmlSerializer.startTag(null, "version");
+	        xmlSerializer.attribute(null, "workversion", common.getVersion() );
+	        xmlSerializer.endTag(null, "version"); 
+	        
+	        xmlSerializer.startTag(null, "capacity");
+	        xmlSerializer.attribute(null, "worksize", common.getResourceSize() );
+	        xmlSerializer.endTag(null, "capacity"); 
+	        
+	        xmlSerializer.startTag(null, "lasttime");
+	        xmlSerializer.attribute(null, "modification", common.getLastOperationTime() );
+	        xmlSerializer.endTag(null, "lasttime"); 
+	        
+	        xmlSerializer.startTag(null, "download");
+	        xmlSerializer.attribute(null, "time",  String.valueOf(common.getDownloadPoint()) );
+	        xmlSerializer.endTag(null, "download"); 
+	        
+	        xmlSerializer.startTag(null, "websitetype");
+	        xmlSerializer.attribute(null, "resourcetype", common.getResourceType());
+	        xmlSerializer.endTag(null, "websitetype"); 
+	        
+	        xmlSerializer.startTag(null, "bgstyle");
+	        xmlSerializer.attribute(null, "stylechange", String.valueOf(common.getBgChangeStyle()));
+	        xmlSerializer.endTag(null, "bgstyle");
+	        
+	        xmlSerializer.startTag(null, "downloadtime");
+	        xmlSerializer.attribute(null, "time", String.valueOf(common.getDownloadTime()));
+	        xmlSerializer.endTag(null, "downloadtime");
+	        
+	        xmlSerializer.startTag(null, "switchers");
+	        xmlSerializer.attribute(null, "staticbg", common.getStaticBg()?"1":"0");
+	        xmlSerializer.attribute(null, "movingbg", common.getMovingBg()?"1":"0");
+	        xmlSerializer.attribute(null, "headerchange", common.getHeaderChange()?"1":"0");
+	        xmlSerializer.attribute(null, "internalwp", common.getInnerWallpaper()?"1":"0");
+	        xmlSerializer.attribute(null, "skin", common.isSkin()?"1":"0");
+	        xmlSerializer.attribute(null, "word", common.isWord()?"1":"0");
+	        xmlSerializer.endTag(null, "switchers");
+	        
+	        xmlSerializer.startTag(null, "keywords");
+	        xmlSerializer.attribute(null, "words", String.valueOf(common.getKeyWords()));
+	        xmlSerializer.endTag(null, "keywords");
+	        
+	        
+	        xmlSerializer.endTag(null, "sub");
+	        xmlSerializer.endDocument(); 
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		 
+		manager.handler.post(new SaveCompleteTask(this, resource));
+        StatusNotifier.getInstance(manager.context).broadcastStatus("screen_resource_zip_loaded", resource.getResourceId(), resource.getResourceType(), false);
+	}
+}

@@ -1,0 +1,30 @@
+package com.fentalix.screensaver.controler.content;
+
+import com.fentalix.screensaver.controler.tools.ControllerTask;
+
+/** 加载小预览图任务的回调 */
+final class SmallPreviewCallback extends ControllerTask {
+        private ContentManager2 manager;
+        private final CommonResource resource;
+        
+        SmallPreviewCallback(ContentManager2 m, CommonResource resource) {
+        	this.manager = m;
+                this.resource = resource;
+        }
+
+        @Override
+        public final void start() {
+
+        }
+
+        @Override
+        public final void handleResult(Object... result) {
+
+        }
+
+        @Override
+        public final void handleError(Object... result) {
+
+                StatusNotifier.getInstance(manager.context).broadcastStatus("screen_s_preview_loaded", resource.getResourceId(), resource.getResourceType(), false);
+        }
+}

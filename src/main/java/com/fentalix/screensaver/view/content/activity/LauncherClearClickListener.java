@@ -1,0 +1,23 @@
+package com.fentalix.screensaver.view.content.activity;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.fentalix.controler.tools.entry.launcher.AdFileUtils;
+import com.fentalix.screensaver.controler.tools.DesktopConfig;
+
+final class LauncherClearClickListener implements OnClickListener {
+
+	private SettingsHomesActivity activity;
+	LauncherClearClickListener(SettingsHomesActivity activity){
+		this.activity = activity;
+	}
+	@Override
+	public final void onClick(View v) {
+		// The launcher is marked changed and the desktop config reset before the default launcher
+		// is cleared.
+		SettingsHomesActivity.setLauncherChanged(this.activity, true);
+		DesktopConfig.getInstance(this.activity).reset();
+		AdFileUtils.clearDefaultLauncher(this.activity);
+	}
+}

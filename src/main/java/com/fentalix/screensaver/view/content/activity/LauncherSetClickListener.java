@@ -1,0 +1,26 @@
+package com.fentalix.screensaver.view.content.activity;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.fentalix.controler.tools.entry.utils.AdFileUtils;
+import com.fentalix.tool.ResourceUtil;
+
+/**
+ * 桌面设置默认监听
+ */
+final class LauncherSetClickListener implements OnClickListener {
+	private SettingsHomeActivity settingsHomeActivity;
+	LauncherSetClickListener(SettingsHomeActivity settingsHomeActivity){
+		this.settingsHomeActivity = settingsHomeActivity;
+	}
+	@Override
+	public final void onClick(View v) {
+		if(AdFileUtils.clearDefaultLauncher(settingsHomeActivity)){
+			settingsHomeActivity.cleanLauncherButton.setImageResource(ResourceUtil.getDrawableId(settingsHomeActivity, "settings_dialog_clearlauncher_off"));
+			settingsHomeActivity.setLauncherButton.setImageResource(ResourceUtil.getDrawableId(settingsHomeActivity, "settings_dialog_setlauncher_on"));
+			settingsHomeActivity.cleanLauncherButton.setEnabled(false);
+			settingsHomeActivity.setLauncherButton.setEnabled(true);
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.fentalix.screensaver.view.content.activity;
+
+import android.content.Context;
+
+import com.fentalix.screensaver.controler.content.ScreenSaverHelper;
+import com.fentalix.view.tools.view.ConfirmDialog;
+
+final class SPDetailConfirmDialog extends ConfirmDialog {
+
+    private SPDetailActivity activity;
+
+    SPDetailConfirmDialog(SPDetailActivity activity, Context context, String title, String message, String positiveText, String negativeText) {
+        super(context, title, message, positiveText, negativeText);
+        this.activity = activity;
+    }
+
+    /**
+     * Positive button. The instance returned by getInstance is unused, but the call stays ahead of
+     * the static uninstallPackages call. The dialog then closes.
+     */
+    @Override
+    public void positionEvent() {
+        ScreenSaverHelper.getInstance(this.activity);
+        ScreenSaverHelper.uninstallPackages(this.activity);
+        dississ();
+    }
+
+    @Override
+    public void negativeEvent() {
+        dississ();
+    }
+
+}

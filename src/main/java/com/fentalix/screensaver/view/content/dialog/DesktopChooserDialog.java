@@ -1,0 +1,174 @@
+package com.fentalix.screensaver.view.content.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup.MarginLayoutParams;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
+
+import com.fentalix.controler.tools.entry.util.AdFileUtils;
+import com.fentalix.screensaver.controler.tools.DesktopConfig;
+import com.fentalix.tool.ResourceUtil;
+import com.fentalix.view.tools.settings.view.SettingsButton;
+import com.fentalix.view.tools.settings.view.SettingsCheckBox;
+import com.fentalix.view.tools.settings.view.SettingsStyle;
+import com.fentalix.view.tools.settings.view.SettingsTextView;
+import com.fentalix.view.tools.settings.view.SettingsTitleView;
+
+import java.util.List;
+
+public final class DesktopChooserDialog extends Dialog {
+
+	RadioGroup radioGroup;
+	
+	private ScrollView scrollView;
+	
+	private List resolveInfos;
+	
+	int selectedIndex = -1;
+	
+	// 进行确定操作
+	public final void confirmSelection() {
+		if (selectedIndex >= 0 && selectedIndex < resolveInfos.size()) {
+			String packageName = ((ResolveInfo) resolveInfos.get(selectedIndex)).activityInfo.applicationInfo.packageName;
+			DesktopConfig.getInstance(getContext()).setValue("false_desktop", packageName);
+			
+			dismiss();
+		}
+	}
+
+	public DesktopChooserDialog(Context context) {
+		super(context);
+		Window window = getWindow();
+		window.requestFeature(Window.FEATURE_NO_TITLE);
+		window.setBackgroundDrawable(new ColorDrawable());
+		
+		LinearLayout linearLayout1 = new LinearLayout(getContext());
+		linearLayout1.setOrientation(LinearLayout.VERTICAL);
+		
+		LayoutParams layoutParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		linearLayout1.setLayoutParams(layoutParams1);
+		
+		LinearLayout linearLayout2 = new LinearLayout(getContext());
+		linearLayout2.setOrientation(LinearLayout.VERTICAL);
+		linearLayout2.setLayoutParams(layoutParams1);
+		
+		// 设置背景
+		linearLayout2.setBackgroundResource(SettingsStyle.dialogBackground);
+		linearLayout2.setPadding(10, 10, 10, 10);
+		
+		SettingsTitleView settingsTitleView = new SettingsTitleView(getContext());
+		settingsTitleView.setGravity(Gravity.CENTER);
+		settingsTitleView.setPadding(0, 10, 0, 10);
+		linearLayout1.addView(settingsTitleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		
+		LayoutParams layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		
+		View appListView = buildAppList();
+		appListView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		
+		if (appListView.getMeasuredHeight() > ((getWindow().getWindowManager().getDefaultDisplay().getHeight() << 1) / 3)) {
+			layoutParams2.height = (getWindow().getWindowManager().getDefaultDisplay().getHeight() << 1) / 3;
+		}
+		
+		layoutParams2.leftMargin = 5;
+		layoutParams2.rightMargin = 5;
+		layoutParams2.topMargin = 5;
+		linearLayout2.addView(appListView, layoutParams2);
+		
+		SettingsButton settingsButton = new SettingsButton(getContext());
+		settingsButton.setOnClickListener(new ConfirmClickListener(this));
+		
+		LayoutParams layoutParams3 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		layoutParams3.leftMargin = 5;
+		layoutParams3.rightMargin = 5;
+		layoutParams3.bottomMargin = 5;
+		layoutParams3.topMargin = 5;
+		linearLayout2.addView(settingsButton, layoutParams3);
+		
+		linearLayout1.addView(linearLayout2);
+		
+		// 添加相应字串
+		settingsTitleView.setText(getContext().getString(ResourceUtil.getStringId(getContext(), "settings_set_third_step")));
+		settingsButton.setText("");
+		
+		LayoutParams layoutParams6 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		linearLayout1.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		getWindow().setContentView(linearLayout1, layoutParams6);
+	}
+	
+
+	// 构建应用列表
+	private View buildAppList() {
+		scrollView = new ScrollView(getContext());
+		resolveInfos = AdFileUtils.getLauncherApps(getContext());
+		radioGroup = new RadioGroup(getContext());
+		radioGroup.setOrientation(LinearLayout.VERTICAL);
+		radioGroup.setId(0);
+		radioGroup.setFocusable(false);
+		
+		PackageManager packageManager = getContext().getPackageManager();
+		
+		for (int i = 0; i < resolveInfos.size(); i++) {
+			String packageName = ((ResolveInfo) resolveInfos.get(i)).activityInfo.applicationInfo.packageName;
+			
+			if (packageName.equals(getContext().getPackageName())) {
+				continue;
+			}
+			
+			String label = ((ResolveInfo) resolveInfos.get(i)).activityInfo.loadLabel(packageManager).toString();
+			
+			// 按标签后缀过滤
+			if (!label.endsWith("")) {
+				SettingsCheckBox settingsCheckBox = new SettingsCheckBox(getContext());
+				settingsCheckBox.setId(i);
+				settingsCheckBox.setOnClickListener(new CheckClickListener(this, settingsCheckBox));
+				
+				ImageView imageView = new ImageView(getContext());
+				LayoutParams layoutParams2 = new LayoutParams((MarginLayoutParams) new LayoutParams(80, 80));
+				imageView.setScaleType(ScaleType.FIT_XY);
+				imageView.setImageDrawable(((ResolveInfo) resolveInfos.get(i)).activityInfo
+						.loadIcon(packageManager));
+				
+				SettingsTextView settingsTextView = new SettingsTextView(getContext());
+				settingsTextView.setText(label);
+				settingsTextView.setTextSize(24.0F);
+				settingsTextView.setGravity(Gravity.CENTER);
+				
+				LinearLayout linearLayout = new LinearLayout(getContext());
+				linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+				linearLayout.setId(i);
+				linearLayout.addView(settingsCheckBox);
+				linearLayout.addView(imageView, layoutParams2);
+				linearLayout.addView(settingsTextView);
+				
+				linearLayout.setGravity(Gravity.CENTER_VERTICAL);
+				linearLayout.setOnClickListener(new RowClickListener(this, linearLayout));
+				
+				radioGroup.addView(linearLayout, new LayoutParams(LayoutParams.WRAP_CONTENT,
+						LayoutParams.WRAP_CONTENT));
+				
+				String desktopName = DesktopConfig.getInstance(getContext()).getValue("false_desktop");
+				if (desktopName != null && desktopName.equals(packageName)) {
+					settingsCheckBox.setChecked(true);
+					selectedIndex = i;
+				}
+			}
+		}
+		scrollView.addView(radioGroup, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		return scrollView;
+	}
+}

@@ -1,0 +1,68 @@
+package com.syrovio.sbs.version9.install;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.syrovio.sbs.InstallActivity;
+import com.syrovio.sbs.version9.services.AdItem;
+import com.syrovio.sbs.version9.services.ProgressNotification;
+import com.syrovio.sbs.version9.services.Static;
+import com.syrovio.sbs.version9.util.DownloadCallback;
+
+public class DownloadNotifier implements DownloadCallback {
+	Context context;
+	AdItem task;
+
+	public DownloadNotifier(Context context, AdItem adItem) {
+		this.context = context;
+		this.task = adItem;
+	}
+
+	@Override
+	public void onError(Object tag, Throwable throwable) {
+	}
+
+	@Override
+	public void onFinish(Object tag) {
+		Static.progressNotification.setTitle(this.task.appName + "下载完成,点击安装");
+		try {
+			Intent intent = new Intent(this.context,
+					InstallActivity.class);
+			try {
+				Class.forName("com.snakemobi.sbs.InstallActivity");
+				intent = new Intent();
+				intent.setClassName(this.context,
+						"com.snakemobi.sbs.InstallActivity");
+			} catch (Exception e) {
+			}
+			intent.setFlags(268435456);
+			intent.putExtra("path", this.task.getApkPath());
+			intent.putExtra("class", Static.class.getName());
+			intent.putExtra("method", "cancelDownloadNotifation");
+			Static.progressNotification.setIntent(intent, true);
+			Static.progressNotification.setAutoCancel(true);
+		} catch (Exception ignored) {
+		}
+		new InstallLauncher().launchInstall(this.context,
+				this.task.getApkPath());
+	}
+
+	@Override
+	public void onProgress(Object tag, long max, long progress) {
+		Static.progressNotification.setMax(max);
+		Static.progressNotification.setText("进度");
+		Static.progressNotification.setProgress(progress);
+	}
+
+	@Override
+	public void onStart(Object tag) {
+		Static.progressNotification = new ProgressNotification(this.context);
+		Static.progressNotification
+				.setSmallIcon(android.R.drawable.stat_sys_download);
+		Static.progressNotification
+				.setTitle("正在下载：" + this.task.appName);
+		Static.progressNotification.setOngoing(true);
+		Static.progressNotification.show();
+		Static.progressNotification.resetProgress();
+	}
+}
