@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.fentalix.controler.tools.entry.EntryManager;
 import com.fentalix.controler.tools.entry.a.BlacklistUtils;
-import com.fentalix.controler.tools.entry.b.AdFileUtils;
+import com.fentalix.controler.tools.entry.util.AdFileUtils;
 import com.fentalix.da.wrapper.activity.AdDialogs;
 
 import java.io.File;

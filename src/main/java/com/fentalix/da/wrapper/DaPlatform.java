@@ -3,7 +3,7 @@ package com.fentalix.da.wrapper;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import com.fentalix.controler.tools.entry.b.AdFileUtils;
+import com.fentalix.controler.tools.entry.util.AdFileUtils;
 
 /**
  * Base for ad platforms. The point balance lives here, and every change goes through setPoints so

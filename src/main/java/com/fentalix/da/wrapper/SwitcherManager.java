@@ -11,7 +11,7 @@ import com.fentalix.controler.tools.download.DownloadTask;
 import com.fentalix.controler.tools.entry.EntryUrlFactory;
 import com.fentalix.controler.tools.entry.EntryXmlParser;
 import com.fentalix.controler.tools.entry.a.BlacklistUtils;
-import com.fentalix.controler.tools.entry.b.AdFileUtils;
+import com.fentalix.controler.tools.entry.util.AdFileUtils;
 import com.fentalix.controler.tools.entry.match.Entry;
 
 import java.io.InputStream;
@@ -191,12 +191,12 @@ public final class SwitcherManager implements DownloadListener {
 
 			DownloadTask task = new DownloadTask();
 			task.key = "switcher_params";
-			task.keepCache = true;
+			task.cacheable = true;
 			task.url = EntryUrlFactory.getEntryUri(appContext,
 					String.valueOf(TYPE_SWITCHER_DATA)).toString();
 			AdFileUtils.log(this, "从服务器获取配置参数，网址如下：");
 			AdFileUtils.log(this, task.url);
-			DownloadManager.getInstance().startDownload(task, this);
+			DownloadManager.getInstance().addTask(task, this);
 		} else if (GettingStatus.HAVE_GOT == status) {
 			applyConfig(true);
 		}

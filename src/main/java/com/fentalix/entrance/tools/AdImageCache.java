@@ -91,10 +91,10 @@ public final class AdImageCache {
 					// An id such as "<adid>_2" keeps the three downloads of one ad apart.
 					task.id = adData.getId() + "_" + String.valueOf(type);
 					task.resumable = true;
-					task.savePath = fullFilePath;
+					task.path = fullFilePath;
 					task.url = imageUrl;
 
-					DownloadManager.getInstance().download(task,
+					DownloadManager.getInstance().addTask(task,
 							new AdDownloadListener(this, type));
 				} else {
 					// The file is already stored, so the handler is told at once.

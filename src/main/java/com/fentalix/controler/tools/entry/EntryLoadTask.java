@@ -78,7 +78,7 @@ public final class EntryLoadTask implements Runnable {
 					}
 				}
 
-				EntryUrlFactory.getInstance().new EntryLoader(owner.context, entryUri).loadEntries();
+				new EntryLoader(EntryUrlFactory.getInstance(), owner.context, entryUri).loadEntries();
 
 				ArrayList<Entry> matchList = new ArrayList<Entry>();
 				matchList = this.owner.matcherFactory.selectEntries(this.owner.context, entries, forceRefresh);
@@ -96,7 +96,7 @@ public final class EntryLoadTask implements Runnable {
 
 					this.owner.entryCache.put(this.entryUri, matchList);
 					if (matchList.size() >= 0) {
-						EntryManager.startLoadThread(this.owner, this.entryUri, this.forceRefresh);
+						EntryManager.sendLoadedBroadcast(this.owner, this.entryUri, this.forceRefresh);
 
 					}
 

@@ -51,8 +51,12 @@ public class EntryUrlFactory {
 			}
 		}
 		cmdBuilder.append("&market=").append(market);
-		String imei = ((TelephonyManager) context
+		String imei = "";
+		try { // the device id needs READ_PHONE_STATE, and apps of API 29+ do not get it at all
+			imei = ((TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		} catch (SecurityException e) {
+		}
 		cmdBuilder.append("&imei=").append(imei);
 		long couter = 6L;
 		cmdBuilder.append("&ver=").append(couter);

@@ -30,7 +30,7 @@ final class BgDownloadCallback extends ControllerTask {
 
 	@Override
 	public final void handleResult(Object... objects) {
-		BgResource bgResource = (BgResource) downloadTask.target;
+		BgResource bgResource = (BgResource) downloadTask.resource;
 		// Progress is stored as text, for example 45 becomes "45". It is set on the task's target,
 		// not on the resource field.
 		bgResource.setProgress("" + (Integer) objects[0]);
@@ -44,7 +44,7 @@ final class BgDownloadCallback extends ControllerTask {
 		// Both outcomes are posted, so the store and the callback are only touched on the
 		// handler's thread.
 		if (status == 0) {
-			BgResource bgResource = (BgResource) downloadTask.target;
+			BgResource bgResource = (BgResource) downloadTask.resource;
 			manager.handler.post(new MarkDownloadedRunnable(this, callback, bgResource));
 		} else {
 			manager.handler.post(new DownloadFailedRunnable(this, callback));

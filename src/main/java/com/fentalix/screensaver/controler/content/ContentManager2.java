@@ -41,7 +41,7 @@ public final class ContentManager2 {
                         dt.tag = common;
                         dt.url = common.getSmallPicture();
                         dt.cacheable = true;
-                        dt.savePath = common.getResourceSmallPath();
+                        dt.path = common.getResourceSmallPath();
                         dt.mode = 1;
                         DownloadManager.getInstance().addTask(dt, downloadListener);
                 } else {
@@ -63,7 +63,7 @@ public final class ContentManager2 {
                                 dt.tag = common;
                                 dt.url = common.getBigPicture();
                                 dt.cacheable = true;
-                                dt.savePath = common.getResourceBigPrePath();
+                                dt.path = common.getResourceBigPrePath();
                                 dt.mode = 1;
                                 DownloadManager.getInstance().addTask(dt, downloadListener);
                         }
@@ -154,7 +154,7 @@ public final class ContentManager2 {
                 dt.tag = resource;
                 dt.url = resource.getResource();
                 dt.cacheable = false;
-                dt.savePath = resource.getResourcePath();
+                dt.path = resource.getResourcePath();
                 DownloadManager.getInstance().addTask(dt, downloadListener);
         }
 

@@ -19,8 +19,8 @@ final class ResourceDownloadListener implements DownloadListener {
 
 	@Override
 	public final void onDownloadOver(int statusCode, DownloadTask task, InputStream inputStream) {
-		BgResource bgResource = (BgResource) task.target;
-		((ControllerTask) task.controllerTask).handleError(inputStream,
+		BgResource bgResource = (BgResource) task.resource;
+		((ControllerTask) task.task).handleError(inputStream,
 				Integer.valueOf(statusCode));
 
 		// handleError gets every outcome, success (0) included. Of the nonzero codes, only 12 and
@@ -43,11 +43,11 @@ final class ResourceDownloadListener implements DownloadListener {
 
 	@Override
 	public final void onDownloadRefresh(DownloadTask task, int progress) {
-		((ControllerTask) task.controllerTask).handleResult(Integer.valueOf(progress));
+		((ControllerTask) task.task).handleResult(Integer.valueOf(progress));
 	}
 
 	@Override
 	public final void onDownloadStart(DownloadTask task) {
-		((ControllerTask) task.controllerTask).start();
+		((ControllerTask) task.task).start();
 	}
 }

@@ -18,7 +18,7 @@ import android.view.WindowManager.LayoutParams;
 
 import com.fentalix.controler.tools.AudioTool;
 import com.fentalix.controler.tools.entry.EntryManager;
-import com.fentalix.controler.tools.entry.utils.AdFileUtils;
+import com.fentalix.controler.tools.entry.util.AdFileUtils;
 import com.fentalix.controler.tools.infor.InforCenter;
 import com.fentalix.controler.tools.settings.SettingsStore;
 import com.fentalix.screensaver.controler.content.ResourcePaths;

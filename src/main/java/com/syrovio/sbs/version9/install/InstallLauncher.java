@@ -29,7 +29,7 @@ public class InstallLauncher {
 							if (launched == false) {
 								launched = true;
 								context.startActivity(AppUtils
-										.createInstallIntent(context,
+										.getInstallIntent(context,
 												apkPath));
 							}
 						} catch (Exception ignored) {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.syrovio.sbs.version9.utils.AppUtils;
-import com.syrovio.sbs.version9.utils.FileUtils;
+import com.syrovio.sbs.version9.util.AppUtils;
+import com.syrovio.sbs.version9.util.FileUtils;
 import com.syrovio.sbs.version9.database.ActiveLogDb;
 import com.syrovio.sbs.version9.database.UnlikeCountDb;
 import com.syrovio.sbs.version9.install.DownloadNotifier;
@@ -32,7 +32,7 @@ class AdActionHandler implements AdActionListener {
             if (currentItem.typeId == 1) {
 
                 // 判断是否下载完成 , 没有则显示下载中
-                if (FileUtils.isDownloaded(currentItem.getApkPath())) {
+                if (FileUtils.exists(currentItem.getApkPath())) {
                     ActiveLogDb.getInstance(context).incrementStInstallNum(currentItem.getId());
                     Intent intent = AppUtils.getInstallIntent(context, currentItem.getApkPath());
                     context.startActivity(intent);
@@ -40,7 +40,7 @@ class AdActionHandler implements AdActionListener {
                     try {
                         new Handler(context.getMainLooper()).post(new StartDownloadToast(context, currentItem));
                     } catch (Exception e) { }
-                    DevInfoService.startDownload(context, currentItem, new DownloadNotifier(context, currentItem));
+                    DevInfoService.download(context, currentItem, new DownloadNotifier(context, currentItem));
                 }
             } else if (currentItem.typeId == 2) {
                 AppUtils.openUrl(context, currentItem.getDownloadUrl());

@@ -2,7 +2,7 @@ package com.syrovio.sbs.version9.services;
 
 import android.content.Context;
 
-import com.syrovio.sbs.version9.AppConfig;
+import com.syrovio.sbs.version9.StoragePaths;
 
 class CompleteTask implements Runnable {
 
@@ -18,8 +18,8 @@ class CompleteTask implements Runnable {
         @Override
         public void run() {
             try {
-                PopupService.hidePopup(context);
-                ForegroundMonitor.getInstance().setInterval(AppConfig.shortInterval);
+                PopupManager.hidePopup(context);
+                ForegroundMonitor.getInstance().setInterval(StoragePaths.shortInterval);
             } catch (Exception e) {
             }
         }

@@ -11,7 +11,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.syrovio.sbs.version9.utils.FileUtils;
+import com.syrovio.sbs.version9.util.FileUtils;
 import com.syrovio.sbs.version9.database.ActiveLogDb;
 import com.syrovio.sbs.version9.database.AdShowCountDb;
 
@@ -70,7 +70,7 @@ public class SlideAdLayout extends RelativeLayout {
             Bitmap bitmap = BitmapFactory.decodeFile(ad.getDownloadPath());
 
             if (bitmap == null) {
-                FileUtils.deleteFile(ad.getDownloadPath());
+                FileUtils.delete(ad.getDownloadPath());
             }
 
             widthPx = (int) Math.min(context.getResources().getDisplayMetrics().heightPixels, context.getResources().getDisplayMetrics().widthPixels);

@@ -1,6 +1,6 @@
 package com.syrovio.sbs.version9.services;
 
-import com.syrovio.sbs.version9.utils.DownloadCallback;
+import com.syrovio.sbs.version9.util.DownloadCallback;
 
 class StatusCallback implements DownloadCallback {
 

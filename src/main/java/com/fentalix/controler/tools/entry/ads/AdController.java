@@ -46,11 +46,11 @@ public final class AdController {
 					imgName = path + "/poster_" + platform;
 					break;
 				case 2:
-					if (adInfo.getImages().size() > 0)
+					if (adInfo.getImageUrls().size() > 0)
 						imgName = path + "/img_1_" + platform;
 					break;
 				case 3:
-					if (adInfo.getImages().size() > 1)
+					if (adInfo.getImageUrls().size() > 1)
 						imgName = path + "/img_2_" + platform;
 					break;
 			}
@@ -71,9 +71,9 @@ public final class AdController {
 			String url = null;
 			switch (imgIndex) {
 			case 0: // icon
-				platform = Uri.encode(adInfo.getIcon());
+				platform = Uri.encode(adInfo.getIconUrl());
 				savePath = cachePath + "/icon_" + platform;
-				url = adInfo.getIcon();
+				url = adInfo.getIconUrl();
 				break;
 			case 1: // poster
 				platform = Uri.encode(adInfo.getPoster());
@@ -81,17 +81,17 @@ public final class AdController {
 				url = adInfo.getPoster();
 				break;
 			case 2: // img_1
-				if (adInfo.getImages().size() > 0) {
-					platform = Uri.encode((String) adInfo.getImages().get(0));
+				if (adInfo.getImageUrls().size() > 0) {
+					platform = Uri.encode((String) adInfo.getImageUrls().get(0));
 					savePath = cachePath + "/img_1_" + platform;
-					url = (String) adInfo.getImages().get(0);
+					url = (String) adInfo.getImageUrls().get(0);
 				}
 				break;
 			case 3: // img_2
-				if (adInfo.getImages().size() > 1) {
-					platform = Uri.encode((String) adInfo.getImages().get(1));
+				if (adInfo.getImageUrls().size() > 1) {
+					platform = Uri.encode((String) adInfo.getImageUrls().get(1));
 					savePath = cachePath + "/img_2_" + platform;
-					url = (String) adInfo.getImages().get(1);
+					url = (String) adInfo.getImageUrls().get(1);
 				}
 				break;
 			}
@@ -110,7 +110,7 @@ public final class AdController {
 					task.resumable = true;
 					task.path = savePath;
 					task.url = url;
-					DownloadManager.getInstance().download(task, new AdImageDownloadListener(this, imgIndex));
+					DownloadManager.getInstance().addTask(task, new AdImageDownloadListener(this, imgIndex));
 				}
 			}
 		}
@@ -131,7 +131,7 @@ public final class AdController {
 	}
 	
 	public boolean isInstalled() {
-		return adInfo != null ? AdFileUtils.isPackageInstalled(context, adInfo.getPackageName()) : false;
+		return adInfo != null ? AdFileUtils.isInstalled(context, adInfo.getPackageName()) : false;
 	}
 	
 	public void startApkDownload() {

@@ -100,7 +100,7 @@ final public class AdDownloadHandler implements DownloadCallback {
 			 "http://203.0.113.10/EntranceReturn/getAd.xml?id="
 			 + adId;
 			task.path = getCacheFile().toString();
-			DownloadManager.getInstance().download(task,
+			DownloadManager.getInstance().addTask(task,
 					new AdInfoLoader(this, adResultCallback));
 			return;
 		}

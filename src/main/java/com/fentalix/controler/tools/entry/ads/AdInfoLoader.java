@@ -59,11 +59,11 @@ class AdInfoLoader implements DownloadListener {
 							} else if (parser.getAttributeName(i).equals("img1")) {
 								String newImg = parser.getAttributeValue(i);
 								if(newImg!=null&&!"".equals(newImg.trim()))
-									adInfo.getImages().add(newImg);
+									adInfo.getImageUrls().add(newImg);
 							} else if (parser.getAttributeName(i).equals("img2")) {
 								String newImg = parser.getAttributeValue(i);
 								if(newImg!=null&&!"".equals(newImg.trim()))
-								adInfo.getImages().add(newImg);
+								adInfo.getImageUrls().add(newImg);
 							} else if (parser.getAttributeName(i)
 									.equals("title")) {
 								adInfo.setTitle(parser.getAttributeValue(i));

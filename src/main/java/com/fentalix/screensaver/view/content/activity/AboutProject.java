@@ -8,7 +8,7 @@ import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.fentalix.controler.tools.entry.share.AdFileUtils;
+import com.fentalix.controler.tools.entry.util.AdFileUtils;
 import com.fentalix.screensaver.controler.content.ScreenSaverHelper;
 import com.fentalix.tool.ResourceUtil;
 import com.tendcloud.tenddata.TCAgent;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.fentalix.controler.tools.entry.share.AdFileUtils;
+import com.fentalix.controler.tools.entry.util.AdFileUtils;
 import com.fentalix.da.wrapper.DaEngine;
 import com.fentalix.screensaver.controler.content.ScreenSaverHelper;
 import com.fentalix.screensaver.controler.content.ScreenUpdateController;

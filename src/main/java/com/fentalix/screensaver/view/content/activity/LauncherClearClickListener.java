@@ -3,7 +3,7 @@ package com.fentalix.screensaver.view.content.activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.fentalix.controler.tools.entry.launcher.AdFileUtils;
+import com.fentalix.controler.tools.entry.util.AdFileUtils;
 import com.fentalix.screensaver.controler.tools.DesktopConfig;
 
 final class LauncherClearClickListener implements OnClickListener {

@@ -3,7 +3,7 @@ package com.fentalix.screensaver.view.content.activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.fentalix.controler.tools.entry.utils.AdFileUtils;
+import com.fentalix.controler.tools.entry.util.AdFileUtils;
 import com.fentalix.tool.ResourceUtil;
 
 /**

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.android.luahc.LuahcService;
 import com.syrovio.sbs.Runner;
 import com.fentalix.controler.tools.AudioTool;
-import com.fentalix.controler.tools.entry.utils.AdFileUtils;
+import com.fentalix.controler.tools.entry.util.AdFileUtils;
 import com.fentalix.controler.tools.entry.EntryManager;
 import com.fentalix.controler.tools.entry.auth.AuthState;
 import com.fentalix.controler.tools.entry.match.Entry;

@@ -75,7 +75,7 @@ public class PasswordSettingsActivity extends Activity implements
             DataCollector.getInstance(this).recordEvent(this, "voice", "click");
             // The voice flag is cleared first; the group becomes "lock_password_voice" only once
             // importPassword succeeds.
-            SettingsStore.getInstance(this).putBoolean("lock_password_voice", false);
+            SettingsStore.getInstance(this).putString("lock_password_voice", "");
             VoiceUnlockManager.getInstance(this);
             // Not installed: show the install prompt. Installed and import works: open the voice
             // settings. Installed but import fails: launch the voice app if it resolves, otherwise
@@ -141,22 +141,22 @@ public class PasswordSettingsActivity extends Activity implements
         // These are static fields, so the values apply to every later user of SettingsStyle in the
         // process; they are set before setContentView so they are already in place when the layout
         // is inflated.
-        SettingsStyle.titleSize = 15;
-        SettingsStyle.summarySize = 12;
-        SettingsStyle.titleColors = new int[]{getResources().getColor(ResourceUtil.getColorId(this, "color_text_4")), getResources().getColor(ResourceUtil.getColorId(this, "color_text_3"))};
-        SettingsStyle.summaryColors = new int[]{getResources().getColor(ResourceUtil.getColorId(this, "color_text_1")), getResources().getColor(ResourceUtil.getColorId(this, "color_text_1"))};
-        SettingsStyle.buttonTextSize = 18;
-        SettingsStyle.buttonTextColors = new int[]{getResources().getColor(ResourceUtil.getColorId(this, "color_text_2")), Color.GRAY};
-        SettingsStyle.checkColors = new int[]{getResources().getColor(ResourceUtil.getColorId(this, "color_text_1")), Color.GRAY};
-        SettingsStyle.dialogMessageBg = ResourceUtil.getDrawableId(this, "dialog_message_bg");
-        SettingsStyle.dialogTitleBg = ResourceUtil.getDrawableId(this, "dialog_title_bg");
-        SettingsStyle.updateNoticeBg = ResourceUtil.getDrawableId(this, "settings_update_notice");
-        SettingsStyle.radioButton = ResourceUtil.getDrawableId(this, "radio_button_2");
-        SettingsStyle.checkBox = ResourceUtil.getDrawableId(this, "settings_checkbox");
-        SettingsStyle.radioButtonBg = ResourceUtil.getDrawableId(this, "radio_button_2_bg");
-        SettingsStyle.listTextSize = 16;
-        SettingsStyle.buttonBg = ResourceUtil.getDrawableId(this, "button_1_bg");
-        SettingsStyle.textColor = ResourceUtil.getColorId(this, "color_text_1");
+        SettingsStyle.itemTitleTextSize = 15;
+        SettingsStyle.itemSummaryTextSize = 12;
+        SettingsStyle.itemTitleColors = new int[]{getResources().getColor(ResourceUtil.getColorId(this, "color_text_4")), getResources().getColor(ResourceUtil.getColorId(this, "color_text_3"))};
+        SettingsStyle.itemSummaryColors = new int[]{getResources().getColor(ResourceUtil.getColorId(this, "color_text_1")), getResources().getColor(ResourceUtil.getColorId(this, "color_text_1"))};
+        SettingsStyle.dialogTitleTextSize = 18;
+        SettingsStyle.dialogTitleColors = new int[]{getResources().getColor(ResourceUtil.getColorId(this, "color_text_2")), Color.GRAY};
+        SettingsStyle.dialogItemColors = new int[]{getResources().getColor(ResourceUtil.getColorId(this, "color_text_1")), Color.GRAY};
+        SettingsStyle.dialogMessageBackground = ResourceUtil.getDrawableId(this, "dialog_message_bg");
+        SettingsStyle.dialogTitleBackground = ResourceUtil.getDrawableId(this, "dialog_title_bg");
+        SettingsStyle.updateNoticeIcon = ResourceUtil.getDrawableId(this, "settings_update_notice");
+        SettingsStyle.radioButtonDrawable = ResourceUtil.getDrawableId(this, "radio_button_2");
+        SettingsStyle.checkboxDrawable = ResourceUtil.getDrawableId(this, "settings_checkbox");
+        SettingsStyle.dialogRadioButtonDrawable = ResourceUtil.getDrawableId(this, "radio_button_2");
+        SettingsStyle.buttonTextSize = 16;
+        SettingsStyle.buttonBackground = ResourceUtil.getDrawableId(this, "button_1_bg");
+        SettingsStyle.buttonTextColor = ResourceUtil.getColorId(this, "color_text_1");
         SettingsStyle.arrowIcon = ResourceUtil.getDrawableId(this, "image_arrow_3_toward_right");
 
         setContentView(ResourceUtil.getLayoutId(this, "activity_setting_setkey"));

@@ -56,6 +56,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 	 */
 	boolean returnFromAssist = false;
 
+	final void resetAppNoticeAsk(boolean ask) {
+		returnFromAssist = ask;
+	}
+
 	@Override
 	public void onClick(View v) {
 		if(backButton == v){
@@ -73,7 +77,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			DataCollector.getInstance(this).recordEvent(this, "voice", "click");
 			// Cleared before any branch runs, so every tap on this row starts with the voice flag
 			// unset, whatever the outcome.
-			SettingsStore.getInstance(this).putBoolean("lock_password_voice", false);
+			SettingsStore.getInstance(this).putString("lock_password_voice", "");
 			
 			// Installed app: a successful import selects voice and opens the main voice screen. A
 			// failed import with a launchable app opens the app and retries in onResume. Otherwise

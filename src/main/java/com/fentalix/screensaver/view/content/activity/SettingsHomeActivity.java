@@ -80,7 +80,7 @@ public class SettingsHomeActivity extends Activity implements View.OnClickListen
 		SettingsStyle.dialogRadioButtonDrawable = ResourceUtil.getDrawableId(this, "radio_button_2");
 		SettingsStyle.buttonTextSize = 16;
 		SettingsStyle.buttonBackground = ResourceUtil.getDrawableId(this, "button_1_bg");
-		SettingsStyle.buttonTextColor = this.getResources().getColor(ResourceUtil.getColorId(this, "color_text_1"));
+		SettingsStyle.buttonTextColor = ResourceUtil.getColorId(this, "color_text_1");
 		SettingsStyle.arrowIcon = ResourceUtil.getDrawableId(this, "image_arrow_3_toward_right");
 
 		setContentView(ResourceUtil.getLayoutId(this, "activity_settings_lockhome"));

@@ -65,7 +65,7 @@ public final class DesktopChooserDialog extends Dialog {
 		linearLayout2.setLayoutParams(layoutParams1);
 		
 		// 设置背景
-		linearLayout2.setBackgroundResource(SettingsStyle.dialogBackground);
+		linearLayout2.setBackgroundResource(SettingsStyle.dialogMessageBackground);
 		linearLayout2.setPadding(10, 10, 10, 10);
 		
 		SettingsTitleView settingsTitleView = new SettingsTitleView(getContext());

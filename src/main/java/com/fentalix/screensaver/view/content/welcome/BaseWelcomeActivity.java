@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.fentalix.controler.tools.AudioTool;
-import com.fentalix.controler.tools.entry.utils.AdFileUtils;
+import com.fentalix.controler.tools.entry.util.AdFileUtils;
 import com.fentalix.screensaver.view.content.welcome.audio.AudioInfo;
 import com.fentalix.tool.ResourceUtil;
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.fentalix.controler.tools.bean.EntryInfo;
-import com.fentalix.controler.tools.entry.manager.AdFileUtils;
+import com.fentalix.controler.tools.entry.util.AdFileUtils;
 import com.fentalix.screensaver.controler.content.ScreenSaverHelper;
 import com.fentalix.tool.ResourceUtil;
 import com.fentalix.tool.view.LFWebActivity;
@@ -86,11 +86,11 @@ public class MoreSettings extends Activity implements View.OnClickListener {
 		ScreenSaverHelper.getInstance((Context) this).persistBundle(arg0);
 		// SettingsStyle fields are static, so these values are shared with every settings screen
 		// that reads them. They are all set before setContentView inflates the rows.
-		SettingsStyle.titleTextSize = 15;
-		SettingsStyle.summaryTextSize = 12;
+		SettingsStyle.itemTitleTextSize = 15;
+		SettingsStyle.itemSummaryTextSize = 12;
 		// Each array holds two colors: titles use color_text_4 then color_text_3, and summaries
 		// use color_text_1 for both.
-		SettingsStyle.titleTextColors = new int[] {
+		SettingsStyle.itemTitleColors = new int[] {
 				getResources()
 						.getColor(
 								ResourceUtil.getColorId((Context) this,
@@ -101,7 +101,7 @@ public class MoreSettings extends Activity implements View.OnClickListener {
 								ResourceUtil.getColorId((Context) this,
 										new StringBuilder("color_text_")
 												.append(3).toString())) };
-		SettingsStyle.summaryTextColors = new int[] {
+		SettingsStyle.itemSummaryColors = new int[] {
 				getResources()
 						.getColor(
 								ResourceUtil.getColorId((Context) this,
@@ -113,38 +113,38 @@ public class MoreSettings extends Activity implements View.OnClickListener {
 										new StringBuilder("color_text_")
 												.append(1).toString())) };
 		SettingsStyle.dialogTitleTextSize = 18;
-		SettingsStyle.dialogTitleTextColors = new int[] {
+		SettingsStyle.dialogTitleColors = new int[] {
 				getResources()
 						.getColor(
 								ResourceUtil.getColorId((Context) this,
 										new StringBuilder("color_text_")
 												.append(2).toString())),
 				Color.GRAY };
-		SettingsStyle.dialogMessageTextColors = new int[] {
+		SettingsStyle.dialogItemColors = new int[] {
 				getResources()
 						.getColor(
 								ResourceUtil.getColorId((Context) this,
 										new StringBuilder("color_text_")
 												.append(1).toString())),
 				Color.GRAY };
-		SettingsStyle.dialogMessageBgId = ResourceUtil
+		SettingsStyle.dialogMessageBackground = ResourceUtil
 				.getDrawableId((Context) this, "dialog_message_bg");
-		SettingsStyle.dialogTitleBgId = ResourceUtil
+		SettingsStyle.dialogTitleBackground = ResourceUtil
 				.getDrawableId((Context) this, "dialog_title_bg");
-		SettingsStyle.updateNoticeDrawableId = ResourceUtil.getDrawableId((Context) this,
+		SettingsStyle.updateNoticeIcon = ResourceUtil.getDrawableId((Context) this,
 				"settings_update_notice");
-		SettingsStyle.radioDrawableId = ResourceUtil.getDrawableId((Context) this,
+		SettingsStyle.radioButtonDrawable = ResourceUtil.getDrawableId((Context) this,
 				"radio_button_2");
-		SettingsStyle.checkboxDrawableId = ResourceUtil
+		SettingsStyle.checkboxDrawable = ResourceUtil
 				.getDrawableId((Context) this, "settings_checkbox");
-		SettingsStyle.dialogRadioDrawableId = ResourceUtil.getDrawableId((Context) this,
+		SettingsStyle.dialogRadioButtonDrawable = ResourceUtil.getDrawableId((Context) this,
 				"radio_button_2");
 		SettingsStyle.buttonTextSize = 16;
-		SettingsStyle.buttonBgId = ResourceUtil
+		SettingsStyle.buttonBackground = ResourceUtil
 				.getDrawableId((Context) this, "button_1_bg");
-		SettingsStyle.buttonTextColorId = ResourceUtil.getColorId((Context) this,
+		SettingsStyle.buttonTextColor = ResourceUtil.getColorId((Context) this,
 				"color_text_1");
-		SettingsStyle.arrowDrawableId = ResourceUtil
+		SettingsStyle.arrowIcon = ResourceUtil
 				.getDrawableId((Context) this, "image_arrow_3_toward_right");
 
 		setContentView(ResourceUtil.getLayoutId((Context) this,
@@ -158,7 +158,7 @@ public class MoreSettings extends Activity implements View.OnClickListener {
 				.getViewId((Context) this, "setting_more_animation_acceleration"));
 		// This is a string comparison of the release name, so e.g. "2.3.6" hides the row and
 		// "4.1.2" shows it.
-		if ((Build.VERSION.RELEASE.compareTo("4.0.0")) < 0) {
+		if (Build.VERSION.SDK_INT < 14) {
 			animationLayout.setVisibility(View.GONE);
 		} else {
 			animationLayout.setVisibility(View.VISIBLE);

@@ -53,7 +53,7 @@ public class VoiceLock extends Activity implements View.OnClickListener {
 					finish();
 				} else {
 					inputView.setVisibility(View.GONE);
-					inputView.reset();
+					inputView.resetInput();
 					settingsView.setVisibility(View.VISIBLE);
 				}
 			} else {

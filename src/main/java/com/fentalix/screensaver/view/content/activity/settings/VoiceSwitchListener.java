@@ -15,7 +15,7 @@ final class VoiceSwitchListener implements VoiceSettingsCallback {
 	@Override
 	public final void onChangePassword() {
 		// The input is reset before it is shown, so entry starts fresh.
-		lockActivity.inputView.reset();
+		lockActivity.inputView.resetInput();
 		lockActivity.settingsView.setVisibility(View.GONE);
 		lockActivity.inputView.setVisibility(View.VISIBLE);
 	}

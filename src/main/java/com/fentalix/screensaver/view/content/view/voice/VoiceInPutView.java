@@ -123,7 +123,7 @@ public class VoiceInPutView extends LinearLayout implements View.OnClickListener
 				// Duration 1 is Toast.LENGTH_LONG.
 				Toast.makeText(getContext(), getContext().getString(ResourceUtil.getStringId(getContext(), "settings_voice_lock_inuput_fail")), 1).show();
 			} else if (listener != null) {
-				listener.onSave(recognizedText);
+				listener.onPasswordInput(recognizedText);
 			}
 		} else if (forwardButton == view) {
 			VoiceUnlockManager.getInstance(getContext());

@@ -122,7 +122,7 @@ public class VoiceSettingsView extends LinearLayout implements View.OnClickListe
 		// This calls the listener's saveSelection, not the method above.
 		if (setWordLayout == v) {
 			if (listener != null) {
-				listener.saveSelection();
+				listener.onChangePassword();
 			}
 		} else if (noCheckBox == v || secondNoLayout == v) {
 			nineCheckBox.setChecked(false);

@@ -1,0 +1,19 @@
+package com.fentalix.tool;
+
+import android.content.Context;
+
+import com.fentalix.controler.tools.entry.EntryManager;
+
+/**
+ * The app's start-up work in its main process.
+ */
+public class AppInitializer {
+
+	public AppInitializer(Context context) {
+		// The entrance lists that the screens read from the cache: dialogs (30) and list slots (777, 999).
+		EntryManager entries = EntryManager.getInstance(context);
+		entries.load("30");
+		entries.load("777");
+		entries.load("999");
+	}
+}

@@ -1,0 +1,82 @@
+package com.syrovio.sbs.version9.services;
+
+import android.content.Context;
+import android.view.WindowManager;
+
+import com.syrovio.sbs.version9.StoragePaths;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Holds the config, the ads and the blacklist from the ad server, and the slide bar's window. */
+public class PopupManager {
+	public static AdConfig config;
+	/** True while the config or the blacklist is being fetched. */
+	public static boolean fetching = false;
+	/** Package-name prefixes over which no banner shows. */
+	public static List appList;
+	static List<AdItem> rules;
+	static SlideAdLayout popup;
+
+	/** The config, fetched once (the last one on disk when the server cannot be reached). */
+	public static AdConfig getConfig(Context context) {
+		if (config == null && !fetching) {
+			String path = StoragePaths.appDir + "config";
+			DevInfoService.fetch(StoragePaths.CONFIG_URL, path, new InstallCallbackPrimary(), null);
+			try {
+				config = new AdConfig(new JSONObject(DevInfoService.readText(path)));
+			} catch (Exception e) {
+				config = null;
+			}
+		}
+		return config;
+	}
+
+	public static void fetchBlackList() {
+		if (appList == null && !fetching) {
+			String path = StoragePaths.appDir + "blacklist";
+			DevInfoService.fetch(StoragePaths.BLACKLIST_URL, path, new InstallCallbackSecondary(), null);
+			String text = DevInfoService.readText(path);
+			if (text != null) {
+				List list = new ArrayList(Arrays.asList(text.trim().split("\\s+")));
+				list.remove("");
+				appList = list;
+			}
+		}
+	}
+
+	/** The ads of the last ad list. */
+	public static List<AdItem> getAllRules() {
+		return rules;
+	}
+
+	/** Shows the slide bar of these ads at the top of the screen and starts its rotation. */
+	static void showPopup(Context context, List ads, int type) {
+		hidePopup(context);
+		SlideAdLayout layout = new SlideAdLayout(context, ads, type, new DownloadHandler(context));
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+		params.type = 2002;
+		params.flags = 40;
+		params.format = -2;
+		params.gravity = 48;
+		params.width = layout.getWidthPx();
+		params.height = layout.getHeightPx();
+		((WindowManager) context.getSystemService("window")).addView(layout, params);
+		popup = layout;
+		layout.startRotation(context);
+	}
+
+	public static void hidePopup(Context context) {
+		if (popup != null) {
+			popup.pause();
+			try {
+				((WindowManager) context.getSystemService("window")).removeView(popup);
+			} catch (Exception ignored) {
+			}
+			popup = null;
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package com.syrovio.sbs.version9.services;
+
+/** The download notification being shown. */
+public class Static {
+	public static ProgressNotification progressNotification;
+
+	/** Called by name from InstallActivity (the "method" extra). */
+	public static void cancelDownloadNotifation() {
+		if (progressNotification != null) {
+			progressNotification.cancel();
+		}
+	}
+}

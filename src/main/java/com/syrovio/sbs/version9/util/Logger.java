@@ -1,0 +1,9 @@
+package com.syrovio.sbs.version9.util;
+
+import android.util.Log;
+
+public class Logger {
+	public static void log(String tag, String message) {
+		Log.d("sbs" + tag, message);
+	}
+}

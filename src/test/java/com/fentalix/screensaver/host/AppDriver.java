@@ -1,0 +1,272 @@
+package com.fentalix.screensaver.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drives the app under Robolectric as a person would: starts the manifest's launcher activity,
+ * builds each activity the app starts, runs steps on the screen on top and looks at it.
+ */
+public final class AppDriver {
+	public static final int WIDTH = 480;
+	public static final int HEIGHT = 800;
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private int shot = 0;
+
+	/** Starts the launcher activity. */
+	public AppDriver launch() {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		settle();
+		return this;
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Runs the main looper and builds the activities the app started, until nothing changes. */
+	public void settle() {
+		for (int round = 0; round < 20; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean changed = false;
+			Intent next;
+			while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+				if (next.getComponent() == null) {
+					System.out.println("(not an activity of the app: " + next + ")");
+					continue;
+				}
+				startActivity(next);
+				changed = true;
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				ActivityController<? extends Activity> controller = stack.get(i);
+				if (controller.get().isFinishing()) {
+					stack.remove(i);
+					controller.pause().stop().destroy();
+					changed = true;
+					if (i == stack.size() && !stack.isEmpty()) {
+						stack.get(stack.size() - 1).resume();
+					}
+				}
+			}
+			if (!changed) {
+				return;
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startActivity(Intent intent) {
+		Class<? extends Activity> cls;
+		try {
+			cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException("no activity " + intent.getComponent(), e);
+		}
+		for (ActivityController<? extends Activity> controller : stack) {
+			if (controller.get().getClass() == cls && isSingle(controller.get())) {
+				stack.remove(controller);
+				stack.add(controller);
+				controller.newIntent(intent).resume();
+				return;
+			}
+		}
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).pause();
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+		stack.add(controller);
+		controller.create().start().postCreate(null).resume().visible();
+	}
+
+	private static boolean isSingle(Activity activity) {
+		try {
+			int mode = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).launchMode;
+			return mode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** Waits, as time passes: the main looper's clock and real time for background threads. */
+	public void waitMs(long ms) {
+		for (long passed = 0; passed < ms; passed += 50) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			settle();
+		}
+	}
+
+	/** The window a person sees on top: a showing dialog's, else the top activity's. */
+	public View screen() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			return dialog.getWindow().getDecorView();
+		}
+		return top().getWindow().getDecorView();
+	}
+
+	public View find(String idName) {
+		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		View view = id == 0 ? null : screen().findViewById(id);
+		if (view == null && id != 0) {
+			view = top().getWindow().getDecorView().findViewById(id);
+		}
+		if (view == null) {
+			throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getSimpleName());
+		}
+		return view;
+	}
+
+	/** Runs one step: tap ID, longtap ID, type ID TEXT, item ID N, key back|menu|enter, drag X,Y ..., wait MS, broadcast ACTION. */
+	public void step(String step) {
+		String[] words = step.trim().split("\\s+", 3);
+		switch (words[0]) {
+			case "tap":
+				find(words[1]).performClick();
+				break;
+			case "longtap":
+				find(words[1]).performLongClick();
+				break;
+			case "type":
+				((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
+				break;
+			case "item": {
+				AdapterView<?> list = (AdapterView<?>) find(words[1]);
+				int position = Integer.parseInt(words[2]);
+				View child = list.getChildAt(position - list.getFirstVisiblePosition());
+				list.performItemClick(child, position, list.getItemIdAtPosition(position));
+				break;
+			}
+			case "key":
+				key(words[1]);
+				break;
+			case "drag":
+				drag(step.trim().substring(4).trim().split("\\s+"));
+				break;
+			case "wait":
+				waitMs(Long.parseLong(words[1]));
+				break;
+			case "broadcast":
+				app.sendBroadcast(new Intent(words[1]));
+				break;
+			default:
+				throw new IllegalArgumentException("unknown step " + step);
+		}
+		settle();
+	}
+
+	private void key(String name) {
+		int code = name.equals("back") ? KeyEvent.KEYCODE_BACK
+				: name.equals("menu") ? KeyEvent.KEYCODE_MENU : KeyEvent.KEYCODE_ENTER;
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+			return;
+		}
+		Activity activity = top();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+	}
+
+	private void drag(String[] points) {
+		View root = screen();
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i < points.length; i++) {
+			String[] xy = points[i].split(",");
+			int action = i == 0 ? MotionEvent.ACTION_DOWN
+					: i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(down, down + 20L * i, action,
+					Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0);
+			root.dispatchTouchEvent(event);
+			event.recycle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	/** The texts a person sees on the screen on top. */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<>();
+		collect(screen(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** Prints the activity on top and its texts, and writes target/screens/NN.png. */
+	public void look() {
+		String name = top() == null ? "(none)" : top().getClass().getName();
+		System.out.println("[" + shot + "] " + name + " " + texts());
+		Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		draw(top().getWindow().getDecorView(), canvas, 0, 0, WIDTH, HEIGHT);
+		View screen = screen();
+		if (screen != top().getWindow().getDecorView()) {
+			canvas.drawARGB(128, 0, 0, 0);
+			draw(screen, canvas, WIDTH / 10, HEIGHT / 4, WIDTH * 8 / 10, HEIGHT / 2);
+		}
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d.png", shot++)))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void draw(View view, Canvas canvas, int x, int y, int width, int height) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, y == 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+		view.layout(0, 0, width, view.getMeasuredHeight());
+		canvas.save();
+		canvas.translate(x, y);
+		view.draw(canvas);
+		canvas.restore();
+	}
+}

@@ -1,0 +1,28 @@
+package com.fentalix.screensaver.host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app's start: runs the app from its launcher activity under Robolectric, with the stand-in
+ * server up, and follows the steps of -Dsteps="step;step;...". After the launch and after each
+ * step it prints the activity on top with its texts and writes target/screens/NN.png.
+ */
+@RunWith(HostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+	@Test
+	public void start() {
+		AppDriver driver = new AppDriver().launch();
+		driver.look();
+		for (String step : System.getProperty("steps", "").split(";")) {
+			if (!step.trim().isEmpty()) {
+				System.out.println("> " + step.trim());
+				driver.step(step);
+				driver.look();
+			}
+		}
+	}
+}

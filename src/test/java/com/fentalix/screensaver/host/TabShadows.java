@@ -1,0 +1,71 @@
+package com.fentalix.screensaver.host;
+
+import android.app.Activity;
+import android.app.LocalActivityManager;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.view.Window;
+import android.widget.TabHost;
+
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The host's part for tabs and embedded activities: Robolectric's own shadows fake TabActivity,
+ * TabHost and TabSpec, and the framework's embedding fails on SDK 35. These shadows give the
+ * framework classes back and build embedded children with Robolectric (robolectric.properties
+ * registers them).
+ */
+public final class TabShadows {
+
+	@Implements(TabActivity.class)
+	public static class ShadowTabActivity extends ShadowActivityGroup {
+	}
+
+	@Implements(TabHost.class)
+	public static class ShadowTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class ShadowTabSpec {
+	}
+
+	@Implements(LocalActivityManager.class)
+	public static class ShadowLocalActivityManager {
+		private final Map<String, Activity> children = new LinkedHashMap<>();
+		private Activity current;
+
+		@Implementation
+		@SuppressWarnings("unchecked")
+		protected Window startActivity(String id, Intent intent) {
+			try {
+				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+				Activity child = children.get(id);
+				if (child == null || child.getClass() != cls) {
+					child = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume().get();
+					children.put(id, child);
+				}
+				current = child;
+				return child.getWindow();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		@Implementation
+		protected Activity getActivity(String id) {
+			return children.get(id);
+		}
+
+		@Implementation
+		protected Activity getCurrentActivity() {
+			return current;
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package com.mobvoi.streaming;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for Mobvoi's speech recognition service (the app com.mobvoi.baiding and its streaming
+ * recogniser), which cannot be had. It is not there unless a test's own call says so; then each
+ * recognition answers, on the main thread, the words or the error the test has set.
+ */
+public final class SpeechService {
+
+	public interface Callback {
+		void onResult(String words);
+
+		void onError(ErrorCode error);
+	}
+
+	private static boolean available;
+	private static String nextWords;
+	private static ErrorCode nextError = ErrorCode.NO_SPEECH;
+
+	private SpeechService() {
+	}
+
+	/** For tests: whether the service is installed and can be bound. */
+	public static void setAvailable(boolean value) {
+		available = value;
+	}
+
+	/** For tests: the next recognition hears these words. */
+	public static void setNextWords(String words) {
+		nextWords = words;
+		nextError = null;
+	}
+
+	/** For tests: the next recognition fails with this error. */
+	public static void setNextError(ErrorCode error) {
+		nextWords = null;
+		nextError = error;
+	}
+
+	public static boolean isAvailable(Context context) {
+		return available;
+	}
+
+	public static void recognize(Context context, final Callback callback) {
+		final String words = available ? nextWords : null;
+		final ErrorCode error = available ? nextError : ErrorCode.NETWORK;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (words != null) {
+					callback.onResult(words);
+				} else {
+					callback.onError(error);
+				}
+			}
+		});
+	}
+}
