@@ -8,15 +8,15 @@ import com.fentalix.screensaver.controler.tools.DesktopConfig;
 
 final class LauncherClearClickListener implements OnClickListener {
 
-	private SettingsHomesActivity activity;
-	LauncherClearClickListener(SettingsHomesActivity activity){
+	private SettingsHomeActivity activity;
+	LauncherClearClickListener(SettingsHomeActivity activity){
 		this.activity = activity;
 	}
 	@Override
 	public final void onClick(View v) {
 		// The launcher is marked changed and the desktop config reset before the default launcher
 		// is cleared.
-		SettingsHomesActivity.setLauncherChanged(this.activity, true);
+		SettingsHomeActivity.setLauncherChanged(this.activity, true);
 		DesktopConfig.getInstance(this.activity).reset();
 		AdFileUtils.clearDefaultLauncher(this.activity);
 	}

@@ -16,6 +16,9 @@ final class LauncherSetClickListener implements OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
+		// The change flag is set on every click, so that the screen stays when the system's chooser
+		// covers it.
+		SettingsHomeActivity.setLauncherChanged(settingsHomeActivity, true);
 		if(AdFileUtils.clearDefaultLauncher(settingsHomeActivity)){
 			settingsHomeActivity.cleanLauncherButton.setImageResource(ResourceUtil.getDrawableId(settingsHomeActivity, "settings_dialog_clearlauncher_off"));
 			settingsHomeActivity.setLauncherButton.setImageResource(ResourceUtil.getDrawableId(settingsHomeActivity, "settings_dialog_setlauncher_on"));

@@ -195,6 +195,11 @@ public class SettingsHomeActivity extends Activity implements View.OnClickListen
 		super.onSaveInstanceState(outState);
 	}
 
+	/** A launcher change counts as a touch: onPause then keeps the screen open. */
+	static void setLauncherChanged(SettingsHomeActivity activity, boolean changed) {
+		activity.touched = changed;
+	}
+
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Records the touch so onPause keeps the screen open, then defers to the activity's own
