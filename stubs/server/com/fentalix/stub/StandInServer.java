@@ -37,6 +37,19 @@ public final class StandInServer {
 			server.createContext("/sbs/img/", AdRoutes::image);
 			server.createContext("/sbs/apk/", AdRoutes::apk);
 			server.createContext("/EntranceReturn/", EntryRoutes::files);
+			server.createContext("/ApkUpload/CheckVersion.xml", UpdateRoutes::check);
+			server.createContext("/ApkUpload/apk/", UpdateRoutes::apk);
+			server.createContext("/ApkUpload/LikeCount.Html", UpdateRoutes::like);
+			server.createContext("/ApkUpload/Feedback.Html", UpdateRoutes::feedback);
+			server.createContext("/GetClass.xml", ContentRoutes::classes);
+			server.createContext("/GetList.xml", ContentRoutes::list);
+			server.createContext("/Search.xml", ContentRoutes::search);
+			server.createContext("/GuessLike.xml", ContentRoutes::like);
+			server.createContext("/GetKeyWords.txt", ContentRoutes::keywords);
+			server.createContext("/GetBackgrounds.xml", ContentRoutes::backgrounds);
+			server.createContext("/images/", ContentRoutes::image);
+			server.createContext("/bg/", ContentRoutes::image);
+			server.createContext("/zip/", ContentRoutes::zip);
 			server.start();
 			System.setProperty("screensaver.server", "http://127.0.0.1:" + server.getAddress().getPort());
 		}

@@ -3,6 +3,7 @@ package com.fentalix.tool;
 import android.content.Context;
 
 import com.fentalix.controler.tools.entry.EntryManager;
+import com.fentalix.screensaver.controler.content.ContentManager;
 
 /**
  * The app's start-up work in its main process.
@@ -10,6 +11,10 @@ import com.fentalix.controler.tools.entry.EntryManager;
 public class AppInitializer {
 
 	public AppInitializer(Context context) {
+		// the downloaded themes ("my themes", list -2) are read as the app starts
+		if (!ContentManager.getInstance(context).isInitStarted()) {
+			ContentManager.getInstance(context).startInitThread(context);
+		}
 		// The entrance lists that the screens read from the cache: dialogs (30) and list slots (777, 999).
 		EntryManager entries = EntryManager.getInstance(context);
 		entries.load("30");

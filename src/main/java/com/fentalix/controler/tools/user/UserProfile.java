@@ -25,4 +25,31 @@ public final class UserProfile {
 	public String getHobby() {
 		return prefs.getString("hobby", "");
 	}
+
+	/** Counts the record's keywords; the hobby becomes the three counted most. */
+	public synchronized void addRecord(UserRecord record) {
+		SharedPreferences.Editor editor = prefs.edit();
+		for (String word : record.keywords.split("[,， ]+")) {
+			if (word.length() > 0) {
+				editor.putInt("kw_" + word, prefs.getInt("kw_" + word, 0) + record.weight);
+			}
+		}
+		editor.commit();
+		java.util.List<java.util.Map.Entry<String, ?>> counts = new java.util.ArrayList<java.util.Map.Entry<String, ?>>();
+		for (java.util.Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
+			if (entry.getKey().startsWith("kw_")) {
+				counts.add(entry);
+			}
+		}
+		java.util.Collections.sort(counts, new java.util.Comparator<java.util.Map.Entry<String, ?>>() {
+			public int compare(java.util.Map.Entry<String, ?> a, java.util.Map.Entry<String, ?> b) {
+				return (Integer) b.getValue() - (Integer) a.getValue();
+			}
+		});
+		StringBuilder hobby = new StringBuilder();
+		for (int i = 0; i < counts.size() && i < 3; i++) {
+			hobby.append(i == 0 ? "" : ",").append(counts.get(i).getKey().substring(3));
+		}
+		prefs.edit().putString("hobby", hobby.toString()).commit();
+	}
 }

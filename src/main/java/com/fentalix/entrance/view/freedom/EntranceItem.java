@@ -91,7 +91,7 @@ public final class EntranceItem {
 				// The image is not local yet. Wait for the loaded-image broadcast. The receiver is
 				// kept in the field so it can unregister itself.
 				IntentFilter filter = new IntentFilter(EntryManager.loadedImageAction);
-				receiver = new EntranceItemView$2(this, imageView); //如果图片还没有下载下来的话,启动广播接收器
+				receiver = new EntranceImageReceiver(this, imageView); //如果图片还没有下载下来的话,启动广播接收器
 				context.registerReceiver(receiver, filter);
 			}
 			itemView.setOnClickListener(new EntranceItemClickListener(this, context, entry));

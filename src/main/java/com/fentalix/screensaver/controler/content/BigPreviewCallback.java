@@ -23,7 +23,7 @@ final class BigPreviewCallback extends ControllerTask {
 
         @Override
         public final void handleError(Object... result) {
-                StatusNotifier.getInstance(manager.context).broadcastStatus("screen_resource_b_preview_loaded", resource.getResourceId(),
+                ScreenSaverHelper.getInstance(manager.context).broadcastStatus("screen_resource_b_preview_loaded", resource.getResourceId(),
                                                 resource.getResourceType(), false);
         }
 }

@@ -161,17 +161,17 @@ public final class ContentManager2 {
         /**
          * 加载资源列表，加载完毕后发出通知
          * 注意：组列表的加载由本类中downloadGroupList来完成
-         * -11表示搜索结果，-12表示猜你喜欢，-3表示最新，-4表示最多人下载
+         * -11表示搜索结果，-12表示猜你喜欢，-3表示最多人下载（热门），-4表示最新
          */
         protected final void loadResourceList(String key, int index,
                         int groupId, String tag, LoadCallback cb) { 
                 DownloadTask dt = new DownloadTask();
                 if (key.equals("-4")) {
                         dt.tag = "-4";
-                        dt.url =AdFileUtils.getPopularListUrl(index, groupId, context);
+                        dt.url = AdFileUtils.getRecentListUrl(index, groupId, context);
                 } else if (key.equals("-3")) {
                         dt.tag = "-3";
-                        dt.url = AdFileUtils.getRecentListUrl(index, groupId, context);
+                        dt.url = AdFileUtils.getPopularListUrl(index, groupId, context);
                 }  else if (key.equals("-11")) {	//搜索
                         dt.tag = "-11";
                         
@@ -268,7 +268,7 @@ public final class ContentManager2 {
                         } catch (Exception e) {
                         }
                 }
-                StatusNotifier.getInstance(context).broadcastStatus("screen_local_loaded", null, null, false);
+                ScreenSaverHelper.getInstance(context).broadcastStatus("screensaver_local_loaded", null, null, false);
         }
 
         /**
@@ -282,12 +282,12 @@ public final class ContentManager2 {
                         AdFileUtils.deleteFiles(context, common.getResourcePath().replace(common.getResourceId()+".zip", ""), ".xml");
                         ResourceStore.getInstance(context).unmarkCommon(common, context);
 
-                        StatusNotifier.getInstance(context).broadcastStatus("screen_resource_deleted", common.getResourceId(), common.getResourceType(), false);
+                        ScreenSaverHelper.getInstance(context).broadcastStatus("screen_resource_deleted", common.getResourceId(), common.getResourceType(), false);
 
                         return true;
                 } else {
 
-                        StatusNotifier.getInstance(context).broadcastStatus("local_screen_err_deleted", common.getResourceId(), common.getResourceType(), false);
+                        ScreenSaverHelper.getInstance(context).broadcastStatus("local_screen_err_deleted", common.getResourceId(), common.getResourceType(), false);
                         return false;
                 }
         }

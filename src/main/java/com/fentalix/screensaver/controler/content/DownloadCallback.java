@@ -21,9 +21,9 @@ final class DownloadCallback implements DownloadListener {
 	        final ControllerTask controllerTask = (ControllerTask)task.callback;
 	        controllerTask.handleError(inputStream);
         }else if(result == 12){
-        	  StatusNotifier.getInstance(manager.context).broadcastStatus("server_err", common.getResourceId(), common.getResourceType(), false);
+        	  ScreenSaverHelper.getInstance(manager.context).broadcastStatus("server_err", common.getResourceId(), common.getResourceType(), false);
         }else if(result == 13){
-      	  StatusNotifier.getInstance(manager.context).broadcastStatus("download_err", common.getResourceId(), common.getResourceType(), false);
+      	  ScreenSaverHelper.getInstance(manager.context).broadcastStatus("download_err", common.getResourceId(), common.getResourceType(), false);
         }
     	
     }

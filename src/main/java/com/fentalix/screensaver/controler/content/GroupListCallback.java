@@ -32,6 +32,6 @@ final class GroupListCallback extends ControllerTask {
 		ArrayList<CommonResource> commons = AdFileUtils.parseGroupList(is);
 		ResourceStore.getInstance(manager.context).setRecentBgs(commons);
 
-		StatusNotifier.getInstance(manager.context).broadcastStatus("screen_group_loaded", null, "-5", false);
+		ScreenSaverHelper.getInstance(manager.context).broadcastStatus("screen_group_loaded", null, "-5", false);
 	}
 }

@@ -49,7 +49,7 @@ final class ResourceDownloadThread extends Thread{
 		public void run() {
 			// Published before any work, so CurrentResource points at this pick even if applying
 			// it fails.
-			CurrentResource.resource = resource;
+			ScreenState.current = resource;
 
 			//获取当前资源存放的zip名称
 			String zipName = ResourcePaths.getZipPath(resource, manager.context).substring(ResourcePaths.getZipPath(resource, manager.context).lastIndexOf("/")+1, ResourcePaths.getZipPath(resource, manager.context).length());

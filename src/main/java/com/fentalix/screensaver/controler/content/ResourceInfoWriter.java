@@ -28,14 +28,14 @@ final class ResourceInfoWriter extends ControllerTask {
         public final void start() {
                 resource.setResourceCanUse("downloading");
 
-                StatusNotifier.getInstance(manager.context).broadcastStatus("screen_resource_load_start", resource.getResourceId(), null, false);
+                ScreenSaverHelper.getInstance(manager.context).broadcastStatus("screen_resource_load_start", resource.getResourceId(), null, false);
         }
 
         @Override
         public final void handleResult(Object... result) {
 
                 resource.setProgress((Integer) result[0]);
-                StatusNotifier.getInstance(manager.context).broadcastStatus("screen_resource_load_progress", resource.getResourceId(), String.valueOf((Integer) result[0]), false);
+                ScreenSaverHelper.getInstance(manager.context).broadcastStatus("screen_resource_load_progress", resource.getResourceId(), String.valueOf((Integer) result[0]), false);
 
         }
 
@@ -129,6 +129,6 @@ final class ResourceInfoWriter extends ControllerTask {
 		}
 		 
 		manager.handler.post(new SaveCompleteTask(this, resource));
-        StatusNotifier.getInstance(manager.context).broadcastStatus("screen_resource_zip_loaded", resource.getResourceId(), resource.getResourceType(), false);
+        ScreenSaverHelper.getInstance(manager.context).broadcastStatus("screen_resource_zip_loaded", resource.getResourceId(), resource.getResourceType(), false);
 	}
 }

@@ -30,7 +30,7 @@ final class ResourceListCallback extends ControllerTask {
                 InputStream inputStream = (InputStream) result[0];
                 ArrayList<CommonResource> commonResources = AdFileUtils.parseResourceList(inputStream, manager.context);
                 if (commonResources.size() == 0) {
-                        StatusNotifier.getInstance(manager.context).broadcastStatus("screen_resource_nomore", null, resourceType, false);
+                        ScreenSaverHelper.getInstance(manager.context).broadcastStatus("screen_resource_nomore", null, resourceType, false);
                 } else {
                         // 在主线程中把结果加入列表
                         int size = commonResources.size();

@@ -31,7 +31,7 @@ final class ScreenSetThread extends Thread {
 
         @Override
         public final void run() {
-                StatusNotifier.getInstance(manager.context).broadcastStatus("screen_set_start", resource.getResourceId(), 
+                ScreenSaverHelper.getInstance(manager.context).broadcastStatus("screen_set_start", resource.getResourceId(), 
                 		resource.getResourceType(), false);
 
                 ScreenState.current = resource;
@@ -62,13 +62,13 @@ final class ScreenSetThread extends Thread {
                         if (unZipped && AdFileUtils.assembleResource(resource, ResourcePaths.getApplyFilePath(manager.context))) {
                                 ImageCache.getInstance().createLoader( ResourcePaths.getApplyFilePath(manager.context) );
 
-                                StatusNotifier.getInstance(manager.context).broadcastStatus("screen_set_finish", resource.getResourceId(), 
+                                ScreenSaverHelper.getInstance(manager.context).broadcastStatus("screen_set_finish", resource.getResourceId(), 
                                 		resource.getResourceType(), false);
                                 
                         } else {
                                 AdFileUtils.deleteFiles(manager.context, ResourcePaths.getApplyFilePath(manager.context), null);
 
-                                StatusNotifier.getInstance(manager.context).broadcastStatus("screen_set_err", resource.getResourceId(), resource.getResourceType(), false);
+                                ScreenSaverHelper.getInstance(manager.context).broadcastStatus("screen_set_err", resource.getResourceId(), resource.getResourceType(), false);
 
                         }
                         

@@ -25,6 +25,6 @@ final class SmallPreviewCallback extends ControllerTask {
         @Override
         public final void handleError(Object... result) {
 
-                StatusNotifier.getInstance(manager.context).broadcastStatus("screen_s_preview_loaded", resource.getResourceId(), resource.getResourceType(), false);
+                ScreenSaverHelper.getInstance(manager.context).broadcastStatus("screen_s_preview_loaded", resource.getResourceId(), resource.getResourceType(), false);
         }
 }

@@ -10,8 +10,23 @@ import android.net.Uri;
 import android.util.DisplayMetrics;
 
 import com.fentalix.controler.tools.entry.EntryManager;
+import com.fentalix.screensaver.view.saver.SSLayout;
+import com.fentalix.screensaver.view.saver.ScreenSaverLayout;
+import com.fentalix.screensaver.view.saver.gesture.HitArea;
+import com.fentalix.screensaver.view.saver.gesture.ModuleArea;
+
+import android.content.ComponentName;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.util.Xml;
+
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,6 +35,59 @@ import java.util.List;
 public final class AdFileUtils {
 
 	private AdFileUtils() {
+	}
+
+	private static AdFileUtils instance;
+	private Context context;
+
+	/** The object that gives the about and share screens their texts. */
+	public static synchronized AdFileUtils getInstance(Context context) {
+		if (instance == null) {
+			instance = new AdFileUtils();
+			instance.context = context.getApplicationContext();
+		}
+		return instance;
+	}
+
+	public String getMicroChannelText() {
+		return "Share on WeChat";
+	}
+
+	public String getInstallApkText() {
+		return "Share the installation package";
+	}
+
+	public String getBluetoothText() {
+		return "Share by Bluetooth";
+	}
+
+	public String getUpdateText() {
+		return "Check for updates";
+	}
+
+	public String getAttentionText() {
+		return "Follow us";
+	}
+
+	public String getMicroblogText() {
+		return "Microblog:";
+	}
+
+	public String getMicroblogValue() {
+		return "@" + context.getApplicationInfo().loadLabel(context.getPackageManager());
+	}
+
+	/** Sends the app's own package by Bluetooth (any app that can send it when there is no Bluetooth app). */
+	public static void shareByBluetooth(android.app.Activity activity) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("application/vnd.android.package-archive");
+		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(activity.getApplicationInfo().sourceDir)));
+		intent.setPackage("com.android.bluetooth");
+		if (intent.resolveActivity(activity.getPackageManager()) == null) {
+			intent.setPackage(null);
+			intent = Intent.createChooser(intent, null);
+		}
+		activity.startActivity(intent);
 	}
 
 	private static NetworkInfo getActiveNetwork(Context context) {
@@ -106,6 +174,144 @@ public final class AdFileUtils {
 		}
 	}
 
+	/**
+	 * Reads a scene's rects.xml: {@code <rects password="keys"><module key="1" id="lock" left top
+	 * right bottom><hit key="a" id="0" left top right bottom/></module>...<target id="1" .../></rects>}.
+	 * Fills modules and gives the password (the keys in their order), or null.
+	 */
+	private static String readRects(InputStream in, List<ModuleArea> modules) {
+		String password = null;
+		if (in == null) {
+			return null;
+		}
+		try {
+			XmlPullParser p = Xml.newPullParser();
+			p.setInput(in, "utf-8");
+			ModuleArea module = null;
+			for (int e = p.getEventType(); e != XmlPullParser.END_DOCUMENT; e = p.next()) {
+				if (e != XmlPullParser.START_TAG) {
+					continue;
+				}
+				if ("rects".equals(p.getName())) {
+					password = p.getAttributeValue(null, "password");
+				} else if ("module".equals(p.getName())) {
+					module = new ModuleArea(p.getAttributeValue(null, "key"), p.getAttributeValue(null, "id"), readRect(p));
+					modules.add(module);
+				} else if ("hit".equals(p.getName()) && module != null) {
+					module.addHitArea(new HitArea(p.getAttributeValue(null, "key"),
+							Integer.parseInt(p.getAttributeValue(null, "id")), readRect(p)));
+				}
+			}
+			in.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return password;
+	}
+
+	private static Rect readRect(XmlPullParser p) {
+		return new Rect(Integer.parseInt(p.getAttributeValue(null, "left")), Integer.parseInt(p.getAttributeValue(null, "top")),
+				Integer.parseInt(p.getAttributeValue(null, "right")), Integer.parseInt(p.getAttributeValue(null, "bottom")));
+	}
+
+	/** Gives the layout the scene's draggable modules and the password. */
+	public static void loadRects(InputStream in, SSLayout layout) {
+		List<ModuleArea> modules = new ArrayList<ModuleArea>();
+		String password = readRects(in, modules);
+		for (ModuleArea module : modules) {
+			layout.addModule(module);
+		}
+		layout.setPasswordPath(password);
+	}
+
+	/** Gives the legacy layout the scene's draggable modules and the password. */
+	public static void loadRects(InputStream in, ScreenSaverLayout layout) {
+		List<ModuleArea> modules = new ArrayList<ModuleArea>();
+		String password = readRects(in, modules);
+		for (ModuleArea module : modules) {
+			layout.addModule(module);
+		}
+		layout.setPasswordPath(password);
+	}
+
+	/**
+	 * What the hit area opens, from the target tag of the scene's rects.xml with that id:
+	 * type 2 starts an activity (package, class or action, data), 4 sends the broadcast action, 8
+	 * opens the entry url, 16 does nothing; unlock="true" plays the unlock sound. Null (a plain
+	 * unlock) when there is no such target.
+	 */
+	public static Intent buildIntent(int areaId, String scene) {
+		try {
+			InputStream in = new FileInputStream(new File(scene, "rects.xml"));
+			try {
+				XmlPullParser p = Xml.newPullParser();
+				p.setInput(in, "utf-8");
+				for (int e = p.getEventType(); e != XmlPullParser.END_DOCUMENT; e = p.next()) {
+					if (e == XmlPullParser.START_TAG && "target".equals(p.getName())
+							&& String.valueOf(areaId).equals(p.getAttributeValue(null, "id"))) {
+						int type = Integer.parseInt(p.getAttributeValue(null, "type"));
+						Intent intent = new Intent();
+						String action = p.getAttributeValue(null, "action");
+						String pkg = p.getAttributeValue(null, "package");
+						String cls = p.getAttributeValue(null, "class");
+						String data = p.getAttributeValue(null, "data");
+						if (type == 8) {
+							intent.setAction("lf.unlock.action.TO_ENTRY");
+							intent.putExtra("url", p.getAttributeValue(null, "url"));
+						} else if (action != null) {
+							intent.setAction(action);
+						}
+						if (pkg != null && cls != null) {
+							intent.setComponent(new ComponentName(pkg, cls));
+						} else if (pkg != null && type == 2) {
+							intent.setAction(Intent.ACTION_MAIN);
+							intent.addCategory(Intent.CATEGORY_LAUNCHER);
+							intent.setPackage(pkg);
+						}
+						if (data != null) {
+							intent.setData(Uri.parse(data));
+						}
+						if (type == 2) {
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						}
+						intent.putExtra("lf.unlock.extra.TYPE", type);
+						intent.putExtra("lf.unlock.extra.IS_UNLOCK", "true".equals(p.getAttributeValue(null, "unlock")));
+						return intent;
+					}
+				}
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/** The phone's home screens other than this app's. */
+	public static List<ResolveInfo> getHomeActivities(Context context) {
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_HOME);
+		List<ResolveInfo> homes = new ArrayList<ResolveInfo>();
+		for (ResolveInfo info : context.getPackageManager().queryIntentActivities(intent, 0)) {
+			if (!context.getPackageName().equals(info.activityInfo.packageName)) {
+				homes.add(info);
+			}
+		}
+		return homes;
+	}
+
+	/** A test build: the manifest's meta-data "versiontype" is "test". */
+	public static boolean isTestMode(Context context) {
+		try {
+			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					PackageManager.GET_META_DATA);
+			return info.metaData != null && "test".equals(info.metaData.getString("versiontype"));
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	/** The network tabs can open only with a connection. */
 	public static boolean canOpenTab(Context context) {
 		return isNetworkAvailable(context);
@@ -125,5 +331,95 @@ public final class AdFileUtils {
 			}
 		}
 		return entries;
+	}
+
+	// The content server and the theme files (ContentFiles does the work).
+
+	public static String getPopularListUrl(int page, int size, Context context) {
+		return ContentFiles.listUrl("order=hot", page, size);
+	}
+
+	public static String getRecentListUrl(int page, int size, Context context) {
+		return ContentFiles.listUrl("order=new", page, size);
+	}
+
+	public static String getTagListUrl(String typeId, int page, int size, Context context) {
+		return ContentFiles.listUrl("class=" + typeId, page, size);
+	}
+
+	public static String getSearchListUrl(int page, int size, String words, Context context) {
+		return ContentFiles.searchUrl(page, size, words);
+	}
+
+	public static String getLikeListUrl(String resourceId, Context context) {
+		return ContentFiles.likeUrl(resourceId);
+	}
+
+	public static String buildRandomUrl(int page, int size) {
+		return ContentFiles.backgroundsUrl(page, size);
+	}
+
+	public static String getKeywordsUrl(int page, int size, Context context) {
+		return ContentFiles.keywordsUrl(page, size);
+	}
+
+	public static java.util.ArrayList parseGroupList(java.io.InputStream in) {
+		return ContentFiles.parseGroupList(in);
+	}
+
+	public static java.util.ArrayList parseResourceList(java.io.InputStream in, Context context) {
+		return ContentFiles.parseResourceList(in, context);
+	}
+
+	public static com.fentalix.screensaver.controler.content.CommonResource parseDescription(java.io.FileInputStream in, String id) {
+		return ContentFiles.parseDescription(in, id);
+	}
+
+	public static String[] readStream(java.io.InputStream in) {
+		return ContentFiles.readStream(in);
+	}
+
+	public static android.graphics.Bitmap decodeBitmap(String path, int width, int height) {
+		return ContentFiles.decodeBitmap(path, width, height);
+	}
+
+	public static android.graphics.Bitmap decodeBitmap(java.io.InputStream in, int width, int height) {
+		return ContentFiles.decodeBitmap(in, width, height);
+	}
+
+	public static boolean unzip(Context context, String zipFile, String dir) {
+		return ContentFiles.unzip(zipFile, dir);
+	}
+
+	public static boolean unzip(String zipFile, String dir) {
+		return ContentFiles.unzip(zipFile, dir);
+	}
+
+	public static boolean unzipToDir(Context context, String zipFile, String dir) {
+		return ContentFiles.unzip(zipFile, dir);
+	}
+
+	public static boolean assembleResource(com.fentalix.screensaver.controler.content.CommonResource common, String dir) {
+		return ContentFiles.isResourceReady(common, dir);
+	}
+
+	public static boolean isResourceReady(com.fentalix.screensaver.controler.content.CommonResource common, String dir) {
+		return ContentFiles.isResourceReady(common, dir);
+	}
+
+	public static void deleteFiles(Context context, String dir, String suffix) {
+		ContentFiles.deleteFiles(dir, suffix);
+	}
+
+	public static List listFiles(String srcDir, String destDir) {
+		return ContentFiles.listFiles(srcDir, destDir);
+	}
+
+	public static String getNextPathIndex(Context context) {
+		return ContentFiles.getNextPathIndex(context);
+	}
+
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 }

@@ -121,7 +121,7 @@ public class LSClassActivity extends Activity implements View.OnClickListener, V
 							adapter.setBusy(false);
 							adapter.notifyDataSetChanged();
 						}
-						toastHelper.show(context, getResources().getString(ResourceUtil.getStringId(context, "toast_resource_hasnot_resource")), 1);
+						toastHelper.showToast(context, getResources().getString(ResourceUtil.getStringId(context, "toast_resource_hasnot_resource")), 1);
 						resourceList.removeFooterView(footerView);
 						progressBar.setVisibility(View.GONE);
 					} catch (Exception e) {

@@ -57,7 +57,7 @@ public class LSLocalActivity extends Activity implements
 					adapter.notifyDataSetChanged();
 				}
 			} else if ("screen_resource_deleted".equals(intent.getAction())) {
-				String rid = intent.getStringExtra("deleteId");
+				String rid = intent.getStringExtra("id");
 				adapter.deleteResourceCache(rid);
 			}
 		}};

@@ -145,7 +145,7 @@ public class MainActivity extends TabActivity implements OnClickListener, OnTabC
 					&& (
 							getApplication().getPackageName().equals("com.fentalix.screensaver.publish")
 							|| getApplication().getPackageName().equals("com.fentalix.screensaver.lafeng"))){
-				MainOptionDialog option = new MainOptionDialog(MainActivity.this, this, "删除应用", "检测到有旧的版本残留，建议卸载旧版本。", "卸载", "取消");
+				SPDetailConfirmDialog option = new SPDetailConfirmDialog(MainActivity.this, this, "删除应用", "检测到有旧的版本残留，建议卸载旧版本。", "卸载", "取消");
 				option.show();
 			}
 

@@ -46,15 +46,15 @@ import com.fentalix.screensaver.controler.content.ScreenUpdateController;
 import com.fentalix.screensaver.view.content.adapter.ResourceAdapter;
 import com.fentalix.screensaver.view.content.adapter.ResourceViewHolder;
 import com.fentalix.screensaver.view.content.util.ContentUtils;
-import com.fentalix.screensaver.view.content.view.ExitDialog;
+import com.fentalix.screensaver.view.content.view.PromptDialog;
 import com.fentalix.screensaver.view.content.view.MessageHintView;
 import com.fentalix.screensaver.view.content.view.Notifier;
 import com.fentalix.screensaver.view.content.view.NotifyImageView;
 import com.fentalix.screensaver.view.content.view.SettinsView;
 import com.fentalix.screensaver.view.content.view.SpMiddleView;
 import com.fentalix.tool.ResourceUtil;
-import com.fentalix.view.tools.PanelListener;
-import com.fentalix.view.tools.SlidingPanel;
+import com.fentalix.view.tools.OnPanelListener;
+import com.fentalix.view.tools.MenuPanel;
 import com.fentalix.view.tools.view.ConfirmDialog;
 import com.fentalix.view.tools.view.PanGallery;
 import com.tendcloud.tenddata.TCAgent;
@@ -66,8 +66,8 @@ import java.util.List;
  * and delete resources, and change backgrounds in a sliding panel.
  */
 public class SPDetailActivity extends DAActivity implements View.OnClickListener, 
-		AdapterView.OnItemSelectedListener,PanelListener{
-	private ExitDialog entranceHelper;
+		AdapterView.OnItemSelectedListener,OnPanelListener{
+	private PromptDialog entranceHelper;
 	protected SpMiddleView middleView;
 	
 	// header
@@ -99,7 +99,7 @@ public class SPDetailActivity extends DAActivity implements View.OnClickListener
 	private int displayHeight;
 	
 	// for sliding panel
-	private SlidingPanel slidingPanel;
+	private MenuPanel slidingPanel;
 	private boolean firstOpen = true;
 	
 	// for delete
@@ -222,7 +222,7 @@ public class SPDetailActivity extends DAActivity implements View.OnClickListener
 		toastHelper = new Notifier();
 		saveChoice(null,null);
 		// sliding for panel
-		slidingPanel = new SlidingPanel();
+		slidingPanel = new MenuPanel();
 		View middleContainer = findViewById(ResourceUtil.getId(this, "sp_detail_main_layout_middle_main"));
 		// for sp middleview
 		middleView = (SpMiddleView) findViewById(ResourceUtil.getId(this, "sp_detail_main_view_middle"));
@@ -234,8 +234,8 @@ public class SPDetailActivity extends DAActivity implements View.OnClickListener
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(displayWidth*9/10, RelativeLayout.LayoutParams.FILL_PARENT);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		middleView.setLayoutParams(layoutParams);
-		slidingPanel.attach(middleContainer, middleView);
-		slidingPanel.setPanelListener(this);
+		slidingPanel.bind(middleContainer, middleView);
+		slidingPanel.setListener(this);
 		
 		Animation alphaAnimation = AnimationUtils.loadAnimation(this, ResourceUtil.getAnim(this, "home_btn_anim"));
 
@@ -782,7 +782,7 @@ public class SPDetailActivity extends DAActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onPanelClosed(SlidingPanel panel) {
+	public void onPanelClosed(MenuPanel panel) {
 		if(panel.equals(slidingPanel)){ 
 			// saveId is null here, so the else branch runs and both choice ids are cleared.
 			saveChoice(getCurrentResource(),null);
@@ -802,7 +802,7 @@ public class SPDetailActivity extends DAActivity implements View.OnClickListener
 	}
 	
 	@Override
-	public void onPanelOpened(SlidingPanel panel) {
+	public void onPanelOpened(MenuPanel panel) {
 		if(panel.equals(slidingPanel)){
 			// The background list is loaded lazily, the first time the panel opens.
 			if(firstOpen){

@@ -7,9 +7,9 @@ import com.fentalix.view.tools.view.ConfirmDialog;
 
 final class SPDetailConfirmDialog extends ConfirmDialog {
 
-    private SPDetailActivity activity;
+    private android.app.Activity activity;
 
-    SPDetailConfirmDialog(SPDetailActivity activity, Context context, String title, String message, String positiveText, String negativeText) {
+    SPDetailConfirmDialog(android.app.Activity activity, Context context, String title, String message, String positiveText, String negativeText) {
         super(context, title, message, positiveText, negativeText);
         this.activity = activity;
     }

@@ -118,6 +118,20 @@ public class SearchResourceActivity extends Activity implements
 						new SearchLoadListener(this));
 	}
 
+	/** Ends a page load: true shows the failure (toast and the footer's retry), false the loader. */
+	final void toastLoadFail(boolean failed) {
+		searching = false;
+		loadFailView.setVisibility(failed ? View.VISIBLE : View.GONE);
+		loadingView.setVisibility(failed ? View.GONE : View.VISIBLE);
+		if (failed) {
+			toaster.showToast(this, getString(ResourceUtil.getStringId(this, "toast_search_wallpaper_fail")), 1);
+		}
+	}
+
+	final void setLoadDialogStatus(boolean showing) {
+		dialogShowing = showing;
+	}
+
 	final void refreshKeywordFlow() {
 		// With no keywords the flow is left as it is. This also protects the random pick below,
 		// which cannot take a bound of zero.
@@ -306,7 +320,7 @@ public class SearchResourceActivity extends Activity implements
 				"search_flow"));
 		flowView.setDuration(800L);
 
-		ContentManager.getInstance(SearchResourceActivity.this).refresh(
+		ContentManager.getInstance(SearchResourceActivity.this).loadResourceList(
 				new SearchResourceActivityLoadListener(this));
 
 		flowView.playAnimation(1);

@@ -48,7 +48,7 @@ class UpdateReceiver extends BroadcastReceiver {
 			mainActivity.notificationManager.cancel(0);
 		}else if("screen_update_download_err".equals(action)){
 			mainActivity.notificationManager.cancel(0);
-			ScreenUpdateController.getInstance(context).startBackgroundService();
+			ScreenUpdateController.getInstance(context).resetDownload();
 		}
 
 	}

@@ -149,7 +149,7 @@ public final class GroupAdapter extends ArrayAdapter {
       }
 
       List lists = ContentManager.getInstance(getContext())
-               .getCommonListById(((ScreenGroup) getItem(position))
+               .getResourcesByKey(((ScreenGroup) getItem(position))
                         .getTypeId());
       List reOldList = ContentUtils.groupIntoRows(lists);
 

@@ -72,6 +72,16 @@ public final class PasswordController
         this.context = null;
     }
 
+    /** Drops what is typed. */
+    public final void cancel() {
+        this.keyboard.clear();
+    }
+
+    /** Reads the saved password again. */
+    public final void reset() {
+        refresh();
+    }
+
     public final void resetKeyboard() {
         this.keyboard.clear();
     }

@@ -74,6 +74,17 @@ public final class PatternController {
         this.context = null;
     }
 
+    /** Drops what is drawn. */
+    public final void cancel() {
+        this.patternView.clearPattern();
+    }
+
+    /** Back to the first hint, with the saved pattern read again. */
+    public final void reset() {
+        this.hintText.setText("绘制解锁图案");
+        refresh();
+    }
+
     public final void resetHint() {
         this.patternView.clearPattern();
         this.hintText.setText("绘制解锁图案");

@@ -23,10 +23,11 @@ import com.fentalix.screensaver.controler.tools.ImageCache;
 import com.fentalix.screensaver.view.saver.SSLayout;
 import com.fentalix.screensaver.view.saver.core.GlobalScreenActivity;
 import com.fentalix.screensaver.view.saver.core.ScreenHandler;
-import com.fentalix.screensaver.view.saver.display.SaverResources;
+import com.fentalix.screensaver.view.saver.manager.SaverResources;
 import com.fentalix.tool.ResourceUtil;
 import com.fentalix.tool.view.DefaultView;
 import com.fentalix.view.tools.BlurView;
+import com.fentalix.view.tools.MenuHintButton;
 import com.fentalix.view.tools.PanelController;
 import com.fentalix.view.tools.PanelListener;
 import com.fentalix.view.tools.PulseAnimations;
@@ -43,6 +44,7 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
     MsgRemindView remindView;
     DefaultView defaultView = null;
     BlurView blurView;
+    MenuHintButton menuHintButton;
     View currentView;
     private ImageView testImage;
     private BroadcastReceiver unlockReceiver = new ScreenSaverActivity$1(this);
@@ -180,7 +182,7 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
         this.handleUnifiedLock(true);
 
 
-        new Handler().postDelayed(new StopAndShowCRunnable(this), 380);
+        new Handler().postDelayed(new StopAndShowPasswordRunnable(this), 380);
     }
 
     @Override
@@ -209,6 +211,11 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
             this.panelController.attach(getScreenSaverLayout(), this.operationContainer);
             this.panelController.setPanelListener(this);
             this.panelController.setState(0);
+            this.menuHintButton = new MenuHintButton(this);
+            RelativeLayout.LayoutParams hlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            hlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            hlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            rootLayout.addView(this.menuHintButton, hlp);
 
             SharedPreferences sp = getSharedPreferences("user_sp", Context.MODE_PRIVATE);
             int num = sp.getInt("show_time", 0);
@@ -352,7 +359,7 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
             } else if (SettingsStore.getInstance(this).getInt("lock_voice_second_pawwword") != 0
                     && (!"".equals(SettingsStore.getInstance(this).getString("lock_password_nine"))
                     || !"".equals(SettingsStore.getInstance(this).getString("lock_password_number")))) {
-                if (this.voiceContainer != null && this.voiceContainer.getVisibility() == View.GONE) {
+                if (this.voiceContainer != null && this.voiceContainer.getVisibility() == View.VISIBLE) {
                     this.voiceContainer.setVisibility(View.GONE);
                     this.blurView.setVisibility(View.VISIBLE);
                 }

@@ -18,8 +18,8 @@ final class UnlockCallback implements RecognitionListener {
 	
 	@Override
 	public final void onError(ErrorCode error) {
-		VoiceController.access$2700(this.host, true);
-		VoiceController.access$3300(this.host, false);
+		this.host.isDone = true;
+		this.host.isListening = false;
 		this.host.resetIcons();
 		this.host.recognizingImage.clearAnimation();
 		this.host.recognizingImage.setVisibility(View.GONE);
@@ -54,8 +54,8 @@ final class UnlockCallback implements RecognitionListener {
 	
 	@Override
 	public final void onPasswordChecked(String password) {
-		VoiceController.access$2700(this.host, true);
-		VoiceController.access$3300(this.host, false);
+		this.host.isDone = true;
+		this.host.isListening = false;
 		this.host.resetIcons();
 		this.host.recognizingImage.clearAnimation();
 		this.host.recognizingImage.setVisibility(View.GONE);

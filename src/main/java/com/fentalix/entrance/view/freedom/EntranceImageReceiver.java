@@ -12,14 +12,14 @@ import com.fentalix.controler.tools.entry.EntryManager;
  * 对于某个入口槽,当图片下载完成之后使用的广播接收器
  *
  */
-class EntranceItemView$2 extends BroadcastReceiver {
+class EntranceImageReceiver extends BroadcastReceiver {
 	/**
 	 * Never reassigned; its receiver field is the handle this class clears after unregistering.
 	 */
 	private EntranceItem owner;
 	private final ImageView imageView;
 
-	EntranceItemView$2(EntranceItem owner,ImageView view) {
+	EntranceImageReceiver(EntranceItem owner,ImageView view) {
 		this.owner = owner;
 		imageView = view;
 	}

@@ -1,0 +1,47 @@
+package com.fentalix.view.tools.view;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * A question with a positive and a negative button; subclasses say what each button does
+ * (positionEvent, negativeEvent) and close it with dississ().
+ */
+public abstract class ConfirmDialog {
+	private final AlertDialog dialog;
+
+	public ConfirmDialog(Context context, String title, String message, String positive, String negative) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		if (title != null && title.length() > 0) {
+			builder.setTitle(title);
+		}
+		builder.setMessage(message);
+		builder.setPositiveButton(positive, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface d, int which) {
+				positionEvent();
+			}
+		});
+		builder.setNegativeButton(negative, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface d, int which) {
+				negativeEvent();
+			}
+		});
+		dialog = builder.create();
+	}
+
+	public abstract void positionEvent();
+
+	public abstract void negativeEvent();
+
+	public void show() {
+		dialog.show();
+	}
+
+	/** Closes the dialog. */
+	public void dississ() {
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
+}
