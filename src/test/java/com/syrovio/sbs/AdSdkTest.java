@@ -119,8 +119,7 @@ public class AdSdkTest {
 		assertEquals(View.VISIBLE, bar.getChildAt(1).getVisibility());
 
 		bar.getChildAt(3).performClick(); // the close button (after the three ads)
-		idle(100);
-		assertNull(window(SlideAdLayout.class));
+		waitFor(() -> window(SlideAdLayout.class) == null ? Boolean.TRUE : null, 5000);
 		assertEquals(1, log(2).closeNum);
 	}
 
