@@ -27,6 +27,8 @@ final class ContentRoutes {
 	private static final File CONTENT = new File(StandInServer.DATA, "content");
 	private static final File SCENES = new File(StandInServer.DATA, "themes");
 	private static final String HOST = "http://203.0.113.10";
+	/** The entry list a theme's "set" dialog shows (introduction "theme_<list>"): the dialogs' list. */
+	private static final String ENTRANCE_LIST = "30";
 
 	private ContentRoutes() {
 	}
@@ -141,7 +143,7 @@ final class ContentRoutes {
 					.append("\" big=\"").append(HOST).append("/images/").append(t[8]).append("_big.jpg")
 					.append("\" zip=\"").append(HOST).append("/zip/").append(t[0]).append(".zip")
 					.append("\" like=\"").append(Integer.parseInt(t[5]) / 10)
-					.append("\" ad=\"0\" introduction=\"theme_").append(t[0])
+					.append("\" ad=\"0\" introduction=\"theme_").append(ENTRANCE_LIST)
 					.append("\" description=\"").append(esc(t[1] + " by " + t[2])).append("\">\n")
 					.append("  <prjocet name=\"").append(esc(t[1])).append("\" icon_title=\"").append(esc(t[1])).append("\"/>\n")
 					.append("  <author authorname=\"").append(esc(t[2])).append("\"/>\n")

@@ -3,6 +3,7 @@ package com.fentalix.tool;
 import android.content.Context;
 
 import com.fentalix.controler.tools.entry.EntryManager;
+import com.fentalix.da.wrapper.DaEngine;
 import com.fentalix.screensaver.controler.content.ContentManager;
 
 /**
@@ -20,5 +21,7 @@ public class AppInitializer {
 		entries.load("30");
 		entries.load("777");
 		entries.load("999");
+		// the points gate: the offer-wall platform named in the configuration, and the server switches
+		DaEngine.getInstance(context).init(context, null);
 	}
 }

@@ -1,10 +1,18 @@
 package com.fentalix.screensaver.controler.content;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+
+import com.fentalix.controler.tools.entry.util.AdFileUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +71,49 @@ public final class ScreenSaverHelper {
 			Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
+		}
+	}
+
+	/** The user's own picture for a theme's background (D/Bg/myself.jpg). */
+	public String getDataPath() {
+		return ResourcePaths.getMyselfImagePath(context);
+	}
+
+	/**
+	 * Lets the user pick a picture from the phone's album, cropped into the own picture's file;
+	 * the activity gets the result under request 22.
+	 */
+	public static void pickImage(Context context) {
+		File file = new File(getInstance(context).getDataPath());
+		file.getParentFile().mkdirs();
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+		intent.setType("image/*");
+		intent.putExtra("crop", "true");
+		intent.putExtra("output", Uri.fromFile(file));
+		intent.putExtra("outputFormat", "JPEG");
+		if (context instanceof Activity) {
+			((Activity) context).startActivityForResult(intent, 22);
+		}
+	}
+
+	/** A picture handed back in a result's data: stored, at most width x height, as the own picture. */
+	public void dispatchActivityResult(Activity activity, int requestCode, Intent data, int width, int height) {
+		if (data == null || data.getData() == null) {
+			return;
+		}
+		try {
+			InputStream in = activity.getContentResolver().openInputStream(data.getData());
+			Bitmap bitmap = AdFileUtils.decodeBitmap(in, width, height);
+			in.close();
+			if (bitmap != null) {
+				File file = new File(getDataPath());
+				file.getParentFile().mkdirs();
+				FileOutputStream out = new FileOutputStream(file);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				out.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

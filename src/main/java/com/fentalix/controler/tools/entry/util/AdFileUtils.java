@@ -419,6 +419,49 @@ public final class AdFileUtils {
 		return ContentFiles.getNextPathIndex(context);
 	}
 
+	// The detail screen and its points gate (DetailFiles does the work).
+
+	public static String getConfigValue(Context context, String key) {
+		return DetailFiles.getConfigValue(context, key);
+	}
+
+	public static int getUseMode(Context context) {
+		return DetailFiles.getUseMode(context);
+	}
+
+	public static boolean isSwitchOn(Context context) {
+		return DetailFiles.isSwitchOn(context);
+	}
+
+	public static void log(Object owner, String message) {
+		DetailFiles.log(owner, message);
+	}
+
+	public static void logError(Object owner, String message) {
+		DetailFiles.logError(owner, message);
+	}
+
+	/** 2 while the phone is on mobile data (big pictures are spared there), else 1. */
+	public static int getEntryMode(Context context) {
+		return getNetworkType(context) == 1 ? 2 : 1;
+	}
+
+	public static com.fentalix.screensaver.controler.content.BgResource getBgResource(Context context, com.fentalix.screensaver.controler.content.CommonResource common) {
+		return DetailFiles.getBgResource(context, common);
+	}
+
+	public static String getBgPath(Context context, com.fentalix.screensaver.controler.content.CommonResource common) {
+		return DetailFiles.getBgPath(context, common);
+	}
+
+	public static byte[] toBytes(android.graphics.drawable.BitmapDrawable drawable) {
+		return DetailFiles.toBytes(drawable);
+	}
+
+	public static com.fentalix.controler.tools.entry.match.Entry createEntry(int status, com.fentalix.controler.tools.entry.match.Entry entry) {
+		return DetailFiles.createEntry(status, entry);
+	}
+
 	public static int getScreenWidth(Context context) {
 		return context.getResources().getDisplayMetrics().widthPixels;
 	}

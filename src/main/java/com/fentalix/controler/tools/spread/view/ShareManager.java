@@ -353,6 +353,51 @@ public final class ShareManager {
 		}
 	}
 
+	/**
+	 * Shares the content on the channel in the given form: 0 text with image, 1 image only, 2 text,
+	 * link and image, 3 text. withLink adds the link (the sub-text) to a text share. DEFAULT hands it
+	 * to the installed apps through the system's chooser.
+	 */
+	public final void share(ShareContent shareContent, int channel, boolean withLink, int mode) {
+		if (channel == ShareChannel.DEFAULT) {
+			String text = shareContent.getText() == null ? "" : shareContent.getText();
+			if (withLink && shareContent.getSubText() != null) {
+				text = text + "\r\n" + shareContent.getSubText();
+			}
+			Bitmap bitmap = mode == 3 ? null : shareContent.getBitmap();
+			Intent intent = new Intent(Intent.ACTION_SEND);
+			if (bitmap != null) {
+				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(saveBitmap(bitmap))));
+				intent.setType("image/*");
+			} else {
+				intent.setType("text/plain");
+			}
+			intent.putExtra(Intent.EXTRA_SUBJECT, shareContent.getTitle());
+			intent.putExtra(Intent.EXTRA_TEXT, text);
+			Intent chooser = Intent.createChooser(intent, "分享到");
+			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			try {
+				context.startActivity(chooser);
+			} catch (Exception e) {
+			}
+		} else if (mode == 0) {
+			shareWithImage(channel, shareContent);
+		} else if (mode == 1) {
+			shareImageFile(channel, shareContent);
+		} else if (mode == 2) {
+			shareAll(channel, shareContent);
+		} else if (withLink) {
+			shareText(channel, shareContent);
+		} else {
+			share(channel, shareContent);
+		}
+	}
+
+	/** A share with the link. */
+	public final void share(ShareContent shareContent, int channel, int mode) {
+		share(shareContent, channel, true, mode);
+	}
+
 	public final void setContext(Context context) {
 		this.context = context;
 	}

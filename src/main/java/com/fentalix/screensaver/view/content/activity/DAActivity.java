@@ -101,8 +101,8 @@ public abstract class DAActivity extends Activity {
 	 */
 	public void payStart(CommonResource resource) {
 		// Overwrites fields on the single shared payInfo before each request.
-		payInfo.tradeId = resource.getResourceId();// 交易标识
-		payInfo.amount = resource.getPayPoint();// 交易金额
+		payInfo.funKey = resource.getResourceId();// 交易标识
+		payInfo.multiple = resource.getPayPoint();// 交易金额
 		payInfo.title = resource.getResourceTitle();// 资源标题
 		payInfo.iconUrl = resource.getResourceBigPrePath();// 资源图标地址
 		DaEngine.getInstance(DAActivity.this).requestTask(DAActivity.this, payInfo, payCallback);

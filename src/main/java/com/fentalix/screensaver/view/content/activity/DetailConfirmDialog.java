@@ -8,11 +8,11 @@ import com.fentalix.view.tools.view.ConfirmDialog;
 
 /** The detail screen's update dialog: "update" shows notification 0 and downloads the new version. */
 class DetailConfirmDialog extends ConfirmDialog {
-	private final DetailBroadCast$1 receiver;
+	private final DetailBroadCast.DetailReceiver receiver;
 	private final Context context;
 	private final Intent update;
 
-	DetailConfirmDialog(DetailBroadCast$1 receiver, Context context, String title, String message, String positive,
+	DetailConfirmDialog(DetailBroadCast.DetailReceiver receiver, Context context, String title, String message, String positive,
 			String negative, Intent update) {
 		super(context, title, message, positive, negative);
 		this.receiver = receiver;

@@ -31,7 +31,7 @@ import com.fentalix.controler.tools.AudioTool;
 import com.fentalix.controler.tools.WifiTool;
 import com.fentalix.controler.tools.entry.util.AdFileUtils;
 import com.fentalix.controler.tools.settings.SettingsStore;
-import com.fentalix.controler.tools.spread.ShareManager;
+import com.fentalix.controler.tools.spread.view.ShareManager;
 import com.fentalix.controler.tools.spread.channel.ShareChannel;
 import com.fentalix.controler.tools.spread.content.ShareContent;
 import com.fentalix.controler.tools.spread.builder.ShareContentBuilder;
@@ -43,7 +43,7 @@ import com.fentalix.screensaver.controler.content.CommonResource;
 import com.fentalix.screensaver.controler.content.ContentManager;
 import com.fentalix.screensaver.controler.content.ScreenSaverHelper;
 import com.fentalix.screensaver.controler.content.ScreenUpdateController;
-import com.fentalix.screensaver.view.content.adapter.ResourceAdapter;
+import com.fentalix.screensaver.view.content.adapter.ResourceGalleryAdapter;
 import com.fentalix.screensaver.view.content.adapter.ResourceViewHolder;
 import com.fentalix.screensaver.view.content.util.ContentUtils;
 import com.fentalix.screensaver.view.content.view.PromptDialog;
@@ -328,7 +328,7 @@ public class SPDetailActivity extends DAActivity implements View.OnClickListener
 	 */
 	protected final void setupGallery() {
 		if(getResourceList() != null && getResourceList().size() != 0) {
-			ResourceAdapter adapter = new ResourceAdapter(this, 0, getResourceList());
+			ResourceGalleryAdapter adapter = new ResourceGalleryAdapter(this, 0, getResourceList());
 			// Wifi pictures are hidden on entry mode 2 or when the show_wifi_picture setting is
 			// off.
 			boolean show = isMobileNetwork || !SettingsStore.getInstance(this).getBoolean("show_wifi_picture").booleanValue();

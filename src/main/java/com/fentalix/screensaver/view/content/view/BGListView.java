@@ -247,7 +247,7 @@ public class BGListView extends LinearLayout implements View.OnTouchListener, Ab
 						if (holder != null) {
 							if(i != 0){
 								Bitmap bitmap = ContentManager.getInstance(getContext()).getBgBitmap((BgResource)list.get(i * 3 - 1), screenWidth / 3, screenHeight / 3);
-								holder.firstImage.setImageBitmap(bitmap);
+								holder.image1.setImageBitmap(bitmap);
 							}
 																
 							if(list.size() <= i * 3 + 1) {
@@ -255,14 +255,14 @@ public class BGListView extends LinearLayout implements View.OnTouchListener, Ab
 							}
 							
 							Bitmap bitmap = ContentManager.getInstance(getContext()).getBgBitmap((BgResource)list.get(i * 3), screenWidth / 3, screenHeight / 3);
-							holder.secondImage.setImageBitmap(bitmap);
+							holder.image2.setImageBitmap(bitmap);
 														
 							if(list.size() <= i * 3 + 2) {
 								break;
 							}
 							
 							bitmap = ContentManager.getInstance(getContext()).getBgBitmap((BgResource)list.get(i * 3 + 1), screenWidth / 3, screenHeight / 3);
-							holder.thirdImage.setImageBitmap(bitmap);
+							holder.image3.setImageBitmap(bitmap);
 						}
 					}
 				}
@@ -317,20 +317,20 @@ public class BGListView extends LinearLayout implements View.OnTouchListener, Ab
 				BgHolder holder = (BgHolder)view.getTag();
 				if (holder != null) {
 					if(i != 0) {
-						ImageView imageView1 = holder.firstImage;
+						ImageView imageView1 = holder.image1;
 						if(imageView1 != null) {
 							imageView1.setImageDrawable(null);
 						}
 					}
 					
-					ImageView imageView2 = holder.secondImage;
+					ImageView imageView2 = holder.image2;
 					if(imageView2 != null) {
 						if (imageView2.getDrawable() != null) {
 							imageView2.setImageDrawable(null);
 						}
 					}
 					
-					ImageView imageView3 = holder.thirdImage;
+					ImageView imageView3 = holder.image3;
 					if(imageView3 != null) {
 						if (imageView3.getDrawable() != null) {
 							imageView3.setImageDrawable(null);

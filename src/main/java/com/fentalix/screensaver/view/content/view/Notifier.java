@@ -95,11 +95,11 @@ public class Notifier {
 		String id = resource.getIntroduction().substring(
 				resource.getIntroduction().indexOf("_") + 1);
 		WeatherEntry weatherEntry = new WeatherEntry((Entry) AdFileUtils
-				.getEntriesById(context, id).get(0));
+				.getEntries(context, id).get(0));
 		// The drawable must be a BitmapDrawable, or the cast fails.
 		weatherEntry.setIcon(((BitmapDrawable) context.getResources()
 				.getDrawable(
-						ResourceUtil.getDrawableId(context, "image_entrace_1")))
+						ResourceUtil.getDrawableId(context, "image_icon")))
 				.getBitmap());
 		Entry entry = AdFileUtils.createEntry(-1, weatherEntry);
 		EntranceItem entranceWeatherItem = new EntranceItem(context, entry, "layout_h_entrance_over");
@@ -111,8 +111,9 @@ public class Notifier {
 		RelativeLayout.LayoutParams weatherParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		weatherParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		entranceWeatherItem.takeView().setLayoutParams(weatherParams);
-		weatherLayout.addView(entranceWeatherItem.takeView());
+		android.view.View weatherView = entranceWeatherItem.takeView();
+		weatherView.setLayoutParams(weatherParams);
+		weatherLayout.addView(weatherView);
 		layout.addView(weatherLayout);
 
 		dialog.setContentView(layout);

@@ -3,11 +3,12 @@ package com.fentalix.screensaver.view.content.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Message;
 import android.widget.Toast;
 
 import com.fentalix.controler.tools.entry.EntryManager;
-import com.fentalix.controler.tools.entry.EntryUrlFactory;
 import com.fentalix.screensaver.controler.content.ResourcePaths;
 import com.fentalix.screensaver.controler.content.ScreenUpdateController;
 import com.fentalix.screensaver.view.content.adapter.ResourceGalleryAdapter;
@@ -17,17 +18,78 @@ import com.fentalix.view.tools.resource.ResourceParser;
 import java.io.File;
 
 /**
+ * The detail screen the lists open (extras comResourceType, comResourcePosition): SPDetailActivity
+ * with its receiver of the content, background, update and entry broadcasts.
+ */
+public class DetailBroadCast extends SPDetailActivity {
+	/** While stopped the screen ignores the broadcasts. */
+	boolean stopped;
+	/** The screen shows a list of its own ("-6" at the welcome start), not "my themes". */
+	boolean isSingle;
+	private DetailReceiver receiver;
+
+	private static final String[] ACTIONS = { "screen_resource_broswer_finish", "screen_resource_broswer_err",
+			"screen_bg_preview_loaded", "screen_bg_deleted", "screen_resource_load_progress",
+			"screen_resource_b_preview_loaded", "screen_resource_zip_loaded", "screen_resource_nomore",
+			"screen_resource_deleted", "screen_set_finish", "screen_set_err", "screen_err_bitmap_loaded",
+			"screensaver_local_loaded", "screensaver_local_bg_loaded", "download_err", "server_err",
+			"screen_no_update", "screen_check_uodate_fail", "screen_has_update", "screen_update_progress",
+			"screen_download_end", "screen_update_download_err", "com.fentalix.da.wrapper.use_mode_change",
+			"screen_entry_resource_loaded" };
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		isSingle = initFlag;
+		IntentFilter filter = new IntentFilter();
+		for (String action : ACTIONS) {
+			filter.addAction(action);
+		}
+		filter.addAction(EntryManager.loadedEntryAction);
+		filter.addAction(EntryManager.downloadErrAction);
+		receiver = new DetailReceiver(this);
+		registerReceiver(receiver, filter);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		stopped = false;
+	}
+
+	@Override
+	protected void onStop() {
+		stopped = true;
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
+	/** The theme list could not be had: says so, closes the wait dialog, and leaves when nothing is shown. */
+	void onNetError(Context context) {
+		Toast.makeText(context, "网络不给力，请检查网络后重试", Toast.LENGTH_SHORT).show();
+		handler.sendEmptyMessage(5);
+		if (getResourceList() == null || getResourceList().size() == 0) {
+			finish();
+		}
+	}
+
+	/**
 	 * 自己的广播实现类
 	 *
 	 */
-	class DetailBroadCast$1 extends BroadcastReceiver {
+	static class DetailReceiver extends BroadcastReceiver {
 		/**
 		 * Receiver for resource, update and entry broadcasts. Each branch acts on the outer detail
 		 * activity through its fields.
 		 */
 		DetailBroadCast outer;
 
-		DetailBroadCast$1(DetailBroadCast outer) {
+		DetailReceiver(DetailBroadCast outer) {
 			this.outer = outer;
 		}
 
@@ -58,7 +120,7 @@ import java.io.File;
 					outer.handler.sendEmptyMessage(msg.what);
 				
 			} else if ("screen_bg_preview_loaded".equals(action)) {//背景动画
-				outer.backgroundView.refresh();
+				outer.middleView.reloadBgList();
 			} else if ("screen_resource_load_progress"
 					.equals(intent.getAction())) {//加载效果进度
 				// The progress, zip, set and error branches act only when the id extra matches the
@@ -74,7 +136,7 @@ import java.io.File;
 					// and the bar to 42.
 					int progress = Integer.valueOf(intent.getExtras()
 							.getString("value"));
-					outer.progressText.setText(progress + "%");
+					outer.processText.setText(progress + "%");
 					outer.progressBar.setProgress(progress);
 				}
 			} else if ("screen_resource_b_preview_loaded"
@@ -137,7 +199,7 @@ import java.io.File;
 					// -7 calls showNoMore and -12 is the no-network code. Other values are
 					// ignored.
 					if (intent.getExtras().getString("value").equals("-7")) {
-						outer.backgroundView.showNoMore();
+						outer.middleView.hideBgList();
 					} else if ("-12".equals(intent.getExtras().getString("value"))) {
 						outer.onNetError(context);
 					}
@@ -149,7 +211,7 @@ import java.io.File;
 				if (!outer.isFinishing()) {
 					if (intent.getStringExtra("value") != null) {
 						if (intent.getExtras().getString("value").equals("-7")) {
-							outer.backgroundView.showDownloadError();
+							outer.middleView.pauseBgList();
 						}
 						//没网络的错误码,广播传进来为-12
 						else if ("-12".equals(intent.getExtras().getString("value"))) {
@@ -167,7 +229,7 @@ import java.io.File;
 					}
 				}
 			} else if ("screensaver_local_bg_loaded".equals(intent.getAction())) {
-				outer.backgroundView.onLocalBgLoaded();
+				outer.middleView.showBgList();
 
 			} else if ("screen_no_update".equals(action)) {
 				// isauto defaults to true, so the toast shows only when the sender passes false.
@@ -189,10 +251,10 @@ import java.io.File;
 				outer.bindResource(outer.getCurrentResource());
 			} else if (action.equals("screen_has_update")) {//有更新
 				// Here the id extra carries the dialog message text, not a resource id.
-				outer.updateDialog = new DetailConfirmDialog(this, context, "版本更新",
+				outer.dialogHelper = new DetailConfirmDialog(this, context, "版本更新",
 						intent.getExtras().getString("id"), "更新", "取消",
 						intent);
-				outer.updateDialog.show();
+				outer.dialogHelper.show();
 			} else if (action.equals("screen_update_progress")) {//更新进度条
 				// Updates notification id 0 with the percent text. The end and error broadcasts
 				// cancel the same id 0.
@@ -217,7 +279,7 @@ import java.io.File;
 				// when the selection is now past the end, otherwise it refreshes. Other lists move
 				// to the next item and finish when there is none. For example, with size 3 and
 				// selection 2 the first path refreshes and the second finishes.
-				if (outer.category.equals("-2") && !outer.isSingle) {
+				if (outer.resourceType.equals("-2") && !outer.isSingle) {
 					Toast.makeText(outer.getApplicationContext(), "删除锁屏成功!",
 							Toast.LENGTH_SHORT).show();
 					if (outer.getResourceList().size() <= outer.gallery.getSelectedItemPosition()) {
@@ -239,7 +301,7 @@ import java.io.File;
 					}
 				}
 			} else if ("screen_bg_deleted".equals(action)) {
-				outer.backgroundView.refresh();
+				outer.middleView.reloadBgList();
 			} else if (EntryManager.loadedEntryAction.equals(action)) {
 				if (outer.getCurrentResource() != null
 						&& outer.getCurrentResource().getIntroduction() != null) {
@@ -248,11 +310,7 @@ import java.io.File;
 					String key = outer.getCurrentResource().getIntroduction()
 							.substring(outer.getCurrentResource().getIntroduction().indexOf("_") + 1);
 					if (intent.getStringExtra("uri") != null
-							&& EntryUrlFactory
-									.getEntryUri(
-											outer,
-											key)
-									.toString()
+							&& key
 									.equals(intent.getStringExtra("uri"))) {
 						Message msg = outer.handler.obtainMessage();
 						msg.what = 3;
@@ -265,10 +323,7 @@ import java.io.File;
 					String key = outer.getCurrentResource().getIntroduction()
 							.substring(outer.getCurrentResource().getIntroduction().indexOf("_") + 1);
 					if (intent.getStringExtra("uri") != null
-							&& EntryUrlFactory
-									.getEntryUri(
-											outer,
-											key)
+							&& key
 									.equals(intent.getStringExtra("uri"))) {
 						Message msg = outer.handler.obtainMessage();
 						msg.what = 4;
@@ -297,3 +352,4 @@ import java.io.File;
 
 		}
 	}
+}
