@@ -150,7 +150,7 @@ final class ContentRoutes {
 					.append("  <secretword/>\n")
 					.append("  <integral paypoint=\"").append(t[7]).append("\"/>\n")
 					.append("  <version workversion=\"1.0\"/>\n")
-					.append("  <capacity worksize=\"").append((size + 1023) / 1024).append("KB\"/>\n")
+					.append("  <capacity worksize=\"").append(String.format(java.util.Locale.ROOT, "%.2f", size / 1024.0)).append("KB\"/>\n")
 					.append("  <lasttime modification=\"").append(t[6]).append("\"/>\n")
 					.append("  <download time=\"").append(t[5]).append("\"/>\n")
 					.append("  <websitetype resourcetype=\"").append(t[3]).append("\"/>\n")
