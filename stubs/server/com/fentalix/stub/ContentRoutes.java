@@ -142,7 +142,7 @@ final class ContentRoutes {
 					.append("\" small=\"").append(HOST).append("/images/").append(t[8]).append("_small.jpg")
 					.append("\" big=\"").append(HOST).append("/images/").append(t[8]).append("_big.jpg")
 					.append("\" zip=\"").append(HOST).append("/zip/").append(t[0]).append(".zip")
-					.append("\" like=\"").append(Integer.parseInt(t[5]) / 10)
+					.append("\" like=\"").append(likes(t))
 					.append("\" ad=\"0\" introduction=\"theme_").append(ENTRANCE_LIST)
 					.append("\" description=\"").append(esc(t[1] + " by " + t[2])).append("\">\n")
 					.append("  <prjocet name=\"").append(esc(t[1])).append("\" icon_title=\"").append(esc(t[1])).append("\"/>\n")
@@ -160,6 +160,11 @@ final class ContentRoutes {
 					.append(" </sub>\n");
 		}
 		StandInServer.sendText(exchange, 200, xml.append("</list>\n").toString());
+	}
+
+	/** A theme's likes: a tenth of its downloads, or the count the app last reported (LikeCount.Html). */
+	private static int likes(String[] theme) {
+		return UpdateRoutes.LIKES.getOrDefault(theme[0], Integer.parseInt(theme[5]) / 10);
 	}
 
 	/** The page's rows; page counts from 1, size defaults to 18. */

@@ -1,7 +1,11 @@
 package com.fentalix.screensaver.controler.content;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+
+import com.fentalix.controler.tools.settings.SettingsStore;
 
 import com.fentalix.screensaver.controler.tools.RecognitionListener;
 import com.mobvoi.streaming.ErrorCode;
@@ -15,11 +19,37 @@ public final class VoiceUnlockManager {
 
 	private static VoiceUnlockManager instance;
 
+	/** The voice app (Mobvoi's) whose speech service records and checks the voice password. */
+	public static final String VOICE_APP = "com.mobvoi.baiding";
+
 	private final SharedPreferences prefs;
+	private final Context context;
 	private RecognitionListener callback;
 
 	private VoiceUnlockManager(Context context) {
+		this.context = context;
 		prefs = context.getSharedPreferences("voice_unlock", Context.MODE_PRIVATE);
+	}
+
+	public static boolean isVoiceAppInstalled(Context context) {
+		try {
+			context.getPackageManager().getPackageInfo(VOICE_APP, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/** The voice app can be opened (it has a launcher screen). */
+	public static boolean isVoiceAppResolvable(Context context) {
+		return context.getPackageManager().getLaunchIntentForPackage(VOICE_APP) != null;
+	}
+
+	public static void launchVoiceApp(Context context) {
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(VOICE_APP);
+		if (intent != null) {
+			context.startActivity(intent);
+		}
 	}
 
 	public static synchronized VoiceUnlockManager getInstance(Context context) {
@@ -39,8 +69,10 @@ public final class VoiceUnlockManager {
 		return prefs.getString("password", "").length() > 0;
 	}
 
+	/** Keeps the password; "lock_password_voice" tells the settings that one was recorded. */
 	public void savePassword(String password) {
 		prefs.edit().putString("password", password).commit();
+		SettingsStore.getInstance(context).putString("lock_password_voice", password);
 	}
 
 	public void setCallback(RecognitionListener listener) {

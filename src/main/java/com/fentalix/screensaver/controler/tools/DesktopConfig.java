@@ -25,4 +25,25 @@ public final class DesktopConfig {
 	public String getValue(String key) {
 		return prefs.getString(key, "");
 	}
+
+	public String getString(String key) {
+		return getValue(key);
+	}
+
+	public void setValue(String key, String value) {
+		prefs.edit().putString(key, value).commit();
+	}
+
+	public void putString(String key, String value) {
+		setValue(key, value);
+	}
+
+	/** Forgets the real launcher. */
+	public void clear() {
+		prefs.edit().clear().commit();
+	}
+
+	public void reset() {
+		clear();
+	}
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 /**
  * A number pad for the number password: a title, the typed digits (shown as dots unless the
  * password is visible), a tip (child 2) and the keys 1-9, 删除, 0, 确定. The typed digits are
- * reported and cleared when the fourth is typed and when OK is pressed.
+ * reported and cleared when the fourth is typed and when OK is pressed (see setSettingMode).
  */
 public class PasswordKeyboard extends LinearLayout implements View.OnClickListener {
 
@@ -21,12 +21,15 @@ public class PasswordKeyboard extends LinearLayout implements View.OnClickListen
 	private final StringBuilder typed = new StringBuilder();
 	private OnPasswordListener listener;
 	private boolean passwordVisible = true;
+	private boolean settingMode = false;
+	private final TextView title;
 
 	public PasswordKeyboard(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		setGravity(Gravity.CENTER_HORIZONTAL);
-		addView(label(context, "输入数字密码", 20));
+		title = label(context, "输入数字密码", 20);
+		addView(title);
 		display = label(context, "", 28);
 		display.setMinHeight(60);
 		addView(display);
@@ -62,6 +65,18 @@ public class PasswordKeyboard extends LinearLayout implements View.OnClickListen
 		show();
 	}
 
+	/**
+	 * Setting mode sets a new password: the title says so, the digits stay shown and typed after
+	 * the fourth, and OK reports them once all four are typed.
+	 */
+	public void setSettingMode(boolean settingMode) {
+		this.settingMode = settingMode;
+		title.setText(settingMode ? "设置数字密码" : "输入数字密码");
+		if (settingMode) {
+			setPasswordVisible(true);
+		}
+	}
+
 	public void clear() {
 		typed.setLength(0);
 		show();
@@ -88,6 +103,9 @@ public class PasswordKeyboard extends LinearLayout implements View.OnClickListen
 			}
 			show();
 		} else if ("确定".equals(key)) {
+			if (settingMode && typed.length() < LENGTH) {
+				return;
+			}
 			String password = typed.toString();
 			clear();
 			if (listener != null) {
@@ -96,7 +114,7 @@ public class PasswordKeyboard extends LinearLayout implements View.OnClickListen
 		} else if (typed.length() < LENGTH) {
 			typed.append(key);
 			show();
-			if (typed.length() == LENGTH) {
+			if (typed.length() == LENGTH && !settingMode) {
 				String password = typed.toString();
 				clear();
 				if (listener != null) {

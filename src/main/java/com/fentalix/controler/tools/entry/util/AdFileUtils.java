@@ -49,6 +49,16 @@ public final class AdFileUtils {
 		return instance;
 	}
 
+	/** The app's web pages: tips, the week's wallpapers, more wallpapers (the wallpaper row's). */
+	public List<com.fentalix.controler.tools.bean.EntryInfo> getEntryInfos() {
+		String pages = "http://203.0.113.10/EntranceReturn/files/pages/";
+		List<com.fentalix.controler.tools.bean.EntryInfo> infos = new ArrayList<com.fentalix.controler.tools.bean.EntryInfo>();
+		infos.add(new com.fentalix.controler.tools.bean.EntryInfo("Lock screen tips", pages + "tips.html"));
+		infos.add(new com.fentalix.controler.tools.bean.EntryInfo("Wallpapers of the week", pages + "week.html"));
+		infos.add(new com.fentalix.controler.tools.bean.EntryInfo("More wallpapers", pages + "more.html"));
+		return infos;
+	}
+
 	public String getMicroChannelText() {
 		return "Share on WeChat";
 	}
@@ -299,6 +309,88 @@ public final class AdFileUtils {
 			}
 		}
 		return homes;
+	}
+
+	private static Intent homeIntent() {
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_HOME);
+		return intent;
+	}
+
+	/**
+	 * The phone's default home; the system's chooser (package "android") while none is set. A
+	 * phone without a home gets an empty info of package "android".
+	 */
+	public static ResolveInfo getHomeResolveInfo(Context context) {
+		ResolveInfo info = context.getPackageManager().resolveActivity(homeIntent(), PackageManager.MATCH_DEFAULT_ONLY);
+		if (info == null) {
+			info = new ResolveInfo();
+			info.activityInfo = new android.content.pm.ActivityInfo();
+			info.activityInfo.packageName = "android";
+			info.activityInfo.applicationInfo = new ApplicationInfo();
+			info.activityInfo.applicationInfo.packageName = "android";
+		}
+		return info;
+	}
+
+	/** Every home screen of the phone, this app's included. */
+	public static List<ResolveInfo> getLauncherApps(Context context) {
+		return context.getPackageManager().queryIntentActivities(homeIntent(), 0);
+	}
+
+	/**
+	 * Clears the default home. The app can clear its own default; another app's default is
+	 * cleared by the user on that app's details page, which is opened. True when none is left.
+	 */
+	public static boolean clearDefaultLauncher(Context context) {
+		String home = getHomeResolveInfo(context).activityInfo.packageName;
+		if ("android".equals(home)) {
+			return true;
+		}
+		try {
+			context.getPackageManager().clearPackagePreferredActivities(home);
+		} catch (SecurityException e) {
+			// only the system may clear another app's default
+		}
+		if ("android".equals(getHomeResolveInfo(context).activityInfo.packageName)) {
+			return true;
+		}
+		Intent details = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + home));
+		details.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(details);
+		return false;
+	}
+
+	/** Forgets the chosen home: the phone asks for one (its chooser) on the home intent. */
+	public static void clearCache(Context context) {
+		Intent intent = homeIntent();
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * Keeps the real launcher ("false_desktop") one of the phone's homes: when it is unset or
+	 * gone, the default home (not this app) or else the first other home is stored.
+	 */
+	public static void resetHomePreference(Context context) {
+		com.fentalix.screensaver.controler.tools.DesktopConfig config = com.fentalix.screensaver.controler.tools.DesktopConfig.getInstance(context);
+		String saved = config.getValue("false_desktop");
+		List<ResolveInfo> homes = getHomeActivities(context);
+		for (ResolveInfo info : homes) {
+			if (info.activityInfo.packageName.equals(saved)) {
+				return;
+			}
+		}
+		String home = getHomeResolveInfo(context).activityInfo.packageName;
+		for (ResolveInfo info : homes) {
+			if (info.activityInfo.packageName.equals(home)) {
+				config.setValue("false_desktop", home);
+				return;
+			}
+		}
+		if (!homes.isEmpty()) {
+			config.setValue("false_desktop", homes.get(0).activityInfo.packageName);
+		}
 	}
 
 	/** A test build: the manifest's meta-data "versiontype" is "test". */

@@ -17,8 +17,9 @@ import com.fentalix.controler.tools.settings.SettingsStore;
 import com.fentalix.controler.tools.settings.item.SettingItem;
 import com.fentalix.screensaver.controler.content.ScreenSaverHelper;
 import com.fentalix.screensaver.view.tools.ComLPModuleSaver;
-import com.fentalix.screensaver.view.tools.LockPatternModuleSaver;
-import com.fentalix.screensaver.view.tools.OnPatternListener;
+import com.fentalix.screensaver.view.saver.extend.LockPatternModuleSaver;
+import com.fentalix.screensaver.view.saver.extend.OnPatternListener;
+import com.fentalix.screensaver.view.saver.extend.PatternCell;
 import com.fentalix.tool.ResourceUtil;
 import com.fentalix.view.tools.settings.layout.BaseSettingActivity;
 import com.tendcloud.tenddata.TCAgent;
@@ -43,18 +44,18 @@ public class LockPatternSetActivity extends BaseSettingActivity implements View.
 		public void onPatternStart() {
 		}
 		@Override
-		public void onPatternCellAdded(List<LockPatternModuleSaver.Cell> pattern) {
+		public void onPatternCellAdded(List<PatternCell> pattern) {
 		}
 		// With no stored password, a pattern of at least 4 cells is hashed into password and
 		// enables confirm. With a stored password, confirm stays disabled whatever is drawn, and a
 		// matching pattern only clears the grid.
 		@Override
-		public void onPatternDetected(List<LockPatternModuleSaver.Cell> pattern) {
+		public void onPatternDetected(List<PatternCell> pattern) {
 			String pd = SettingsStore.getInstance(context).getPassword();
 			// getPassword must not return null. An empty stored value counts as no password set.
 			if(pd.equals("")) {
 			    if(pattern != null && pattern.size() >= 4 && confirmButton != null) {
-			        notifyText.setText(ResourceUtil.getStringId(context, "text_lock_pattern_no_set1"));
+			        notifyText.setText(ResourceUtil.getStringId(context, "settings_show_unlock_pattern"));
 	            	// lockPatternView must be a ComLPModuleSaver for this cast.
 	            	password = String.valueOf(((ComLPModuleSaver) lockPatternView).patternToHash(pattern));
 	            	confirmButton.setEnabled(true);
@@ -64,7 +65,7 @@ public class LockPatternSetActivity extends BaseSettingActivity implements View.
 			            // A null or one-cell pattern shows the starting prompt again. Two or three
 			            // cells show "ShortPoint", and confirm stays off.
 			            if(pattern == null || pattern.size() == 1) {
-			                notifyText.setText(ResourceUtil.getStringId(context, "text_lock_pattern_no_set1"));
+			                notifyText.setText(ResourceUtil.getStringId(context, "settings_show_unlock_pattern"));
 			            } else if (pattern.size() < 4) {
 			                notifyText.setText("ShortPoint");
 			            }
@@ -76,18 +77,18 @@ public class LockPatternSetActivity extends BaseSettingActivity implements View.
             if(pattern != null && pattern.size() >= 4) { 
                 if(((ComLPModuleSaver) lockPatternView).patternToHash(pattern).equals(pd)) {
                     lockPatternView.invalidate();
-                    lockPatternView.reset();
-                    notifyText.setText(ResourceUtil.getStringId(context, "text_lock_pattern_no_set1")); 
+                    lockPatternView.clearPattern();
+                    notifyText.setText(ResourceUtil.getStringId(context, "settings_show_unlock_pattern")); 
                     confirmButton.setEnabled(false);
                 } else {
-                    notifyText.setText(ResourceUtil.getStringId(context, "text_lock_pattern_no_set3"));
+                    notifyText.setText(ResourceUtil.getStringId(context, "text_selection_fail_tip"));
                     confirmButton.setEnabled(false);
                 }
                 return;
             } else {
                 confirmButton.setEnabled(false);
                 if(pattern == null || pattern.size() == 1) {
-                    notifyText.setText(ResourceUtil.getStringId(context, "text_lock_pattern_no_set1"));
+                    notifyText.setText(ResourceUtil.getStringId(context, "settings_show_unlock_pattern"));
                 } else if (pattern.size() < 4) {
                     notifyText.setText("ShortPoint");
                 }
@@ -173,7 +174,7 @@ public class LockPatternSetActivity extends BaseSettingActivity implements View.
     @Override
 	protected void onDestroy() {
 		super.onDestroy();
-        if(lockPatternView != null)lockPatternView.reset();
+        if(lockPatternView != null)lockPatternView.clearPattern();
         unregisterReceiver(receiver);
 	}
     

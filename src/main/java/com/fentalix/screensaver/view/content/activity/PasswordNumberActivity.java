@@ -10,11 +10,11 @@ import android.widget.Toast;
 import com.fentalix.controler.tools.settings.SettingsStore;
 import com.fentalix.screensaver.controler.content.ScreenSaverHelper;
 import com.fentalix.screensaver.view.tools.PasswordKeyboard;
-import com.fentalix.screensaver.view.tools.PasswordKeyboardListener;
+import com.fentalix.screensaver.view.tools.OnPasswordListener;
 import com.fentalix.tool.ResourceUtil;
 import com.tendcloud.tenddata.TCAgent;
 
-public class PasswordNumberActivity extends Activity implements PasswordKeyboardListener {
+public class PasswordNumberActivity extends Activity implements OnPasswordListener {
 
 	private boolean fatherChange = false;
 	
@@ -25,7 +25,7 @@ public class PasswordNumberActivity extends Activity implements PasswordKeyboard
 		ScreenSaverHelper.getInstance((Context) this).persistBundle(savedInstanceState);
 	
 		PasswordKeyboard keyboard = (PasswordKeyboard) findViewById(ResourceUtil.getId(this, "password_keyboard_main"));
-		keyboard.setKeyboardListener(this);
+		keyboard.setOnPasswordListener(this);
 		keyboard.setSettingMode(true);
 		try{
 			fatherChange = getIntent().getExtras().getBoolean("father_change",false);

@@ -247,7 +247,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			lockScreenRandomSetting.setVisibility(View.GONE);
 		}
 		//天天动听的入口
-		List applicationInfoList = EntryManager.getInstance(this).getEntries("asset_ttplayer_entrys.xml",1);
+		List applicationInfoList = EntryManager.getInstance(this).loadEntries("asset_ttplayer_entrys.xml",1);
 		if(applicationInfoList!=null&&applicationInfoList.size()>0){
 			musicPlugSetting.setVisibility(View.VISIBLE);
 		}else{

@@ -102,7 +102,7 @@ public final class DesktopChooserDialog extends Dialog {
 		
 		// 添加相应字串
 		settingsTitleView.setText(getContext().getString(ResourceUtil.getStringId(getContext(), "settings_set_third_step")));
-		settingsButton.setText("");
+		settingsButton.setText(getContext().getString(ResourceUtil.getStringId(getContext(), "settings_set_origianl_home")));
 		
 		LayoutParams layoutParams6 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		linearLayout1.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
@@ -132,7 +132,7 @@ public final class DesktopChooserDialog extends Dialog {
 			String label = ((ResolveInfo) resolveInfos.get(i)).activityInfo.loadLabel(packageManager).toString();
 			
 			// 按标签后缀过滤
-			if (!label.endsWith("")) {
+			if (label.endsWith("")) {
 				SettingsCheckBox settingsCheckBox = new SettingsCheckBox(getContext());
 				settingsCheckBox.setId(i);
 				settingsCheckBox.setOnClickListener(new CheckClickListener(this, settingsCheckBox));

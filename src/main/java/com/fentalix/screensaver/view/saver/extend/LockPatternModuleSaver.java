@@ -211,7 +211,7 @@ public class LockPatternModuleSaver extends View {
 	 * Encodes each cell as row * 3 + column and joins the digits. (0,0),(1,1),(2,2) gives "048". A
 	 * null or empty list gives "".
 	 */
-	private static String setPatternString(List cells) {
+	protected static String setPatternString(List cells) {
 		if (cells != null) {
 			int size = cells.size();
 			byte[] bytes = new byte[size];
@@ -238,8 +238,7 @@ public class LockPatternModuleSaver extends View {
 		this.cellSelected[cell.getRow()][cell.getColumn()] = true;
 		this.pattern.add(cell);
 		if (this.listener != null) {
-			setPatternString(this.pattern);
-			OnPatternListener currentListener = this.listener;
+			this.listener.onPatternCellAdded(new ArrayList<PatternCell>(this.pattern));
 		}
 
 	}
@@ -471,7 +470,7 @@ public class LockPatternModuleSaver extends View {
 				if (this.getCellAt(x, y) != null && this.listener != null) {
 					this.patternInProgress = true;
 					this.displayMode = LockPatternModuleSaver.DisplayMode.Correct;
-					OnPatternListener currentListener = this.listener;
+					this.listener.onPatternStart();
 				} else if (this.listener != null) {
 					this.patternInProgress = false;
 					OnPatternListener currentListener = this.listener;
@@ -484,8 +483,7 @@ public class LockPatternModuleSaver extends View {
 				// Only a non-empty pattern is reported, and only to a set listener.
 				if (!this.pattern.isEmpty() && this.listener != null) {
 					this.patternInProgress = false;
-					String patternString = setPatternString(this.pattern);
-					this.listener.onPatternComplete(patternString);
+					this.listener.onPatternDetected(new ArrayList<PatternCell>(this.pattern));
 				}
 				break;
 			case MotionEvent.ACTION_MOVE: {
@@ -495,7 +493,7 @@ public class LockPatternModuleSaver extends View {
 				// A size of 1 means this move hit the first cell.
 				if (hitCell != null && this.listener != null && sizeAfter == 1) {
 					this.patternInProgress = true;
-					OnPatternListener currentListener = this.listener;
+					this.listener.onPatternStart();
 				}
 
 				// Moves below 1% of a cell width, in x plus y, are ignored: about 1 px for a 100

@@ -2,6 +2,8 @@ package com.fentalix.screensaver.view.saver.extend;
 
 import android.widget.Toast;
 
+import java.util.List;
+
 /**
  * Checks a drawn pattern against the saved one ("lock_password_nine"): the right one unlocks, a
  * wrong one is shown red and told.
@@ -12,6 +14,22 @@ public class OnPatternListener {
 
 	OnPatternListener(PatternController controller) {
 		this.controller = controller;
+	}
+
+	/** For a listener of its own (the pattern setting screen), which overrides what it needs. */
+	protected OnPatternListener() {
+		this(null);
+	}
+
+	public void onPatternStart() {
+	}
+
+	public void onPatternCellAdded(List<PatternCell> pattern) {
+	}
+
+	/** A finished pattern; by default checked as its digit string (row * 3 + column per cell). */
+	public void onPatternDetected(List<PatternCell> pattern) {
+		onPatternComplete(LockPatternModuleSaver.setPatternString(pattern));
 	}
 
 	public void onPatternComplete(String pattern) {

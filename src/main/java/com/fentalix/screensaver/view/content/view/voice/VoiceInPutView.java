@@ -141,7 +141,7 @@ public class VoiceInPutView extends LinearLayout implements View.OnClickListener
 				saveButton.setEnabled(false);
 				speakImage.setEnabled(true);
 				speakBgImage.setEnabled(true);
-				Animation animation = PulseAnimations.createPulseAnimation();
+				Animation animation = PulseAnimations.createPulse();
 				circleImage.startAnimation(animation);
 				ringImage.startAnimation(animation);
 				speakImage.setImageResource(ResourceUtil.getDrawableId(getContext(), "mobvoi_speech_sleep_1"));

@@ -31,7 +31,7 @@ final class VoiceRecognitionAdapter implements RecognitionListener {
 	}
 
 	@Override
-	public final void onResult(String results) {
+	public final void onPasswordChecked(String results) {
 		view.resultReceived = true;
 		view.waitingResult = false;
 		view.resetVoiceUi();

@@ -1,0 +1,37 @@
+package com.fentalix.screensaver.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.fentalix.screensaver.host.AppDriver;
+import com.fentalix.screensaver.host.HostRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(HostRunner.class)
+public class TryTest {
+
+	@Test
+	public void tryShowsOnlyWhileTheSwitchIsOnAndAppliesWithoutPoints() {
+		Context app = RuntimeEnvironment.getApplication();
+		AppDriver driver = Detail.open("-3", 2);
+		Detail.download(driver);
+		assertFalse(Detail.shown(driver, "sp_detail_main_button_try_use"));
+
+		// the test turns the trial switch on
+		app.getSharedPreferences("ad_use_right", 0).edit().putBoolean("try_switch", true).commit();
+		driver.step("key back");
+		driver = Detail.open("-3", 2);
+		assertTrue(Detail.shown(driver, "sp_detail_main_button_try_use"));
+		driver.step("tap sp_detail_main_button_try_use");
+		AppDriver shown = driver;
+		Detail.until(driver, () -> shown.texts().contains("设置成功"));
+		assertEquals("1003", Detail.applied());
+		assertEquals(0, app.getSharedPreferences("ad_use_right", 0).getInt("use_mode", 0));
+	}
+}
