@@ -9,9 +9,12 @@ import android.content.SharedPreferences;
 public final class UserProfile {
 	private static UserProfile instance;
 	private final SharedPreferences prefs;
+	private final Context context;
+	private PointDatabase database;
 
 	private UserProfile(Context context) {
 		prefs = context.getApplicationContext().getSharedPreferences("user_profile", Context.MODE_PRIVATE);
+		this.context = context.getApplicationContext();
 	}
 
 	public static synchronized UserProfile getInstance(Context context) {
@@ -19,6 +22,46 @@ public final class UserProfile {
 			instance = new UserProfile(context);
 		}
 		return instance;
+	}
+
+	/** The user's stored points. */
+	public static final class Points {
+		private final String value;
+
+		Points(String value) {
+			this.value = value;
+		}
+
+		public String getValue() {
+			return value;
+		}
+	}
+
+	public Points getPoints() {
+		return new Points(prefs.getString("points", "0"));
+	}
+
+	public void setPoints(String points) {
+		prefs.edit().putString("points", points).commit();
+	}
+
+	/** Keeps a spending of points (state 0). */
+	public void savePointRecord(PointRecord record) {
+		record.setState(0);
+		pointDatabase().insertRecord(record);
+	}
+
+	/** Keeps a gain of points (state 1). */
+	public void savePointGainRecord(PointRecord record) {
+		record.setState(1);
+		pointDatabase().insertRecord(record);
+	}
+
+	private synchronized PointDatabase pointDatabase() {
+		if (database == null) {
+			database = new PointDatabase(context, new java.io.File("point_record.db"), 2);
+		}
+		return database;
 	}
 
 	/** The user's favourite keywords, "" when none are known. */
