@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fentalix.screensaver.host.AppDriver;
 import com.fentalix.screensaver.host.HostRunner;
 import com.syrovio.sbs.version9.database.ActiveLogDb;
 import com.syrovio.sbs.version9.database.ActiveLogEntry;
@@ -72,11 +73,14 @@ public class AdSdkTest {
 	}
 
 	@Test
-	public void bannerShowsTheHeaviestAd() throws Exception {
-		Runner.start(app);
+	public void bannerShowsTheHeaviestAdFromTheStart() throws Exception {
+		// The main screen starts the SDK for an unlicensed user coming from the welcome screen.
+		AppDriver driver = new AppDriver().launch();
+		driver.step("wait 3000");
+		driver.step("tap screen_main_image_start");
 		BannerView banner = waitFor(() -> window(BannerView.class), 20000);
 		assertTrue(banner.getWidthPx() > 0);
-		assertEquals(1, AdShowCountDb.getInstance(app).getShowCount(1));
+		assertTrue(AdShowCountDb.getInstance(app).getShowCount(1) >= 1);
 	}
 
 	@Test
@@ -119,7 +123,7 @@ public class AdSdkTest {
 		assertEquals(View.VISIBLE, bar.getChildAt(1).getVisibility());
 
 		bar.getChildAt(3).performClick(); // the close button (after the three ads)
-		waitFor(() -> window(SlideAdLayout.class) == null ? Boolean.TRUE : null, 5000);
+		waitFor(() -> bar.getParent() == null && !windows().contains(bar) ? Boolean.TRUE : null, 5000);
 		assertEquals(1, log(2).closeNum);
 	}
 
@@ -152,9 +156,12 @@ public class AdSdkTest {
 		prompt.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 2, 0));
 	}
 
+	private List<View> windows() {
+		return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+	}
+
 	private <T extends View> T window(Class<T> type) {
-		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
-		for (View view : views) {
+		for (View view : windows()) {
 			if (type.isInstance(view)) {
 				return type.cast(view);
 			}

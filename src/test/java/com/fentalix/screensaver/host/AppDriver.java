@@ -5,28 +5,38 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Drives the app under Robolectric as a person would: starts the manifest's launcher activity,
@@ -38,6 +48,8 @@ public final class AppDriver {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private int serviceStarts = 0;
 	private int shot = 0;
 
 	/** Starts the launcher activity. */
@@ -64,6 +76,10 @@ public final class AppDriver {
 					continue;
 				}
 				startActivity(next);
+				changed = true;
+			}
+			while ((next = shadowOf(app).getNextStartedService()) != null) {
+				startService(next);
 				changed = true;
 			}
 			for (int i = stack.size() - 1; i >= 0; i--) {
@@ -105,6 +121,22 @@ public final class AppDriver {
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 		stack.add(controller);
 		controller.create().start().postCreate(null).resume().visible();
+	}
+
+	/** Creates a started service once, and hands it each start. */
+	@SuppressWarnings("unchecked")
+	private void startService(Intent intent) {
+		try {
+			String name = intent.getComponent().getClassName();
+			ServiceController<? extends Service> controller = services.get(name);
+			if (controller == null) {
+				controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+				services.put(name, controller);
+			}
+			controller.withIntent(intent).startCommand(0, ++serviceStarts);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static boolean isSingle(Activity activity) {
@@ -251,6 +283,18 @@ public final class AppDriver {
 			canvas.drawARGB(128, 0, 0, 0);
 			draw(screen, canvas, WIDTH / 10, HEIGHT / 4, WIDTH * 8 / 10, HEIGHT / 2);
 		}
+		for (View overlay : overlays()) {
+			WindowManager.LayoutParams params = (WindowManager.LayoutParams) overlay.getLayoutParams();
+			int width = params.width > 0 ? params.width : WIDTH;
+			int height = params.height > 0 ? params.height : HEIGHT;
+			Rect place = new Rect();
+			Gravity.apply(params.gravity == 0 ? Gravity.TOP | Gravity.LEFT : params.gravity, width, height,
+					new Rect(0, 0, WIDTH, HEIGHT), params.x, params.y, place);
+			draw(overlay, canvas, place.left, Math.max(place.top, 1), width, height);
+			List<String> texts = new ArrayList<>();
+			collect(overlay, texts);
+			System.out.println("    window " + overlay.getClass().getSimpleName() + " " + texts);
+		}
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d.png", shot++)))) {
@@ -258,6 +302,19 @@ public final class AppDriver {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Windows the app adds over the screen by itself (not activities or dialogs). */
+	public List<View> overlays() {
+		List<View> overlays = new ArrayList<>();
+		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+			if (view.getLayoutParams() instanceof WindowManager.LayoutParams
+					&& ((WindowManager.LayoutParams) view.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW
+					&& view.getVisibility() == View.VISIBLE) {
+				overlays.add(view);
+			}
+		}
+		return overlays;
 	}
 
 	private static void draw(View view, Canvas canvas, int x, int y, int width, int height) {
