@@ -8,10 +8,13 @@ import android.view.Window;
 import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -38,6 +41,8 @@ public final class TabShadows {
 
 	@Implements(LocalActivityManager.class)
 	public static class ShadowLocalActivityManager {
+		@RealObject
+		private LocalActivityManager real;
 		private final Map<String, Activity> children = new LinkedHashMap<>();
 		private Activity current;
 
@@ -48,7 +53,10 @@ public final class TabShadows {
 				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 				Activity child = children.get(id);
 				if (child == null || child.getClass() != cls) {
-					child = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume().get();
+					ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+					// An embedded activity has the group as its parent, as the framework's embedding gives it.
+					ReflectionHelpers.setField(Activity.class, controller.get(), "mParent", ReflectionHelpers.getField(real, "mParent"));
+					child = controller.create().start().postCreate(null).resume().get();
 					children.put(id, child);
 				}
 				current = child;
