@@ -161,8 +161,12 @@ public final class AppDriver {
 		}
 	}
 
-	/** The window a person sees on top: a showing dialog's, else the top activity's. */
+	/** The window a person sees on top: a showing popup's or dialog's, else the top activity's. */
 	public View screen() {
+		View popup = popup();
+		if (popup != null) {
+			return popup;
+		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			return dialog.getWindow().getDecorView();
@@ -170,14 +174,56 @@ public final class AppDriver {
 		return top().getWindow().getDecorView();
 	}
 
+	/** A popup window (PopupWindow) showing on top of the others, or null. */
+	private View popup() {
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+		View last = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+		return last != null && last.getClass().getName().endsWith("PopupDecorView") && last.isShown() ? last : null;
+	}
+
+	/** The view with that id name, a shown one first (tabs hold several screens); NAME#N: the Nth (from 0) shown one. */
 	public View find(String idName) {
-		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-		View view = id == 0 ? null : screen().findViewById(id);
-		if (view == null && id != 0) {
-			view = top().getWindow().getDecorView().findViewById(id);
+		String[] parts = idName.split("#");
+		int id = app.getResources().getIdentifier(parts[0], "id", app.getPackageName());
+		List<View> found = new ArrayList<>();
+		if (id != 0) {
+			collect(screen(), id, found);
+			if (found.isEmpty()) {
+				collect(top().getWindow().getDecorView(), id, found);
+			}
 		}
-		if (view == null) {
+		List<View> shown = new ArrayList<>();
+		for (View view : found) {
+			if (view.isShown()) {
+				shown.add(view);
+			}
+		}
+		int index = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
+		if (parts.length == 1 && shown.isEmpty() && !found.isEmpty()) {
+			return found.get(0);
+		}
+		if (index >= shown.size()) {
 			throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getSimpleName());
+		}
+		return shown.get(index);
+	}
+
+	private static void collect(View view, int id, List<View> found) {
+		if (view.getId() == id) {
+			found.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), id, found);
+			}
+		}
+	}
+
+	/** A touch on a view that takes no clicks reaches the nearest one around it that does. */
+	private static View clickable(View view) {
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
 		}
 		return view;
 	}
@@ -187,7 +233,7 @@ public final class AppDriver {
 		String[] words = step.trim().split("\\s+", 3);
 		switch (words[0]) {
 			case "tap":
-				find(words[1]).performClick();
+				clickable(find(words[1])).performClick();
 				break;
 			case "longtap":
 				find(words[1]).performLongClick();
@@ -223,6 +269,12 @@ public final class AppDriver {
 	private void key(String name) {
 		int code = name.equals("back") ? KeyEvent.KEYCODE_BACK
 				: name.equals("menu") ? KeyEvent.KEYCODE_MENU : KeyEvent.KEYCODE_ENTER;
+		View popup = popup();
+		if (popup != null) {
+			popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+			return;
+		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));

@@ -194,7 +194,7 @@ public class MainActivity extends TabActivity implements OnClickListener, OnTabC
 			if(bundle != null){
 			from = bundle.getString("com.open.class");
 			}
-			if(bundle == null){
+			if(from == null){
 				tabHost.setCurrentTab(0);
 				TextView textView = (TextView) tabHost.getTabWidget().getChildAt(0).findViewById(ResourceUtil.getId(this,"tab_indicator_text"));
 				textView.setTextColor(getResources().getColor(ResourceUtil.getColorId(this,"color_text_15")));
