@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -15,38 +14,41 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.fentalix.controler.tools.entry.ads.JustListenAdUninstall;
-import com.fentalix.entrance.view.freedom.EntranceItem;
+import com.fentalix.screensaver.host.AppDriver;
 import com.fentalix.screensaver.host.HostRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.List;
 
-/** Job 4: an app-ad entry fetches the ad's info and package, installs it, and notes its install and uninstall. */
+/** Job 4: the exit dialog's app-ad entry fetches the ad's package, installs it, and notes its install and uninstall. */
 @RunWith(HostRunner.class)
 public class AppAdTest {
 
 	@Test
 	public void appAdEntryDownloadsAndInstallsItsPackage() {
 		Application app = RuntimeEnvironment.getApplication();
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		new EntranceItem(activity, EntranceItemTest.entry(activity, "30", "30_1")).takeView().performClick();
+		AppDriver driver = new AppDriver().launch();
+		driver.step("wait 3000");
+		driver.step("tap screen_main_image_start");
+		driver.step("key back");
+		driver.step("click 取消");
+		driver.step("key back"); // the next entrance of list 30: the app ad
+		assertEquals("Weather Plus: the forecast on your lock screen", driver.texts().get(1));
+		driver.step("tap entrance_item_layout");
 
-		Intent[] install = new Intent[1];
-		Await.until("the package install", () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
-		assertEquals("application/vnd.android.package-archive", install[0].getType());
-		assertTrue(new File(install[0].getData().getPath()).length() > 0);
+		driver.waitFor("the package install", () -> !driver.outside.isEmpty());
+		Intent install = driver.outside.get(0);
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new File(install.getData().getPath()).length() > 0);
 
 		PackageInfo installed = new PackageInfo();
 		installed.packageName = "com.example.weatherplus";
 		shadowOf(app.getPackageManager()).installPackage(installed);
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.weatherplus")));
-		ShadowLooper.idleMainLooper();
+		driver.step("broadcast android.intent.action.PACKAGE_ADDED package:com.example.weatherplus");
 		SharedPreferences log = app.getSharedPreferences("lf_myad_installation_log", Context.MODE_PRIVATE);
 		assertEquals("5001", log.getString("package:com.example.weatherplus", null));
 

@@ -4,21 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.fentalix.screensaver.host.AppDriver;
 import com.fentalix.screensaver.host.HostRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 2: list 1026 is pushed entry by entry, every ten ticks; a tap launches the pushed entry. */
+/** Job 2: with the app started, list 1026 is pushed entry by entry, every ten ticks; a tap launches the pushed entry. */
 @RunWith(HostRunner.class)
 public class PushTest {
 
@@ -28,30 +27,30 @@ public class PushTest {
 
 	@Test
 	public void tenTicksPushTheNextEntryAndItsTapLaunchesIt() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-
+		ShadowNotificationManager notifications = shadowOf((NotificationManager)
+				RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+		AppDriver driver = new AppDriver().launch();
+		driver.step("wait 3000");
+		driver.step("tap screen_main_image_start");
 		// the start loads list 1026 and pushes its first entry
-		Await.until("the first push", () -> notifications.getNotification(20140403) != null);
+		driver.waitFor("the first push", () -> notifications.getNotification(20140403) != null);
 		assertEquals("Wallpapers of the week", title(notifications.getNotification(20140403)));
 
 		for (int tick = 1; tick <= 9; tick++) {
-			app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+			driver.step("broadcast android.intent.action.TIME_TICK");
 		}
-		ShadowLooper.idleMainLooper();
 		assertEquals("Wallpapers of the week", title(notifications.getNotification(20140403)));
-		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-		ShadowLooper.idleMainLooper();
+		driver.step("broadcast android.intent.action.TIME_TICK");
 		Notification push = notifications.getNotification(20140403);
 		assertEquals("Weather Plus", title(push));
 
 		// the tap reaches EntranceBroadcast, which launches the app ad: its package is fetched and installed
 		push.contentIntent.send();
-		ShadowLooper.idleMainLooper();
+		driver.settle();
 		assertNull(notifications.getNotification(20140403));
-		Intent[] install = new Intent[1];
-		Await.until("the install of the pushed app", () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
-		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-		assertEquals("weather_plus.apk", install[0].getData().getLastPathSegment());
+		driver.waitFor("the install of the pushed app", () -> !driver.outside.isEmpty());
+		Intent install = driver.outside.get(0);
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("weather_plus.apk", install.getData().getLastPathSegment());
 	}
 }

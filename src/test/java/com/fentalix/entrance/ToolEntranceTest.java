@@ -1,42 +1,37 @@
 package com.fentalix.entrance;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.WifiManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.fentalix.entrance.toolview.WifiToolView;
-import com.fentalix.entrance.view.freedom.EntranceItem;
+import com.fentalix.screensaver.host.AppDriver;
 import com.fentalix.screensaver.host.HostRunner;
-import com.fentalix.tool.ResourceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Job 3: a tool entrance (list 777's "wifi") shows its tool, which works. */
+/** Job 3: the New tab's list shows list 777's tool entrance ("wifi"), and the tool works. */
 @RunWith(HostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ToolEntranceTest {
 
 	@Test
-	public void wifiEntranceShowsTheWifiSwitch() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		EntranceItem item = new EntranceItem(activity, EntranceItemTest.entry(activity, "777", "777_1"));
-		assertFalse(item.hidden);
-		ViewGroup slot = (ViewGroup) item.takeView().findViewById(ResourceUtil.getId(activity, "entrance_item_layout"));
-		View tool = slot.getChildAt(slot.getChildCount() - 1);
-		assertTrue(tool instanceof WifiToolView);
-
-		WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+	public void theNewTabShowsTheWifiSwitch() {
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
-		tool.performClick();
+		AppDriver driver = new AppDriver().launch();
+		driver.step("wait 3000");
+		driver.step("tap screen_main_image_start");
+		driver.step("click New");
+		driver.step("wait 1000");
+		driver.look();
+		driver.step("click Wi-Fi: on");
 		assertFalse(wifi.isWifiEnabled());
-		assertEquals("Wi-Fi: off", ((TextView) ((ViewGroup) tool).getChildAt(0)).getText().toString());
+		driver.look();
+		assertTrue(driver.texts().contains("Wi-Fi: off"));
 	}
 }

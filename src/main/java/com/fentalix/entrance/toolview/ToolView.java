@@ -24,7 +24,7 @@ abstract class ToolView extends LinearLayout implements View.OnClickListener {
 		label.setBackgroundColor(Color.argb(200, 24, 166, 137));
 		label.setTextSize(16);
 		label.setGravity(Gravity.CENTER);
-		label.setPadding(16, 24, 16, 24);
+		label.setPadding(16, 8, 16, 8);
 		addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		setOnClickListener(this);
 	}

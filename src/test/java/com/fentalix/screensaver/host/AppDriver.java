@@ -50,6 +50,8 @@ public final class AppDriver {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int serviceStarts = 0;
+	/** The intents the app started that are not its own activities (the phone's screens, installs). */
+	public final List<Intent> outside = new ArrayList<>();
 	private int shot = 0;
 
 	/** Starts the launcher activity. */
@@ -73,6 +75,7 @@ public final class AppDriver {
 			while ((next = shadowOf(app).getNextStartedActivity()) != null) {
 				if (next.getComponent() == null) {
 					System.out.println("(not an activity of the app: " + next + ")");
+					outside.add(next);
 					continue;
 				}
 				startActivity(next);
@@ -161,6 +164,16 @@ public final class AppDriver {
 		}
 	}
 
+	/** Waits until the condition holds (10 s at most). */
+	public void waitFor(String what, java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			waitMs(100);
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("timed out waiting for " + what);
+		}
+	}
+
 	/** The window a person sees on top: a showing popup's or dialog's, else the top activity's. */
 	public View screen() {
 		View popup = popup();
@@ -220,6 +233,33 @@ public final class AppDriver {
 		}
 	}
 
+	/** The shown text view with that text on the screen on top, one that takes clicks first (views without an id: dialog choices, keys). */
+	public View findText(String text) {
+		List<View> found = new ArrayList<>();
+		collectText(screen(), text, found);
+		for (View view : found) {
+			if (view.isClickable()) return view;
+		}
+		if (found.isEmpty()) {
+			throw new IllegalArgumentException("no text " + text + " on " + top().getClass().getSimpleName());
+		}
+		return found.get(0);
+	}
+
+	private static void collectText(View view, String text, List<View> found) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			found.add(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectText(((ViewGroup) view).getChildAt(i), text, found);
+			}
+		}
+	}
+
 	/** A touch on a view that takes no clicks reaches the nearest one around it that does. */
 	private static View clickable(View view) {
 		while (!view.isClickable() && view.getParent() instanceof View) {
@@ -228,12 +268,15 @@ public final class AppDriver {
 		return view;
 	}
 
-	/** Runs one step: tap ID, longtap ID, type ID TEXT, item ID N, key back|menu|enter, drag X,Y ..., wait MS, broadcast ACTION. */
+	/** Runs one step: tap ID, longtap ID, click TEXT, type ID TEXT, item ID N, key back|menu|enter, drag X,Y ..., wait MS, broadcast ACTION [DATA]. */
 	public void step(String step) {
 		String[] words = step.trim().split("\\s+", 3);
 		switch (words[0]) {
 			case "tap":
 				clickable(find(words[1])).performClick();
+				break;
+			case "click":
+				clickable(findText(step.trim().substring(5).trim())).performClick();
 				break;
 			case "longtap":
 				find(words[1]).performLongClick();
@@ -258,7 +301,7 @@ public final class AppDriver {
 				waitMs(Long.parseLong(words[1]));
 				break;
 			case "broadcast":
-				app.sendBroadcast(new Intent(words[1]));
+				app.sendBroadcast(new Intent(words[1], words.length > 2 ? android.net.Uri.parse(words[2]) : null));
 				break;
 			default:
 				throw new IllegalArgumentException("unknown step " + step);

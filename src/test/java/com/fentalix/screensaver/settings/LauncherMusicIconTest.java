@@ -17,7 +17,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -28,12 +28,12 @@ import com.fentalix.screensaver.controler.content.SoftwareNoticeCenter;
 import com.fentalix.screensaver.controler.tools.DesktopConfig;
 import com.fentalix.screensaver.host.AppDriver;
 import com.fentalix.screensaver.host.HostRunner;
+import com.fentalix.screensaver.view.content.activity.SettingsActivity;
 import com.fentalix.screensaver.view.content.activity.SettingsHomeActivity;
 import com.fentalix.screensaver.view.content.activity.settings.IconShow;
 import com.fentalix.screensaver.view.content.activity.settings.MusicPlugIn;
 import com.fentalix.screensaver.view.content.view.ScrollLayout;
 import com.fentalix.tool.view.DaWidgetActivity;
-import com.fentalix.view.tools.settings.view.SettingsButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6, 7 and 8: the home launcher screen, the music plug-in and the notification apps. */
+/** Jobs 6, 7 and 8: from the settings rows, the home launcher screen, the music plug-in and the notification apps. */
 @RunWith(HostRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,9 +58,15 @@ public class LauncherMusicIconTest {
 		driver = new AppDriver();
 	}
 
-	Activity open(Class<? extends Activity> screen) {
-		app.startActivity(new Intent(app, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-		driver.settle();
+	/** From the start: the main screen's settings icon, then the rows. */
+	Activity open(Class<? extends Activity> screen, String... rows) {
+		driver.launch();
+		driver.step("wait 3000");
+		driver.step("tap screen_main_image_start");
+		driver.step("tap tabview_layout_settings");
+		for (String row : rows) {
+			driver.step("tap " + row);
+		}
 		assertEquals(screen, driver.top().getClass());
 		return driver.top();
 	}
@@ -104,7 +110,7 @@ public class LauncherMusicIconTest {
 		app.getPackageManager().addPreferredActivity(filter, IntentFilter.MATCH_CATEGORY_EMPTY,
 				new ComponentName[] {homeA, new ComponentName("com.example.homeb", "com.example.homeb.Main")}, homeA);
 
-		open(SettingsHomeActivity.class);
+		open(SettingsHomeActivity.class, "setting_more_settings", "setting_more_lock_home_switcher");
 		driver.look();
 		assertEquals("com.example.homea", DesktopConfig.getInstance(app).getValue("false_desktop"));
 		assertTrue(driver.find("settings_home_btn_clean_launcher").isEnabled());
@@ -117,33 +123,28 @@ public class LauncherMusicIconTest {
 		driver.step("tap settings_home_layout_set_launcher");
 		Dialog chooser = ShadowDialog.getLatestDialog();
 		driver.look();
-		ViewGroup rows = (ViewGroup) find(chooser.getWindow().getDecorView(), android.widget.RadioGroup.class);
-		assertEquals(2, rows.getChildCount());
-		rows.getChildAt(1).performClick();
-		find(chooser.getWindow().getDecorView(), SettingsButton.class).performClick();
+		assertEquals(2, ((ViewGroup) find(chooser.getWindow().getDecorView(), android.widget.RadioGroup.class)).getChildCount());
+		driver.step("click Home B");
+		driver.step("click Use as the real launcher");
 		assertFalse(chooser.isShowing());
 		assertEquals("com.example.homeb", DesktopConfig.getInstance(app).getValue("false_desktop"));
 
 		// set: the phone is asked for its home
-		driver.find("settings_home_btn_set_launcher").performClick();
-		Intent asked = shadowOf(app).getNextStartedActivity();
-		assertTrue(asked.hasCategory(Intent.CATEGORY_HOME));
+		driver.step("tap settings_home_btn_set_launcher");
+		assertTrue(driver.outside.get(driver.outside.size() - 1).hasCategory(Intent.CATEGORY_HOME));
 	}
 
 	@Test
 	public void theMusicPlugInDownloadsThePlayerRecordsItsWidgetAndKeepsTheChoice() {
-		open(MusicPlugIn.class);
+		open(MusicPlugIn.class, "setting_music_plug");
 		MusicPlugIn plug = (MusicPlugIn) driver.top();
 		assertEquals(View.VISIBLE, driver.find("music_plug_layout_btn_sure").getVisibility());
-		((RadioButton) driver.find("music_plug_radiobtn_ttdt")).setChecked(true);
+		driver.step("tap music_plug_radiobtn_ttdt");
 		assertEquals(View.VISIBLE, driver.find("music_plug_layout_btn").getVisibility());
 		assertEquals(View.GONE, driver.find("music_plug_layout_btn_sure").getVisibility());
 		driver.waitMs(500); // the player's info from the stand-in server
 		driver.step("tap music_plug_layout_btn");
-		for (int i = 0; i < 40 && !"Downloaded, installing".equals(text("music_plug_install_text")); i++) {
-			driver.waitMs(100);
-		}
-		assertEquals("Downloaded, installing", text("music_plug_install_text"));
+		driver.waitFor("the player's download", () -> "Downloaded, installing".equals(text("music_plug_install_text")));
 		driver.look();
 
 		// the player gets installed: its widget is recorded
@@ -155,8 +156,7 @@ public class LauncherMusicIconTest {
 		widget.providerInfo.applicationInfo.packageName = DaWidgetActivity.PLAYER_PACKAGE;
 		shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(widget);
 		shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true);
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + DaWidgetActivity.PLAYER_PACKAGE)));
-		driver.settle();
+		driver.step("broadcast android.intent.action.PACKAGE_ADDED package:" + DaWidgetActivity.PLAYER_PACKAGE);
 		assertTrue(driver.top() == plug);
 		int widgetId = app.getSharedPreferences("widget_info", 0).getInt("widgetId", -1);
 		assertTrue(widgetId != -1);
@@ -165,11 +165,11 @@ public class LauncherMusicIconTest {
 		assertEquals(View.VISIBLE, driver.find("music_plug_layout_btn_sure").getVisibility());
 
 		driver.step("tap music_plug_layout_btn_sure");
-		assertTrue(plug.isFinishing());
+		assertTrue(driver.top() instanceof SettingsActivity);
 		assertEquals(1, SettingsStore.getInstance(app).getInt("music_plug_in"));
 
-		open(MusicPlugIn.class);
-		((RadioButton) driver.find("music_plug_radiobtn_local")).setChecked(true);
+		driver.step("tap setting_music_plug");
+		driver.step("tap music_plug_radiobtn_local");
 		driver.step("tap music_plug_layout_btn_sure");
 		assertEquals(0, SettingsStore.getInstance(app).getInt("music_plug_in"));
 	}
@@ -184,7 +184,9 @@ public class LauncherMusicIconTest {
 		for (int i = 0; i < 25; i++) {
 			addApp(launcher, "com.example.app" + i, "App " + i);
 		}
-		open(IconShow.class);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+				app.getPackageName() + "/.NoticeService");
+		open(IconShow.class, "setting_help_function_selector");
 		driver.waitMs(300);
 		driver.look();
 		assertEquals(View.GONE, driver.find("icon_textview_wait").getVisibility());
@@ -205,9 +207,8 @@ public class LauncherMusicIconTest {
 		assertEquals(1, pages.getCurrentPage());
 		driver.look();
 
-		driver.top().finish();
-		driver.settle();
-		open(IconShow.class);
+		driver.step("key back");
+		driver.step("tap setting_help_function_selector");
 		driver.waitMs(300);
 		driver.look();
 		first = (GridView) ((ScrollLayout) driver.find("icon_layout_scroll")).getChildAt(0);

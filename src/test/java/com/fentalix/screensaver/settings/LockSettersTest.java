@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fentalix.controler.tools.settings.SettingsStore;
@@ -22,6 +20,7 @@ import com.fentalix.screensaver.host.AppDriver;
 import com.fentalix.screensaver.host.HostRunner;
 import com.fentalix.screensaver.view.content.activity.LockPatternSetActivity;
 import com.fentalix.screensaver.view.content.activity.PasswordNumberActivity;
+import com.fentalix.screensaver.view.content.activity.PasswordSettingsActivity;
 import com.fentalix.screensaver.view.content.activity.SettingsActivity;
 import com.fentalix.screensaver.view.content.activity.settings.VoiceLock;
 import com.fentalix.screensaver.view.saver.extend.ScreenSaverActivity;
@@ -42,7 +41,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.stream.Stream;
 
-/** Job 4: the passwords set on their screens are the ones the lock screen asks for. */
+/** Job 4: from the start, the passwords set on their screens are the ones the lock screen asks for. */
 @RunWith(HostRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,10 +54,11 @@ public class LockSettersTest {
 	AppDriver driver;
 
 	@Before
-	public void setUp() {
+	public void start() {
 		app = RuntimeEnvironment.getApplication();
-		driver = new AppDriver();
-		store().putBoolean("screensaver_switcher", true);
+		driver = new AppDriver().launch();
+		driver.step("wait 3000");
+		driver.step("tap screen_main_image_start");
 	}
 
 	@After
@@ -68,12 +68,6 @@ public class LockSettersTest {
 
 	SettingsStore store() {
 		return SettingsStore.getInstance(app);
-	}
-
-	Activity open(Intent intent) {
-		app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-		driver.settle();
-		return driver.top();
 	}
 
 	/** The lock screen of theme 101 after its unlock gesture, when a password is asked. */
@@ -91,27 +85,24 @@ public class LockSettersTest {
 		}
 		driver.step("broadcast android.intent.action.SCREEN_OFF");
 		ScreenSaverActivity lock = (ScreenSaverActivity) driver.top();
-		drag(lock, V7_LOCK[0], V7_LOCK[1], 240, 475, V7_RING[0], V7_RING[1], V7_RING[0], V7_RING[1]);
+		drag(V7_LOCK[0], V7_LOCK[1], 240, 475, V7_RING[0], V7_RING[1], V7_RING[0], V7_RING[1]);
 		driver.waitMs(1100);
 		assertTrue(lock.isLocked());
+		driver.look();
 		return lock;
 	}
 
-	static void drag(Activity activity, int... xy) {
-		View root = activity.getWindow().getDecorView();
-		long down = SystemClock.uptimeMillis();
-		int n = xy.length / 2;
-		for (int i = 0; i < n; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == n - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent event = MotionEvent.obtain(down, down + 20L * i, action, xy[2 * i], xy[2 * i + 1], 0);
-			root.dispatchTouchEvent(event);
-			event.recycle();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	/** One touch through the points (x, y pairs). */
+	void drag(int... xy) {
+		StringBuilder step = new StringBuilder("drag");
+		for (int i = 0; i < xy.length; i += 2) {
+			step.append(' ').append(xy[i]).append(',').append(xy[i + 1]);
 		}
+		driver.step(step.toString());
 	}
 
 	/** Draws through the cells (row, column pairs) of the 3 x 3 grid view. */
-	static void drawPattern(Activity activity, View grid, int... cells) {
+	void drawPattern(View grid, int... cells) {
 		int[] at = new int[2];
 		grid.getLocationInWindow(at);
 		int cell = grid.getWidth() / 3;
@@ -122,73 +113,66 @@ public class LockSettersTest {
 		}
 		xy[cells.length] = xy[cells.length - 2];
 		xy[cells.length + 1] = xy[cells.length - 1];
-		drag(activity, xy);
+		drag(xy);
 	}
 
-	static void type(Activity activity, String keys) {
+	/** Taps the keys of the number keyboard on the screen; K is OK. */
+	void type(String keys) {
 		for (char key : keys.toCharArray()) {
-			assertTrue(clickText(activity.getWindow().getDecorView(), key == 'K' ? "确定" : String.valueOf(key)));
+			driver.step("click " + (key == 'K' ? "确定" : String.valueOf(key)));
 		}
-	}
-
-	static boolean clickText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-			return view.performClick();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	@Test
 	public void aNumberPasswordSetOnItsScreenIsAskedAndAccepted() throws Exception {
-		Activity setter = open(new Intent(app, PasswordNumberActivity.class).putExtra("father_change", true));
-		type(setter, "12K");
-		assertFalse(setter.isFinishing());
-		type(setter, "34");
+		driver.step("tap tabview_image_menu");
+		driver.step("tap btn_layout_password");
+		driver.step("tap setting_setkey_number");
+		Activity setter = driver.top();
+		assertTrue(setter instanceof PasswordNumberActivity);
+		type("12K");
+		assertEquals(setter, driver.top());
+		type("34");
 		driver.look();
-		type(setter, "K");
-		assertTrue(setter.isFinishing());
+		type("K");
+		assertTrue(driver.top() instanceof PasswordSettingsActivity);
 		assertEquals("1234", store().getString("lock_password_number"));
 		assertEquals("lock_password_number", store().getSelected("lock_password_group"));
-		driver.settle();
 
 		ScreenSaverActivity lock = lockAndSwipe();
 		assertEquals(View.VISIBLE, driver.find("screen_saver_layout_password").getVisibility());
-		type(lock, "4321");
+		type("4321");
 		assertTrue(lock.isLocked());
-		type(lock, "1234");
+		type("1234");
 		assertFalse(lock.isLocked());
 	}
 
 	@Test
 	public void aPatternSetOnItsScreenIsAskedAndAccepted() throws Exception {
-		Activity setter = open(new Intent(app, LockPatternSetActivity.class).putExtra("key", "lock_password_nine")
-				.putExtra("father_change", true));
+		driver.step("tap tabview_image_menu");
+		driver.step("tap btn_layout_password");
+		driver.step("tap setting_setkey_nine");
+		Activity setter = driver.top();
+		assertTrue(setter instanceof LockPatternSetActivity);
 		View grid = driver.find("lock_pattern_set_lock_pattern");
 		View confirm = driver.find("lock_pattern_set_button_confirm");
-		drawPattern(setter, grid, 0, 0, 0, 1, 0, 2);
+		drawPattern(grid, 0, 0, 0, 1, 0, 2);
 		assertEquals("ShortPoint", ((TextView) driver.find("lock_pattern_set_text_notify")).getText().toString());
 		assertFalse(confirm.isEnabled());
-		drawPattern(setter, grid, 0, 0, 0, 1, 0, 2, 1, 2);
+		drawPattern(grid, 0, 0, 0, 1, 0, 2, 1, 2);
 		assertTrue(confirm.isEnabled());
 		driver.look();
-		confirm.performClick();
+		driver.step("tap lock_pattern_set_button_confirm");
+		assertTrue(driver.top() instanceof PasswordSettingsActivity);
 		assertEquals("0125", store().getString("lock_password_nine"));
 		assertEquals("lock_password_nine", store().getSelected("lock_password_group"));
 		assertTrue(store().getBoolean("lock_pattern_line"));
-		driver.settle();
 
 		ScreenSaverActivity lock = lockAndSwipe();
 		View pattern = driver.find("pattern_keyboard_keyboard");
-		drawPattern(lock, pattern, 0, 0, 0, 1, 0, 2, 1, 1);
+		drawPattern(pattern, 0, 0, 0, 1, 0, 2, 1, 1);
 		assertTrue(lock.isLocked());
-		drawPattern(lock, pattern, 0, 0, 0, 1, 0, 2, 1, 2);
+		drawPattern(pattern, 0, 0, 0, 1, 0, 2, 1, 2);
 		assertFalse(lock.isLocked());
 	}
 
@@ -199,7 +183,7 @@ public class LockSettersTest {
 		shadowOf(app.getPackageManager()).installPackage(voiceApp);
 		SpeechService.setAvailable(true);
 
-		open(new Intent(app, SettingsActivity.class));
+		driver.step("tap tabview_layout_settings");
 		driver.step("tap setting_lock_voice");
 		// no voice password yet and the app has no screen to make one: the voice lock records it
 		assertTrue(driver.top() instanceof VoiceLock);
@@ -217,10 +201,8 @@ public class LockSettersTest {
 
 		// the backup: a number password, set on its screen
 		driver.step("tap voice_lock_settings_layout_second_number");
-		Activity number = driver.top();
-		assertTrue(number instanceof PasswordNumberActivity);
-		type(number, "5678K");
-		driver.settle();
+		assertTrue(driver.top() instanceof PasswordNumberActivity);
+		type("5678K");
 		assertTrue(driver.top() instanceof VoiceLock);
 		assertEquals(2, store().getInt("lock_voice_second_pawwword"));
 		driver.look();
