@@ -3,22 +3,28 @@ package com.fentalix.screensaver.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.fentalix.da.wrapper.DaEngine;
 import com.fentalix.da.wrapper.offerwall.SubDaPlatform;
 import com.fentalix.screensaver.controler.content.ResourcePaths;
 import com.fentalix.screensaver.host.AppDriver;
 import com.fentalix.screensaver.host.HostRunner;
 import com.fentalix.screensaver.view.content.activity.DetailBroadCast;
 import com.fentalix.screensaver.view.saver.extend.ScreenPreviewActivity;
+import com.fentalix.screensaver.view.saver.extend.ScreenSaverApplication;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -26,7 +32,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /** Apply, behind the points gate of the offer wall named in the app's configuration. */
 @RunWith(HostRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ApplyGateTest {
 
 	@Test
@@ -39,7 +47,7 @@ public class ApplyGateTest {
 				sets.incrementAndGet();
 			}
 		}, new IntentFilter("screen_set_start"));
-		AppDriver driver = Detail.open("-3", 2);
+		AppDriver driver = Detail.open(2);
 		Detail.download(driver);
 
 		driver.step("tap sp_detail_main_button_apply_screen");
@@ -62,7 +70,7 @@ public class ApplyGateTest {
 		assertTrue(driver.texts().contains("设置成功"));
 
 		// the claimed task is not applied again when the screen comes back (from the preview)
-		driver.step("key back");
+		Detail.closeSetDialog(driver);
 		driver.step("tap sp_detail_main_button_broswer");
 		Detail.until(driver, () -> driver.top() instanceof ScreenPreviewActivity);
 		driver.step("key back");
@@ -70,5 +78,31 @@ public class ApplyGateTest {
 		driver.waitMs(1000);
 		assertEquals(DetailBroadCast.class, driver.top().getClass());
 		assertEquals(1, sets.get());
+	}
+
+	/** The app, with no offer wall named in its configuration ("0"). */
+	public static class WithoutOfferWall extends ScreenSaverApplication {
+		@Override
+		public void onCreate() {
+			config(this).putString("FIRST_DA_TYPE", "0");
+			super.onCreate();
+		}
+	}
+
+	@Test
+	@Config(application = WithoutOfferWall.class)
+	public void withoutAnOfferWallEveryThemeIsGranted() {
+		AppDriver driver = Detail.open(2);
+		Detail.download(driver);
+		driver.step("tap sp_detail_main_button_apply_screen");
+		Detail.until(driver, () -> "1003".equals(Detail.applied()));
+		assertEquals("1003", Detail.applied());
+		// the engine, a singleton, outlives the test: it gets the offer wall back for the next tests
+		config(driver.top()).putString("FIRST_DA_TYPE", "offerwall");
+		DaEngine.getInstance(driver.top()).init(driver.top(), null);
+	}
+
+	private static android.os.Bundle config(Context app) {
+		return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
 	}
 }

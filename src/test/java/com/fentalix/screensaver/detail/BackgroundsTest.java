@@ -1,43 +1,58 @@
 package com.fentalix.screensaver.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
+import com.fentalix.screensaver.controler.content.BgResource;
+import com.fentalix.screensaver.controler.content.ContentManager;
 import com.fentalix.screensaver.host.AppDriver;
 import com.fentalix.screensaver.host.HostRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class BackgroundsTest {
 
 	@Test
-	public void thePanelShowsTheServersBackgroundsAndOneIsChosen() {
-		AppDriver driver = Detail.open("-3", 0);
+	public void aServersBackgroundIsChosenAppliedWithTheThemeAndDeleted() {
+		AppDriver driver = Detail.open(0);
 		Detail.download(driver);
+		panel(driver);
+		driver.look();
+		// the first row: the album, then "meadow" and "dusk"
+		driver.step("tap " + Detail.tile(driver, "bg_list", 2));
+		assertEquals("dusk", RuntimeEnvironment.getApplication().getSharedPreferences("bgs_choose_xml", 0).getString("bgs_choose_id", null));
+
+		// with the panel open, the theme is applied with the background, whose picture comes
+		driver.step("tap sp_detail_main_button_apply_screen");
+		Detail.until(driver, () -> driver.texts().contains("设置成功"));
+		Detail.closeSetDialog(driver);
+		File picture = new File(((BgResource) ContentManager.getInstance(driver.top()).getBgResources().get(1)).getBigPicturePath());
+		assertTrue(picture.exists());
+
+		// a long press on it asks, and OK deletes it
+		driver.step("longtap " + Detail.tile(driver, "bg_list", 2));
+		driver.look();
+		driver.step("tap android:button1");
+		assertFalse(picture.exists());
+		assertEquals("undownloaded", ((BgResource) ContentManager.getInstance(driver.top()).getBgResources().get(1)).getDownloadStatus());
+	}
+
+	private static void panel(AppDriver driver) {
 		driver.step("tap spdetail_message_layout_change_bg");
 		ListView list = (ListView) driver.find("bg_list");
 		Detail.until(driver, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		driver.waitMs(500);
-		driver.look();
-		// the first row: the album, then "meadow" and "dusk"; the third tile is "dusk"
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, list.getWidth() * 5 / 6f, 10, 0));
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		driver.settle();
-		assertEquals("dusk", RuntimeEnvironment.getApplication().getSharedPreferences("bgs_choose_xml", 0).getString("bgs_choose_id", null));
-
-		// closing the panel: back
-		driver.step("key back");
-		driver.waitMs(500);
-		assertTrue(Detail.shown(driver, "spdetail_main_middle_gallery"));
+		driver.step("wait 500");
 	}
 }

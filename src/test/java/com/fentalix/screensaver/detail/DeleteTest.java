@@ -2,8 +2,6 @@ package com.fentalix.screensaver.detail;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.Gallery;
-
 import com.fentalix.screensaver.controler.content.CommonResource;
 import com.fentalix.screensaver.controler.content.ContentManager;
 import com.fentalix.screensaver.host.AppDriver;
@@ -12,26 +10,27 @@ import com.fentalix.screensaver.host.HostRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(HostRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class DeleteTest {
 
 	@Test
-	public void refusedWhenNotDownloadedOrInUseElseTheFilesGo() {
-		// Panda Nap is the theme in use
-		RuntimeEnvironment.getApplication().getSharedPreferences("like_name", 0).edit().putString("choose_id_screen", "1011").commit();
-		AppDriver driver = Detail.open("-3", 0);
-		driver.step("tap spdetail_message_image_delete");
-		assertEquals("Download the theme first", Detail.toast());
-		Detail.download(driver);
+	public void refusedWhenInUseOrNotDownloadedElseTheFilesGo() {
+		// Panda Nap, applied, is the theme in use
+		AppDriver driver = Detail.apply(0);
+		Detail.closeSetDialog(driver);
 		driver.step("tap spdetail_message_image_delete");
 		assertEquals("The theme in use cannot be deleted", Detail.toast());
 
-		// Kitten Love, downloaded, goes; the screen moves on to the next theme
-		((Gallery) driver.find("spdetail_main_middle_gallery")).setSelection(1);
-		driver.settle();
+		// Kitten Love: first download it; then it goes and the screen moves on to the next theme
+		Detail.swipe(driver, true);
+		driver.step("tap spdetail_message_image_delete");
+		assertEquals("Download the theme first", Detail.toast());
 		Detail.download(driver);
 		driver.step("tap spdetail_message_image_delete");
 		Detail.until(driver, () -> "Candy Hearts".equals(Detail.text(driver, "sp_detail_main_text_title")));

@@ -4,24 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.Gallery;
-
 import com.fentalix.screensaver.host.AppDriver;
 import com.fentalix.screensaver.host.HostRunner;
 import com.fentalix.screensaver.view.content.activity.DetailBroadCast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class DetailScreenTest {
 
 	@Test
-	public void showsTheThemeAtThePositionAndRebindsAfterASwipe() {
-		// "most downloaded": Panda Nap and Kitten Love (free), then Candy Hearts (20 units; the switch asks 2 points a unit)
-		AppDriver driver = Detail.open("-3", 2);
+	public void showsTheTappedThemeAndRebindsAfterASwipe() {
+		// Candy Hearts: 20 units; the switch asks 2 points a unit
+		AppDriver driver = Detail.open(2);
 		assertEquals(DetailBroadCast.class, driver.top().getClass());
 		driver.look();
 		assertEquals("Candy Hearts", Detail.text(driver, "sp_detail_main_text_title"));
@@ -30,11 +30,11 @@ public class DetailScreenTest {
 		assertFalse(Detail.shown(driver, "sp_detail_main_button_apply_screen"));
 		assertTrue(Detail.text(driver, "sp_detail_main_text_process").startsWith("点击下载"));
 
-		((Gallery) driver.find("spdetail_main_middle_gallery")).setSelection(0);
-		driver.waitMs(300);
+		// a swipe to the right shows the theme before it
+		Detail.swipe(driver, false);
 		driver.look();
-		assertEquals("Panda Nap", Detail.text(driver, "sp_detail_main_text_title"));
+		assertEquals("Kitten Love", Detail.text(driver, "sp_detail_main_text_title"));
 		assertFalse(Detail.shown(driver, "spdetail_middle_layout_point"));
-		assertEquals("99", Detail.text(driver, "spdetail_message_text_like_time"));
+		assertEquals("95", Detail.text(driver, "spdetail_message_text_like_time"));
 	}
 }

@@ -3,25 +3,23 @@ package com.fentalix.screensaver.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.fentalix.screensaver.controler.content.CommonResource;
-import com.fentalix.screensaver.controler.content.ContentManager;
 import com.fentalix.screensaver.host.AppDriver;
 import com.fentalix.screensaver.host.HostRunner;
+import com.fentalix.screensaver.main.Main;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.List;
 
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class DownloadTest {
 
 	@Test
-	public void theZipComesWithItsProgressAndTheThemeIsFirstInMyThemes() {
-		AppDriver driver = Detail.open("-3", 0);
+	public void theZipComesWithItsProgressAndTheThemeIsInMyThemes() {
+		AppDriver driver = Detail.open(0);
 		driver.step("tap sp_detail_main_button_download");
 		// the progress shows on the screen while the zip comes
 		String progress = Detail.text(driver, "sp_detail_main_text_process");
@@ -29,8 +27,13 @@ public class DownloadTest {
 		Detail.until(driver, () -> Detail.shown(driver, "sp_detail_main_button_apply_screen"));
 		driver.look();
 		assertTrue(Detail.shown(driver, "sp_detail_main_button_broswer"));
-		List mine = ContentManager.getInstance(RuntimeEnvironment.getApplication()).getResourcesByKey("-2");
-		assertEquals("1011", ((CommonResource) mine.get(0)).getResourceId());
-		assertEquals("downloaded", ((CommonResource) mine.get(0)).isResourceCanUse());
+
+		// back on the main screen, "Mine" holds it
+		driver.step("key back");
+		Main.tab(driver, 0);
+		driver.step("wait 1000");
+		driver.look();
+		assertTrue(driver.texts().contains("Panda Nap"));
+		assertEquals(1, ((android.widget.GridView) driver.find("pro_gd")).getAdapter().getCount());
 	}
 }

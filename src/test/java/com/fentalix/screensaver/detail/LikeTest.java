@@ -16,11 +16,13 @@ import java.net.HttpURLConnection;
 import java.util.Scanner;
 
 @RunWith(HostRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w480dp-h800dp-mdpi")
 public class LikeTest {
 
 	@Test
 	public void aThemeIsLikedOnceAndTheServerKeepsTheCount() throws Exception {
-		AppDriver driver = Detail.open("-3", 2);
+		AppDriver driver = Detail.open(2);
 		assertEquals("91", Detail.text(driver, "spdetail_message_text_like_time"));
 		driver.step("tap spdetail_message_layout_like");
 		driver.step("tap spdetail_message_layout_like");

@@ -2,7 +2,6 @@ package com.fentalix.screensaver.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -11,16 +10,17 @@ import com.fentalix.screensaver.host.HostRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(HostRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w480dp-h800dp-mdpi")
 public class ShareTest {
 
 	@Test
 	public void withoutItsPreviewTheAppIsSharedAsTextToTheInstalledApps() {
-		AppDriver driver = Detail.open("-3", 2);
-		driver.find("spdetail_message_image_enjoy").performClick();
-		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		AppDriver driver = Detail.open(2);
+		driver.step("tap spdetail_message_image_enjoy");
+		Intent chooser = driver.outside.get(driver.outside.size() - 1);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("text/plain", send.getType());

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -180,11 +181,21 @@ public final class AppDriver {
 		if (popup != null) {
 			return popup;
 		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		Dialog dialog = dialog();
+		if (dialog != null) {
 			return dialog.getWindow().getDecorView();
 		}
 		return top().getWindow().getDecorView();
+	}
+
+	/** The latest dialog, if it shows and no other activity has come over the one it belongs to. */
+	private Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		Context owner = dialog == null ? null : dialog.getContext();
+		while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		return dialog != null && dialog.isShowing() && (!(owner instanceof Activity) || owner == top()) ? dialog : null;
 	}
 
 	/** A popup window (PopupWindow) showing on top of the others, or null. */
@@ -268,18 +279,29 @@ public final class AppDriver {
 		return view;
 	}
 
-	/** Runs one step: tap ID, longtap ID, click TEXT, type ID TEXT, item ID N, key back|menu|enter, drag X,Y ..., wait MS, broadcast ACTION [DATA]. */
+	/** Runs one step: tap ID|X,Y, longtap ID|X,Y (held), click TEXT, type ID TEXT, item ID N, key back|menu|enter, drag X,Y ..., wait MS, broadcast ACTION [DATA]. */
 	public void step(String step) {
 		String[] words = step.trim().split("\\s+", 3);
 		switch (words[0]) {
 			case "tap":
-				clickable(find(words[1])).performClick();
+				if (words[1].contains(",")) {
+					drag(new String[] {words[1], words[1]});
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+				} else {
+					clickable(find(words[1])).performClick();
+				}
 				break;
 			case "click":
 				clickable(findText(step.trim().substring(5).trim())).performClick();
 				break;
 			case "longtap":
-				find(words[1]).performLongClick();
+				if (words[1].contains(",")) {
+					String[] held = new String[40];
+					java.util.Arrays.fill(held, words[1]);
+					drag(held);
+				} else {
+					find(words[1]).performLongClick();
+				}
 				break;
 			case "type":
 				((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
@@ -318,8 +340,8 @@ public final class AppDriver {
 			popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 			return;
 		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		Dialog dialog = dialog();
+		if (dialog != null) {
 			dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 			dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 			return;

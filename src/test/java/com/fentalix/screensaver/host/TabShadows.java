@@ -44,6 +44,7 @@ public final class TabShadows {
 		@RealObject
 		private LocalActivityManager real;
 		private final Map<String, Activity> children = new LinkedHashMap<>();
+		private final Map<Activity, ActivityController<? extends Activity>> controllers = new LinkedHashMap<>();
 		private Activity current;
 
 		@Implementation
@@ -52,12 +53,19 @@ public final class TabShadows {
 			try {
 				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 				Activity child = children.get(id);
+				// the one shown before is paused, as the framework's embedding does
+				if (current != null && current != child && controllers.get(current) != null) {
+					controllers.get(current).pause();
+				}
 				if (child == null || child.getClass() != cls) {
 					ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 					// An embedded activity has the group as its parent, as the framework's embedding gives it.
 					ReflectionHelpers.setField(Activity.class, controller.get(), "mParent", ReflectionHelpers.getField(real, "mParent"));
 					child = controller.create().start().postCreate(null).resume().get();
 					children.put(id, child);
+					controllers.put(child, controller);
+				} else if (child != current) {
+					controllers.get(child).resume();
 				}
 				current = child;
 				return child.getWindow();

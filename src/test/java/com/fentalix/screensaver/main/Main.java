@@ -7,12 +7,12 @@ import android.app.TabActivity;
 import com.fentalix.screensaver.host.AppDriver;
 
 /** The way to the main screen through the start, and its tabs' embedded screens. */
-final class Main {
+public final class Main {
 	private Main() {
 	}
 
 	/** Welcome, then the start screen's start button: the main screen. */
-	static AppDriver open() {
+	public static AppDriver open() {
 		AppDriver driver = new AppDriver().launch();
 		driver.step("wait 3000");
 		driver.step("tap screen_main_image_start");
@@ -20,7 +20,7 @@ final class Main {
 	}
 
 	/** Shows the tab and gives the screen inside it (for a net tab, the one LSNetStateActivity holds). */
-	static Activity tab(AppDriver driver, int index) {
+	public static Activity tab(AppDriver driver, int index) {
 		TabActivity main = (TabActivity) driver.top();
 		driver.step("tap tab_indicator_text#" + index);
 		Activity tab = main.getLocalActivityManager().getCurrentActivity();

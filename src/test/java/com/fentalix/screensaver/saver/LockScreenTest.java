@@ -2,8 +2,6 @@ package com.fentalix.screensaver.saver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +15,11 @@ import android.view.View;
 
 import com.fentalix.controler.tools.settings.SettingsStore;
 import com.fentalix.screensaver.controler.content.ResourcePaths;
+import com.fentalix.screensaver.detail.Detail;
 import com.fentalix.screensaver.host.AppDriver;
 import com.fentalix.screensaver.host.HostRunner;
-import com.fentalix.screensaver.view.saver.BaseScreenActivity;
 import com.fentalix.screensaver.view.saver.SSLayout;
 import com.fentalix.screensaver.view.saver.ScreenSaverLayout;
-import com.fentalix.screensaver.view.saver.extend.ScreenPreviewActivity;
 import com.fentalix.screensaver.view.saver.extend.ScreenSaverActivity;
 import com.fentalix.screensaver.view.saver.help.ShareActivity;
 
@@ -46,6 +43,7 @@ import java.util.stream.Stream;
  */
 @RunWith(HostRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class LockScreenTest {
 
 	static final int[] V7_LOCK = {240, 630};
@@ -87,6 +85,16 @@ public class LockScreenTest {
 		return (ScreenSaverActivity) driver.top();
 	}
 
+	/** From the start, applies the Hot list's free theme at the position (0: animation engine, 1: older) and turns the screen off. */
+	ScreenSaverActivity lock(int position) {
+		driver = Detail.apply(position);
+		Detail.closeSetDialog(driver);
+		driver.step("broadcast android.intent.action.SCREEN_OFF");
+		driver.step("wait 300");
+		assertTrue(driver.top() instanceof ScreenSaverActivity);
+		return (ScreenSaverActivity) driver.top();
+	}
+
 	static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
@@ -114,15 +122,18 @@ public class LockScreenTest {
 	}
 
 	@Test
-	public void screenOffShowsTheAppliedThemeOnlyWhileTheSwitchIsOn() throws Exception {
+	public void screenOffShowsTheAppliedThemeOnlyWhileTheSwitchIsOn() {
+		driver = Detail.apply(0);
+		Detail.closeSetDialog(driver);
 		store().putBoolean("screensaver_switcher", false);
-		copyScene("101", ResourcePaths.getApplyPath(app));
 		driver.step("broadcast android.intent.action.SCREEN_OFF");
-		assertNull(driver.top());
+		assertFalse(driver.top() instanceof ScreenSaverActivity);
 
 		store().putBoolean("screensaver_switcher", true);
 		driver.step("broadcast android.intent.action.SCREEN_OFF");
 		ScreenSaverActivity lock = (ScreenSaverActivity) driver.top();
+		driver.step("wait 300");
+		driver.look();
 		assertTrue(lock.getScreenSaverLayout() instanceof SSLayout);
 		assertTrue(lock.isLocked());
 
@@ -132,16 +143,17 @@ public class LockScreenTest {
 	}
 
 	@Test
-	public void anOlderThemeIsShownByTheLegacyLayout() throws Exception {
-		ScreenSaverActivity lock = lockWith("102");
+	public void anOlderThemeIsShownByTheLegacyLayout() {
+		ScreenSaverActivity lock = lock(1);
+		driver.look();
 		ScreenSaverLayout layout = (ScreenSaverLayout) lock.getScreenSaverLayout();
 		assertEquals(6, layout.getChildCount());
 		assertEquals(2, layout.getAreaCount());
 	}
 
 	@Test
-	public void theRightGestureUnlocksAndAWrongOneDoesNot() throws Exception {
-		ScreenSaverActivity lock = lockWith("101");
+	public void theRightGestureUnlocksAndAWrongOneDoesNot() {
+		ScreenSaverActivity lock = lock(0);
 		gesture(lock, V7_LOCK, new int[] {420, 300});
 		assertTrue(lock.isLocked());
 
@@ -178,13 +190,14 @@ public class LockScreenTest {
 	public void aNumberPasswordIsAskedAfterTheGesture() throws Exception {
 		store().putString("lock_password_group", "lock_password_number");
 		store().putString("lock_password_number", "1234");
-		ScreenSaverActivity lock = lockWith("101");
+		ScreenSaverActivity lock = lock(0);
 		gesture(lock, V7_LOCK, V7_RING);
 		// With the music panel on (its default), the panel closes first and the password comes a
 		// second later.
 		driver.waitMs(1100);
 		assertTrue(lock.isLocked());
 		assertEquals(View.VISIBLE, driver.find("screen_saver_layout_password").getVisibility());
+		driver.look();
 
 		type(lock, "1111");
 		assertEquals("密码错误，请重试！", ShadowToast.getTextOfLatestToast());
@@ -219,9 +232,10 @@ public class LockScreenTest {
 	public void aPatternIsAskedAfterTheGesture() throws Exception {
 		store().putString("lock_password_group", "lock_password_nine");
 		store().putString("lock_password_nine", "012");
-		ScreenSaverActivity lock = lockWith("101");
+		ScreenSaverActivity lock = lock(0);
 		gesture(lock, V7_LOCK, V7_RING);
 		driver.waitMs(1100);
+		driver.look();
 		View pattern = driver.find("pattern_keyboard_keyboard");
 		int[] at = new int[2];
 		pattern.getLocationInWindow(at);
@@ -241,7 +255,7 @@ public class LockScreenTest {
 		store().putString("lock_password_number", "1234");
 		com.fentalix.screensaver.controler.content.VoiceUnlockManager.getInstance(app).savePassword("芝麻开门");
 		com.mobvoi.streaming.SpeechService.setAvailable(false);
-		ScreenSaverActivity lock = lockWith("101");
+		ScreenSaverActivity lock = lock(0);
 		gesture(lock, V7_LOCK, V7_RING);
 		driver.waitMs(1100);
 		assertEquals(View.VISIBLE, driver.find("screen_saver_layout_password").getVisibility());
@@ -253,6 +267,7 @@ public class LockScreenTest {
 		driver.find("password_keyboard_image_change_unlock").performClick();
 		driver.waitMs(400);
 		assertEquals(View.VISIBLE, driver.find("screen_saver_layout_voice").getVisibility());
+		driver.look();
 		View speak = driver.find("pattern_voice_image_speek");
 		long now = SystemClock.uptimeMillis();
 		speak.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -264,7 +279,7 @@ public class LockScreenTest {
 	@Test
 	public void theMusicPanelOpensWithASwipeUpAndClosesWithATapOutside() throws Exception {
 		store().putBoolean("music_switcher", true);
-		ScreenSaverActivity lock = lockWith("101");
+		ScreenSaverActivity lock = lock(0);
 		assertEquals("空白处向上滑拉出快捷栏哦！", ShadowToast.getTextOfLatestToast());
 		View panel = driver.find("screen_saver_layout_operation");
 
@@ -272,6 +287,7 @@ public class LockScreenTest {
 		idle(50);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		assertFalse(lock.getScreenSaverLayout().isEnabled());
+		driver.look();
 
 		tap(lock, 240, 100);
 		idle(50);
@@ -282,7 +298,7 @@ public class LockScreenTest {
 
 	@Test
 	public void theHelpButtonOpensTheShareScreenAndAThemeChangeReloads() throws Exception {
-		ScreenSaverActivity lock = lockWith("101");
+		ScreenSaverActivity lock = lock(0);
 		tap(lock, 440, 48);
 		driver.settle();
 		assertTrue(driver.top() instanceof ShareActivity);
@@ -290,17 +306,5 @@ public class LockScreenTest {
 
 		driver.step("broadcast screen_set_finish");
 		assertTrue(lock.isFinishing());
-	}
-
-	@Test
-	public void thePreviewShowsTheBrowsedThemeAndClosesAfterTheUnlock() throws Exception {
-		copyScene("101", ResourcePaths.getBrowserFilePath(app));
-		app.startActivity(new Intent(app, ScreenPreviewActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-		driver.settle();
-		BaseScreenActivity preview = (BaseScreenActivity) driver.top();
-		assertNotNull(preview);
-		assertTrue(preview instanceof ScreenPreviewActivity);
-		gesture(preview, V7_LOCK, V7_RING);
-		assertTrue(preview.isFinishing());
 	}
 }

@@ -17,12 +17,12 @@ public abstract class ConfirmDialog {
 			builder.setTitle(title);
 		}
 		builder.setMessage(message);
-		builder.setPositiveButton(positive, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(positive.length() > 0 ? positive : context.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface d, int which) {
 				positionEvent();
 			}
 		});
-		builder.setNegativeButton(negative, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(negative.length() > 0 ? negative : context.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface d, int which) {
 				negativeEvent();
 			}
