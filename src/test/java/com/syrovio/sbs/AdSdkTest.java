@@ -116,7 +116,8 @@ public class AdSdkTest {
 	public void slideBarRotatesAndCloses() throws Exception {
 		Runner.start(app);
 		Robolectric.buildService(PopupService.class, waitFor(() -> shadowOf(app).getNextStartedService(), 10000)).create().startCommand(0, 1);
-		SlideAdLayout bar = waitFor(() -> window(SlideAdLayout.class), 10000);
+		// The bar the SDK shows now (an earlier test's service may have left one of its own).
+		SlideAdLayout bar = waitFor(() -> ReflectionHelpers.getStaticField(PopupManager.class, "popup"), 10000);
 		assertEquals(View.VISIBLE, bar.getChildAt(0).getVisibility());
 		idle(16000);
 		assertEquals(View.GONE, bar.getChildAt(0).getVisibility());
@@ -160,13 +161,15 @@ public class AdSdkTest {
 		return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
 	}
 
+	/** The newest window of that type (an earlier test's may still be listed). */
 	private <T extends View> T window(Class<T> type) {
+		T found = null;
 		for (View view : windows()) {
 			if (type.isInstance(view)) {
-				return type.cast(view);
+				found = type.cast(view);
 			}
 		}
-		return null;
+		return found;
 	}
 
 	/** Lets time pass: real time for the SDK's threads, the main looper's clock for its handlers. */
