@@ -65,7 +65,8 @@ public class DevInfoService {
 		if (callback != null) {
 			callback.onStart(tag);
 		}
-		File temp = new File(path + ".part");
+		// a temporary name of this thread's own: the banner and the slide bar may fetch one image at once
+		File temp = new File(path + "." + Thread.currentThread().getId() + ".part");
 		try {
 			HttpURLConnection connection = ServerConnection.open(url);
 			long total = connection.getContentLength();
