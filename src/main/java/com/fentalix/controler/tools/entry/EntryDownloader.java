@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.fentalix.controler.tools.download.ServerConnection;
+import com.fentalix.screensaver.controler.tools.FileCopyUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -56,16 +57,8 @@ public final class EntryDownloader {
 					result = RESULT_SERVER_ERROR;
 					return null;
 				}
-				InputStream in = connection.getInputStream();
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				try {
-					byte[] buffer = new byte[8192];
-					for (int n; (n = in.read(buffer)) != -1;) {
-						body.write(buffer, 0, n);
-					}
-				} finally {
-					in.close();
-				}
+				FileCopyUtils.copy(connection.getInputStream(), body);
 				result = RESULT_OK;
 				return new ByteArrayInputStream(body.toByteArray());
 			} catch (IOException e) {

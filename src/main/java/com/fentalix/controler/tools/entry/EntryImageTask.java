@@ -5,12 +5,11 @@ import android.net.Uri;
 
 import com.fentalix.controler.tools.download.ServerConnection;
 import com.fentalix.controler.tools.entry.match.Entry;
+import com.fentalix.screensaver.controler.tools.FileCopyUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 
 /**
@@ -41,17 +40,7 @@ final class EntryImageTask implements Runnable {
 					return;
 				}
 				file.getParentFile().mkdirs();
-				InputStream in = connection.getInputStream();
-				OutputStream out = new FileOutputStream(temp);
-				try {
-					byte[] buffer = new byte[8192];
-					for (int n; (n = in.read(buffer)) != -1;) {
-						out.write(buffer, 0, n);
-					}
-				} finally {
-					out.close();
-					in.close();
-				}
+				FileCopyUtils.copy(connection.getInputStream(), new FileOutputStream(temp));
 				if (!temp.renameTo(file)) {
 					return;
 				}

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.fentalix.controler.tools.storage.StoragePaths;
+import com.fentalix.screensaver.controler.tools.FileCopyUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * The stored copies of the entry lists: one file per list key under &lt;data root&gt;/.entrydata/.
@@ -39,16 +39,7 @@ public final class EntryStore {
 		dir.mkdirs();
 		File file = getFile(key);
 		File temp = new File(dir, file.getName() + ".tmp");
-		OutputStream out = new FileOutputStream(temp);
-		try {
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				out.write(buffer, 0, n);
-			}
-		} finally {
-			out.close();
-			in.close();
-		}
+		FileCopyUtils.copy(in, new FileOutputStream(temp));
 		file.delete();
 		if (!temp.renameTo(file)) {
 			throw new IOException("cannot store " + key);

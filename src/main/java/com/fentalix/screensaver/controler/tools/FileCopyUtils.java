@@ -28,24 +28,24 @@ public final class FileCopyUtils {
 		dir.mkdirs();
 		File dest = new File(dir, src.getName());
 		try {
-			InputStream in = new FileInputStream(src);
-			try {
-				OutputStream out = new FileOutputStream(dest);
-				try {
-					byte[] buffer = new byte[8192];
-					for (int n; (n = in.read(buffer)) != -1;) {
-						out.write(buffer, 0, n);
-					}
-				} finally {
-					out.close();
-				}
-			} finally {
-				in.close();
-			}
+			copy(new FileInputStream(src), new FileOutputStream(dest));
 			copied.add(dest.getPath());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return copied;
+	}
+
+	/** Copies the stream to the other one, then closes both. */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		try {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) != -1;) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			out.close();
+			in.close();
+		}
 	}
 }

@@ -10,6 +10,7 @@ import com.fentalix.screensaver.controler.content.BgResource;
 import com.fentalix.screensaver.controler.content.CommonResource;
 import com.fentalix.screensaver.controler.content.ResourcePaths;
 import com.fentalix.screensaver.controler.content.ScreenGroup;
+import com.fentalix.screensaver.controler.tools.FileCopyUtils;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -347,17 +348,7 @@ final class ContentFiles {
 				copyTree(file, target, copied);
 			} else {
 				try {
-					InputStream in = new FileInputStream(file);
-					OutputStream out = new FileOutputStream(target);
-					try {
-						byte[] buffer = new byte[8192];
-						for (int n; (n = in.read(buffer)) != -1;) {
-							out.write(buffer, 0, n);
-						}
-					} finally {
-						in.close();
-						out.close();
-					}
+					FileCopyUtils.copy(new FileInputStream(file), new FileOutputStream(target));
 					copied.add(target.getPath());
 				} catch (IOException e) {
 					e.printStackTrace();
