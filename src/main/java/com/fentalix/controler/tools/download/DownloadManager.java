@@ -44,7 +44,14 @@ public final class DownloadManager {
 	public void addTask(final DownloadTask task, final DownloadListener listener) {
 		executor.execute(new Runnable() {
 			public void run() {
-				DownloadManager.this.run(task, listener);
+				if (task.path == null) {
+					DownloadManager.this.run(task, listener);
+					return;
+				}
+				// one download of a file at a time: two would write the same partial file
+				synchronized (task.path.intern()) {
+					DownloadManager.this.run(task, listener);
+				}
 			}
 		});
 	}
