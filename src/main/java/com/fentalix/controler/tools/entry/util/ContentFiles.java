@@ -343,16 +343,10 @@ final class ContentFiles {
 		}
 		dest.mkdirs();
 		for (File file : files) {
-			File target = new File(dest, file.getName());
 			if (file.isDirectory()) {
-				copyTree(file, target, copied);
+				copyTree(file, new File(dest, file.getName()), copied);
 			} else {
-				try {
-					FileCopyUtils.copy(new FileInputStream(file), new FileOutputStream(target));
-					copied.add(target.getPath());
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				copied.addAll(FileCopyUtils.copyToDir(file.getPath(), dest.getPath()));
 			}
 		}
 	}
