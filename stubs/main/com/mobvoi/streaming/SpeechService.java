@@ -1,13 +1,15 @@
 package com.mobvoi.streaming;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
 /**
  * Stand-in for Mobvoi's speech recognition service (the app com.mobvoi.baiding and its streaming
- * recogniser), which cannot be had. It is not there unless a test's own call says so; then each
- * recognition answers, on the main thread, the words or the error the test has set.
+ * recogniser), which cannot be had. It is there when the voice app is installed on the phone (or a
+ * test's own call says so); then each recognition answers, on the main thread, the words the
+ * microphone heard (setNextWords: the start's "say" step) or the error a test has set.
  */
 public final class SpeechService {
 
@@ -29,7 +31,7 @@ public final class SpeechService {
 		available = value;
 	}
 
-	/** For tests: the next recognition hears these words. */
+	/** The next recognition hears these words. */
 	public static void setNextWords(String words) {
 		nextWords = words;
 		nextError = null;
@@ -41,13 +43,18 @@ public final class SpeechService {
 		nextError = error;
 	}
 
+	/** There when the voice app is installed on the phone, or when a test says so. */
 	public static boolean isAvailable(Context context) {
-		return available;
+		try {
+			return available || context.getPackageManager().getPackageInfo("com.mobvoi.baiding", 0) != null;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	public static void recognize(Context context, final Callback callback) {
-		final String words = available ? nextWords : null;
-		final ErrorCode error = available ? nextError : ErrorCode.NETWORK;
+		final String words = isAvailable(context) ? nextWords : null;
+		final ErrorCode error = isAvailable(context) ? nextError : ErrorCode.NETWORK;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

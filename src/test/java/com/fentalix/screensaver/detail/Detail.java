@@ -71,10 +71,10 @@ public final class Detail {
 		return null;
 	}
 
-	/** Swipes the gallery by one theme: to the next (left) or the one before (right). */
+	/** Swipes the gallery by one theme: to the next (left) or the one before (right), above the ad SDK's banner. */
 	static void swipe(AppDriver driver, boolean left) {
-		driver.step(left ? "drag 350,350 300,350 250,350 200,350 150,350 150,350 150,350 150,350 150,350 150,350 150,350 150,350"
-				: "drag 150,350 200,350 250,350 300,350 350,350 350,350 350,350 350,350 350,350 350,350 350,350 350,350");
+		driver.step((left ? "drag 350,200 300,200 250,200 200,200 150,200" : "drag 150,200 200,200 250,200 300,200 350,200")
+				+ (left ? " 150,200" : " 350,200").repeat(7));
 		driver.step("wait 1000");
 	}
 

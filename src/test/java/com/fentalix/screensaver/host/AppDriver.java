@@ -5,15 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -22,6 +27,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mobvoi.streaming.SpeechService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,7 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,11 +59,14 @@ public final class AppDriver {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	/** Activities whose task was moved to the back: stopped, kept for their next start. */
+	private final List<ActivityController<? extends Activity>> back = new ArrayList<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private int serviceStarts = 0;
 	/** The intents the app started that are not its own activities (the phone's screens, installs). */
 	public final List<Intent> outside = new ArrayList<>();
 	private int shot = 0;
+	private Toast toast;
 
 	/** Starts the launcher activity. */
 	public AppDriver launch() {
@@ -88,9 +101,16 @@ public final class AppDriver {
 			}
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				ActivityController<? extends Activity> controller = stack.get(i);
-				if (controller.get().isFinishing()) {
+				boolean movedBack = shadowOf(controller.get()).isTaskMovedToBack();
+				if (controller.get().isFinishing() || movedBack) {
 					stack.remove(i);
-					controller.pause().stop().destroy();
+					if (movedBack) { // as the phone moves the task back: stopped, and the screen behind it shows
+						ReflectionHelpers.setField(shadowOf(controller.get()), "isTaskMovedToBack", false);
+						back.add(controller);
+						controller.pause().stop();
+					} else {
+						controller.pause().stop().destroy();
+					}
 					changed = true;
 					if (i == stack.size() && !stack.isEmpty()) {
 						stack.get(stack.size() - 1).resume();
@@ -111,10 +131,18 @@ public final class AppDriver {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException("no activity " + intent.getComponent(), e);
 		}
-		for (ActivityController<? extends Activity> controller : stack) {
+		List<ActivityController<? extends Activity>> started = new ArrayList<>(stack);
+		started.addAll(back);
+		for (ActivityController<? extends Activity> controller : started) {
 			if (controller.get().getClass() == cls && isSingle(controller.get())) {
 				stack.remove(controller);
 				stack.add(controller);
+				if (back.remove(controller)) { // its task comes back to the front
+					if (stack.size() > 1) {
+						stack.get(stack.size() - 2).pause();
+					}
+					controller.restart();
+				}
 				controller.newIntent(intent).resume();
 				return;
 			}
@@ -175,7 +203,7 @@ public final class AppDriver {
 		}
 	}
 
-	/** The window a person sees on top: a showing popup's or dialog's, else the top activity's. */
+	/** The window a person sees on top: a showing popup's or dialog's, else the top activity's (none on the home screen). */
 	public View screen() {
 		View popup = popup();
 		if (popup != null) {
@@ -185,7 +213,11 @@ public final class AppDriver {
 		if (dialog != null) {
 			return dialog.getWindow().getDecorView();
 		}
-		return top().getWindow().getDecorView();
+		return top() == null ? null : top().getWindow().getDecorView();
+	}
+
+	private String where() {
+		return top() == null ? "the home screen" : top().getClass().getSimpleName();
 	}
 
 	/** The latest dialog, if it shows and no other activity has come over the one it belongs to. */
@@ -210,9 +242,9 @@ public final class AppDriver {
 		String[] parts = idName.split("#");
 		int id = app.getResources().getIdentifier(parts[0], "id", app.getPackageName());
 		List<View> found = new ArrayList<>();
-		if (id != 0) {
+		if (id != 0 && screen() != null) {
 			collect(screen(), id, found);
-			if (found.isEmpty()) {
+			if (found.isEmpty() && top() != null) {
 				collect(top().getWindow().getDecorView(), id, found);
 			}
 		}
@@ -227,7 +259,7 @@ public final class AppDriver {
 			return found.get(0);
 		}
 		if (index >= shown.size()) {
-			throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getSimpleName());
+			throw new IllegalArgumentException("no view " + idName + " on " + where());
 		}
 		return shown.get(index);
 	}
@@ -247,12 +279,14 @@ public final class AppDriver {
 	/** The shown text view with that text on the screen on top, one that takes clicks first (views without an id: dialog choices, keys). */
 	public View findText(String text) {
 		List<View> found = new ArrayList<>();
-		collectText(screen(), text, found);
+		if (screen() != null) {
+			collectText(screen(), text, found);
+		}
 		for (View view : found) {
 			if (view.isClickable()) return view;
 		}
 		if (found.isEmpty()) {
-			throw new IllegalArgumentException("no text " + text + " on " + top().getClass().getSimpleName());
+			throw new IllegalArgumentException("no text " + text + " on " + where());
 		}
 		return found.get(0);
 	}
@@ -279,7 +313,22 @@ public final class AppDriver {
 		return view;
 	}
 
-	/** Runs one step: tap ID|X,Y, longtap ID|X,Y (held), click TEXT, type ID TEXT, item ID N, key back|menu|enter, drag X,Y ..., wait MS, broadcast ACTION [DATA]. */
+	/** A tap on a view: its click; one that takes no clicks gets the touch (a button that listens to touches), and if it takes none either, the one around it that takes clicks is clicked. */
+	private void tap(View view) {
+		if (!view.isClickable()) {
+			long down = SystemClock.uptimeMillis();
+			MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+			if (view.dispatchTouchEvent(event)) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+				event.setAction(MotionEvent.ACTION_UP);
+				view.dispatchTouchEvent(event);
+				return;
+			}
+		}
+		clickable(view).performClick();
+	}
+
+	/** Runs one step: tap ID|X,Y, longtap ID|X,Y (held), click TEXT, type ID TEXT, item ID N, key back|menu|enter, drag X,Y ..., wait MS, broadcast ACTION [DATA], notification TITLE, install PACKAGE, say WORDS. */
 	public void step(String step) {
 		String[] words = step.trim().split("\\s+", 3);
 		switch (words[0]) {
@@ -288,7 +337,7 @@ public final class AppDriver {
 					drag(new String[] {words[1], words[1]});
 					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 				} else {
-					clickable(find(words[1])).performClick();
+					tap(find(words[1]));
 				}
 				break;
 			case "click":
@@ -325,6 +374,19 @@ public final class AppDriver {
 			case "broadcast":
 				app.sendBroadcast(new Intent(words[1], words.length > 2 ? android.net.Uri.parse(words[2]) : null));
 				break;
+			case "notification":
+				openNotification(step.trim().substring(12).trim());
+				break;
+			case "install": { // the phone's installer: the package is there, and the phone says so
+				PackageInfo info = new PackageInfo();
+				info.packageName = words[1];
+				shadowOf(app.getPackageManager()).installPackage(info);
+				app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + words[1])));
+				break;
+			}
+			case "say": // the microphone: the next recognition hears these words
+				SpeechService.setNextWords(step.trim().substring(3).trim());
+				break;
 			default:
 				throw new IllegalArgumentException("unknown step " + step);
 		}
@@ -347,19 +409,27 @@ public final class AppDriver {
 			return;
 		}
 		Activity activity = top();
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		if (activity != null) {
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		}
 	}
 
+	/** One touch through those screen points, given whole to the window drawn on top at its first point, in its own coordinates. */
 	private void drag(String[] points) {
-		View root = screen();
+		String[] first = points[0].split(",");
+		View root = touched(Integer.parseInt(first[0]), Integer.parseInt(first[1]));
+		if (root == null) {
+			return;
+		}
+		Rect at = top() != null && root == top().getWindow().getDecorView() ? new Rect() : place(root);
 		long down = SystemClock.uptimeMillis();
 		for (int i = 0; i < points.length; i++) {
 			String[] xy = points[i].split(",");
 			int action = i == 0 ? MotionEvent.ACTION_DOWN
 					: i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			MotionEvent event = MotionEvent.obtain(down, down + 20L * i, action,
-					Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0);
+					Float.parseFloat(xy[0]) - at.left, Float.parseFloat(xy[1]) - at.top, 0);
 			root.dispatchTouchEvent(event);
 			event.recycle();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -369,7 +439,9 @@ public final class AppDriver {
 	/** The texts a person sees on the screen on top. */
 	public List<String> texts() {
 		List<String> texts = new ArrayList<>();
-		collect(screen(), texts);
+		if (screen() != null) {
+			collect(screen(), texts);
+		}
 		return texts;
 	}
 
@@ -388,29 +460,37 @@ public final class AppDriver {
 		}
 	}
 
-	/** Prints the activity on top and its texts, and writes target/screens/NN.png. */
+	/** Prints the activity on top and its texts, the windows over it, a new toast and the notifications, and writes target/screens/NN.png. */
 	public void look() {
-		String name = top() == null ? "(none)" : top().getClass().getName();
+		String name = top() == null ? "the phone's home screen" : top().getClass().getName();
 		System.out.println("[" + shot + "] " + name + " " + texts());
 		Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		draw(top().getWindow().getDecorView(), canvas, 0, 0, WIDTH, HEIGHT);
+		canvas.drawColor(Color.BLACK);
 		View screen = screen();
-		if (screen != top().getWindow().getDecorView()) {
+		if (top() != null) {
+			draw(top().getWindow().getDecorView(), canvas, place(top().getWindow().getDecorView()));
+		}
+		if (screen != null && (top() == null || screen != top().getWindow().getDecorView())) {
 			canvas.drawARGB(128, 0, 0, 0);
-			draw(screen, canvas, WIDTH / 10, HEIGHT / 4, WIDTH * 8 / 10, HEIGHT / 2);
+			draw(screen, canvas, place(screen));
 		}
 		for (View overlay : overlays()) {
-			WindowManager.LayoutParams params = (WindowManager.LayoutParams) overlay.getLayoutParams();
-			int width = params.width > 0 ? params.width : WIDTH;
-			int height = params.height > 0 ? params.height : HEIGHT;
-			Rect place = new Rect();
-			Gravity.apply(params.gravity == 0 ? Gravity.TOP | Gravity.LEFT : params.gravity, width, height,
-					new Rect(0, 0, WIDTH, HEIGHT), params.x, params.y, place);
-			draw(overlay, canvas, place.left, Math.max(place.top, 1), width, height);
+			draw(overlay, canvas, place(overlay));
 			List<String> texts = new ArrayList<>();
 			collect(overlay, texts);
 			System.out.println("    window " + overlay.getClass().getSimpleName() + " " + texts);
+		}
+		if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+			toast = ShadowToast.getLatestToast();
+			List<String> texts = new ArrayList<>();
+			if (ShadowToast.getTextOfLatestToast() == null && toast.getView() != null) {
+				collect(toast.getView(), texts);
+			}
+			System.out.println("    toast " + (texts.isEmpty() ? ShadowToast.getTextOfLatestToast() : texts));
+		}
+		for (StatusBarNotification shown : notifications().getActiveNotifications()) {
+			System.out.println("    notification " + title(shown.getNotification()));
 		}
 		File dir = new File("target/screens");
 		dir.mkdirs();
@@ -419,6 +499,36 @@ public final class AppDriver {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	private NotificationManager notifications() {
+		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	private static String title(Notification notification) {
+		CharSequence title = notification.extras.getCharSequence(Notification.EXTRA_TITLE);
+		return String.valueOf(title != null ? title : notification.tickerText);
+	}
+
+	/** A tap on the notification with that title in the status bar: its content intent is sent (an auto-cancel one goes). */
+	private void openNotification(String title) {
+		for (StatusBarNotification shown : notifications().getActiveNotifications()) {
+			Notification notification = shown.getNotification();
+			if (title.equals(title(notification))) {
+				if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+					notifications().cancel(shown.getTag(), shown.getId());
+				}
+				try {
+					if (notification.contentIntent != null) {
+						notification.contentIntent.send();
+					}
+				} catch (android.app.PendingIntent.CanceledException e) {
+					throw new IllegalStateException(e);
+				}
+				return;
+			}
+		}
+		throw new IllegalArgumentException("no notification " + title);
 	}
 
 	/** Windows the app adds over the screen by itself (not activities or dialogs). */
@@ -434,12 +544,51 @@ public final class AppDriver {
 		return overlays;
 	}
 
-	private static void draw(View view, Canvas canvas, int x, int y, int width, int height) {
+	/** The window drawn on top at that screen point that takes touches: a window the app added, else a dialog or popup, else the activity. */
+	private View touched(int x, int y) {
+		List<View> overlays = overlays();
+		for (int i = overlays.size() - 1; i >= 0; i--) {
+			View overlay = overlays.get(i);
+			if ((((WindowManager.LayoutParams) overlay.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0
+					&& place(overlay).contains(x, y)) {
+				return overlay;
+			}
+		}
+		View screen = screen();
+		if (screen == null || top() != null && screen == top().getWindow().getDecorView() || place(screen).contains(x, y)) {
+			return screen;
+		}
+		return top() == null ? null : top().getWindow().getDecorView();
+	}
+
+	/** Lays a window out where the screen draws it, and gives that place: the activity whole, a dialog or popup in the middle, an added window by its layout parameters. */
+	private Rect place(View window) {
+		if (top() != null && window == top().getWindow().getDecorView()) {
+			return layOut(window, 0, 0, WIDTH, HEIGHT);
+		}
+		if (!(window.getLayoutParams() instanceof WindowManager.LayoutParams)
+				|| ((WindowManager.LayoutParams) window.getLayoutParams()).type < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+			return layOut(window, WIDTH / 10, HEIGHT / 4, WIDTH * 8 / 10, HEIGHT / 2);
+		}
+		WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+		int width = params.width > 0 ? params.width : WIDTH;
+		int height = params.height > 0 ? params.height : HEIGHT;
+		Rect place = new Rect();
+		Gravity.apply(params.gravity == 0 ? Gravity.TOP | Gravity.LEFT : params.gravity, width, height,
+				new Rect(0, 0, WIDTH, HEIGHT), params.x, params.y, place);
+		return layOut(window, place.left, Math.max(place.top, 1), width, height);
+	}
+
+	private static Rect layOut(View view, int x, int y, int width, int height) {
 		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(height, y == 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
 		view.layout(0, 0, width, view.getMeasuredHeight());
+		return new Rect(x, y, x + width, y + view.getMeasuredHeight());
+	}
+
+	private static void draw(View view, Canvas canvas, Rect place) {
 		canvas.save();
-		canvas.translate(x, y);
+		canvas.translate(place.left, place.top);
 		view.draw(canvas);
 		canvas.restore();
 	}

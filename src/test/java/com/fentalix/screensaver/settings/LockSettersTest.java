@@ -3,14 +3,9 @@ package com.fentalix.screensaver.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,9 +19,7 @@ import com.fentalix.screensaver.view.content.activity.PasswordSettingsActivity;
 import com.fentalix.screensaver.view.content.activity.SettingsActivity;
 import com.fentalix.screensaver.view.content.activity.settings.VoiceLock;
 import com.fentalix.screensaver.view.saver.extend.ScreenSaverActivity;
-import com.mobvoi.streaming.SpeechService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +31,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.stream.Stream;
 
 /** Job 4: from the start, the passwords set on their screens are the ones the lock screen asks for. */
@@ -59,11 +51,6 @@ public class LockSettersTest {
 		driver = new AppDriver().launch();
 		driver.step("wait 3000");
 		driver.step("tap screen_main_image_start");
-	}
-
-	@After
-	public void tearDown() {
-		SpeechService.setAvailable(false);
 	}
 
 	SettingsStore store() {
@@ -178,21 +165,14 @@ public class LockSettersTest {
 
 	@Test
 	public void theVoiceLockRecordsThroughTheSpeechServiceAndTheLockScreenChecksIt() throws Exception {
-		PackageInfo voiceApp = new PackageInfo();
-		voiceApp.packageName = "com.mobvoi.baiding";
-		shadowOf(app.getPackageManager()).installPackage(voiceApp);
-		SpeechService.setAvailable(true);
-
+		driver.step("install com.mobvoi.baiding");
 		driver.step("tap tabview_layout_settings");
 		driver.step("tap setting_lock_voice");
 		// no voice password yet and the app has no screen to make one: the voice lock records it
 		assertTrue(driver.top() instanceof VoiceLock);
 		assertEquals(View.VISIBLE, driver.find("voice_lock_layout_input").getVisibility());
-		SpeechService.setNextWords("芝麻开门");
-		View speak = driver.find("voice_lock_input_image_speek");
-		long now = SystemClock.uptimeMillis();
-		speak.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		driver.step("say 芝麻开门");
+		driver.step("tap voice_lock_input_image_speek");
 		assertEquals("录音内容：芝麻开门", ((TextView) driver.find("voice_lock_input_text")).getText().toString());
 		driver.look();
 		driver.step("tap lock_input_btn_save");
@@ -212,17 +192,11 @@ public class LockSettersTest {
 
 		ScreenSaverActivity lock = lockAndSwipe();
 		assertEquals(View.VISIBLE, driver.find("screen_saver_layout_voice").getVisibility());
-		View lockSpeak = driver.find("pattern_voice_image_speek");
-		SpeechService.setNextWords("开门");
-		now = SystemClock.uptimeMillis();
-		lockSpeak.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		driver.step("say 开门");
+		driver.step("tap pattern_voice_image_speek");
 		assertTrue(lock.isLocked());
-		SpeechService.setNextWords("芝麻开门");
-		now = SystemClock.uptimeMillis();
-		lockSpeak.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
-		lockSpeak.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		driver.step("say 芝麻开门");
+		driver.step("tap pattern_voice_image_speek");
 		assertFalse(lock.isLocked());
 	}
 }
