@@ -31,8 +31,8 @@ final class BgDownloadCallback extends ControllerTask {
 	@Override
 	public final void handleResult(Object... objects) {
 		BgResource bgResource = (BgResource) downloadTask.resource;
-		// Progress is stored as text, for example 45 becomes "45". It is set on the task's target,
-		// not on the resource field.
+		// Progress is stored as text, for example 45 becomes "45". It is set on the task's resource,
+		// not on this callback's resource field.
 		bgResource.setProgress("" + (Integer) objects[0]);
 		ScreenSaverHelper.getInstance(manager.context).broadcastStatus("screen_bg_load_progress", bgResource.getName(),
 				"" + (Integer) objects[0], false);

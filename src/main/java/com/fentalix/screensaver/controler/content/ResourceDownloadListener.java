@@ -7,8 +7,8 @@ import com.fentalix.screensaver.controler.tools.ControllerTask;
 import java.io.InputStream;
 
 /**
- * Passes download events on to the task's ControllerTask. The task's target must be a BgResource
- * and its controllerTask a ControllerTask, or the casts throw.
+ * Passes download events on to the task's ControllerTask. The task's resource must be a BgResource
+ * and its task a ControllerTask, or the casts throw.
  */
 final class ResourceDownloadListener implements DownloadListener {
 	private BackgroundManager manager;

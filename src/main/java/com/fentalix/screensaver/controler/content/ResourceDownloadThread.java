@@ -47,7 +47,7 @@ final class ResourceDownloadThread extends Thread{
 
 		@Override
 		public void run() {
-			// Published before any work, so CurrentResource points at this pick even if applying
+			// Published before any work, so ScreenState.current points at this pick even if applying
 			// it fails.
 			ScreenState.current = resource;
 

@@ -156,8 +156,7 @@ public class MoreSettings extends Activity implements View.OnClickListener {
 		// 屏幕动画加速设置
 		animationLayout = (BaseSettingLayout) findViewById(ResourceUtil
 				.getViewId((Context) this, "setting_more_animation_acceleration"));
-		// This is a string comparison of the release name, so e.g. "2.3.6" hides the row and
-		// "4.1.2" shows it.
+		// Below API level 14 (Android 4.0) the row is hidden.
 		if (Build.VERSION.SDK_INT < 14) {
 			animationLayout.setVisibility(View.GONE);
 		} else {

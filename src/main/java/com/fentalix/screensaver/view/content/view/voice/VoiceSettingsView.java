@@ -119,7 +119,7 @@ public class VoiceSettingsView extends LinearLayout implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		// This calls the listener's saveSelection, not the method above.
+		// The set-word row asks the listener for a new voice password (onChangePassword).
 		if (setWordLayout == v) {
 			if (listener != null) {
 				listener.onChangePassword();
