@@ -53,8 +53,9 @@ public final class SpeechService {
 	}
 
 	public static void recognize(Context context, final Callback callback) {
-		final String words = isAvailable(context) ? nextWords : null;
-		final ErrorCode error = isAvailable(context) ? nextError : ErrorCode.NETWORK;
+		boolean there = isAvailable(context);
+		final String words = there ? nextWords : null;
+		final ErrorCode error = there ? nextError : ErrorCode.NETWORK;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -11,7 +11,10 @@ import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -43,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,6 +72,56 @@ public final class AppDriver {
 	private int shot = 0;
 	private Toast toast;
 
+	/** An app of the phone with one activity answering the intent. */
+	public void addApp(Intent intent, String packageName, String label) {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = packageName;
+		info.activityInfo.name = packageName + ".Main";
+		info.activityInfo.applicationInfo = new ApplicationInfo();
+		info.activityInfo.applicationInfo.packageName = packageName;
+		info.nonLocalizedLabel = label;
+		info.activityInfo.nonLocalizedLabel = label;
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+	}
+
+	/** What System.exit would have done: on the phone, the app's process ends. */
+	private static final class Exit extends SecurityException {
+		final int status;
+
+		Exit(int status) {
+			this.status = status;
+		}
+	}
+
+	/** Runs that with System.exit caught: the status the app ended its process with, or null. */
+	@SuppressWarnings("removal")
+	public static Integer exitStatus(Runnable run) {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new Exit(status);
+			}
+		});
+		try {
+			run.run();
+			return null;
+		} catch (RuntimeException e) {
+			for (Throwable t = e; t != null; t = t.getCause()) {
+				if (t instanceof Exit) {
+					return ((Exit) t).status;
+				}
+			}
+			throw e;
+		} finally {
+			System.setSecurityManager(null);
+		}
+	}
+
 	/** Starts the launcher activity. */
 	public AppDriver launch() {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -78,6 +132,11 @@ public final class AppDriver {
 
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** The top activity's window, or null on the home screen. */
+	private View decor() {
+		return top() == null ? null : top().getWindow().getDecorView();
 	}
 
 	/** Runs the main looper and builds the activities the app started, until nothing changes. */
@@ -213,7 +272,7 @@ public final class AppDriver {
 		if (dialog != null) {
 			return dialog.getWindow().getDecorView();
 		}
-		return top() == null ? null : top().getWindow().getDecorView();
+		return decor();
 	}
 
 	private String where() {
@@ -244,8 +303,8 @@ public final class AppDriver {
 		List<View> found = new ArrayList<>();
 		if (id != 0 && screen() != null) {
 			collect(screen(), id, found);
-			if (found.isEmpty() && top() != null) {
-				collect(top().getWindow().getDecorView(), id, found);
+			if (found.isEmpty() && decor() != null) {
+				collect(decor(), id, found);
 			}
 		}
 		List<View> shown = new ArrayList<>();
@@ -422,7 +481,7 @@ public final class AppDriver {
 		if (root == null) {
 			return;
 		}
-		Rect at = top() != null && root == top().getWindow().getDecorView() ? new Rect() : place(root);
+		Rect at = root == decor() ? new Rect() : place(root);
 		long down = SystemClock.uptimeMillis();
 		for (int i = 0; i < points.length; i++) {
 			String[] xy = points[i].split(",");
@@ -468,10 +527,10 @@ public final class AppDriver {
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(Color.BLACK);
 		View screen = screen();
-		if (top() != null) {
-			draw(top().getWindow().getDecorView(), canvas, place(top().getWindow().getDecorView()));
+		if (decor() != null) {
+			draw(decor(), canvas, place(decor()));
 		}
-		if (screen != null && (top() == null || screen != top().getWindow().getDecorView())) {
+		if (screen != null && screen != decor()) {
 			canvas.drawARGB(128, 0, 0, 0);
 			draw(screen, canvas, place(screen));
 		}
@@ -535,13 +594,17 @@ public final class AppDriver {
 	public List<View> overlays() {
 		List<View> overlays = new ArrayList<>();
 		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-			if (view.getLayoutParams() instanceof WindowManager.LayoutParams
-					&& ((WindowManager.LayoutParams) view.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW
-					&& view.getVisibility() == View.VISIBLE) {
+			if (added(view) && view.getVisibility() == View.VISIBLE) {
 				overlays.add(view);
 			}
 		}
 		return overlays;
+	}
+
+	/** A window the app added over the screen by itself (a system window), not an activity's, dialog's or popup's. */
+	private static boolean added(View window) {
+		return window.getLayoutParams() instanceof WindowManager.LayoutParams
+				&& ((WindowManager.LayoutParams) window.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW;
 	}
 
 	/** The window drawn on top at that screen point that takes touches: a window the app added, else a dialog or popup, else the activity. */
@@ -555,19 +618,18 @@ public final class AppDriver {
 			}
 		}
 		View screen = screen();
-		if (screen == null || top() != null && screen == top().getWindow().getDecorView() || place(screen).contains(x, y)) {
+		if (screen == null || screen == decor() || place(screen).contains(x, y)) {
 			return screen;
 		}
-		return top() == null ? null : top().getWindow().getDecorView();
+		return decor();
 	}
 
 	/** Lays a window out where the screen draws it, and gives that place: the activity whole, a dialog or popup in the middle, an added window by its layout parameters. */
 	private Rect place(View window) {
-		if (top() != null && window == top().getWindow().getDecorView()) {
+		if (window == decor()) {
 			return layOut(window, 0, 0, WIDTH, HEIGHT);
 		}
-		if (!(window.getLayoutParams() instanceof WindowManager.LayoutParams)
-				|| ((WindowManager.LayoutParams) window.getLayoutParams()).type < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+		if (!added(window)) {
 			return layOut(window, WIDTH / 10, HEIGHT / 4, WIDTH * 8 / 10, HEIGHT / 2);
 		}
 		WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();

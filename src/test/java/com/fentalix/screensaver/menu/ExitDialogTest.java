@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.security.Permission;
 import java.util.Arrays;
 
 /** Job 4: BACK on the main screen shows the exit dialog with an entrance of list 30; cancel stays, exit ends the app. */
@@ -34,17 +33,7 @@ public class ExitDialogTest {
 		return null;
 	}
 
-	/** What System.exit would have done. */
-	static class Exit extends SecurityException {
-		final int status;
-
-		Exit(int status) {
-			this.status = status;
-		}
-	}
-
 	@Test
-	@SuppressWarnings("removal")
 	public void backShowsTheDialogAndExitEnds() {
 		AppDriver driver = new AppDriver().launch();
 		driver.step("wait 3000");
@@ -58,28 +47,11 @@ public class ExitDialogTest {
 
 		driver.step("key back");
 		assertEquals("Weather Plus: the forecast on your lock screen", driver.texts().get(1)); // the next entrance
-		Exit exit = null;
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new Exit(status);
-			}
-		});
-		try {
+		Integer exit = AppDriver.exitStatus(() -> {
 			button(driver.screen(), "退出").performClick();
 			driver.settle(); // MainActivity ends: its onDestroy exits
-		} catch (RuntimeException e) {
-			for (Throwable t = e; t != null && exit == null; t = t.getCause()) {
-				if (t instanceof Exit) exit = (Exit) t;
-			}
-		} finally {
-			System.setSecurityManager(null);
-		}
+		});
 		assertNotNull(exit);
-		assertEquals(0, exit.status);
+		assertEquals(0, exit.intValue());
 	}
 }

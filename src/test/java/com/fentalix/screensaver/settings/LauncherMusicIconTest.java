@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,19 +70,6 @@ public class LauncherMusicIconTest {
 		return driver.top();
 	}
 
-	/** An app of the phone with one activity answering the intent. */
-	void addApp(Intent intent, String packageName, String label) {
-		ResolveInfo info = new ResolveInfo();
-		info.activityInfo = new ActivityInfo();
-		info.activityInfo.packageName = packageName;
-		info.activityInfo.name = packageName + ".Main";
-		info.activityInfo.applicationInfo = new ApplicationInfo();
-		info.activityInfo.applicationInfo.packageName = packageName;
-		info.nonLocalizedLabel = label;
-		info.activityInfo.nonLocalizedLabel = label;
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
-	}
-
 	static Intent home() {
 		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
 	}
@@ -101,8 +87,8 @@ public class LauncherMusicIconTest {
 
 	@Test
 	public void theHomeScreenClearsTheDefaultAndKeepsTheChosenRealLauncher() {
-		addApp(home(), "com.example.homea", "Home A");
-		addApp(home(), "com.example.homeb", "Home B");
+		driver.addApp(home(), "com.example.homea", "Home A");
+		driver.addApp(home(), "com.example.homeb", "Home B");
 		shadowOf(app.getPackageManager()).setShouldShowActivityChooser(true);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_HOME);
@@ -182,7 +168,7 @@ public class LauncherMusicIconTest {
 	public void iconShowPagesThePhonesAppsAndKeepsTheChosenOnes() {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		for (int i = 0; i < 25; i++) {
-			addApp(launcher, "com.example.app" + i, "App " + i);
+			driver.addApp(launcher, "com.example.app" + i, "App " + i);
 		}
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
 				app.getPackageName() + "/.NoticeService");
