@@ -6,7 +6,7 @@ package com.mobvoi.streaming;
  */
 public class ErrorCode {
 
-	public static final ErrorCode NO_SPEECH = new ErrorCode("No speech heard");
+	public static final ErrorCode NO_SPEECH = new ErrorCode("未检测到声音");
 	public static final ErrorCode NETWORK = new ErrorCode("Speech service unavailable");
 
 	private final String message;

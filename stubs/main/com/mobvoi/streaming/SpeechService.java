@@ -9,7 +9,8 @@ import android.os.Looper;
  * Stand-in for Mobvoi's speech recognition service (the app com.mobvoi.baiding and its streaming
  * recogniser), which cannot be had. It is there when the voice app is installed on the phone (or a
  * test's own call says so); then each recognition answers, on the main thread, the words the
- * microphone heard (setNextWords: the start's "say" step) or the error a test has set.
+ * microphone heard (setNextWords: the start's "say" step) or the error a test has set, once: with
+ * nothing said for it, a recognition fails with the no-speech error.
  */
 public final class SpeechService {
 
@@ -56,6 +57,10 @@ public final class SpeechService {
 		boolean there = isAvailable(context);
 		final String words = there ? nextWords : null;
 		final ErrorCode error = there ? nextError : ErrorCode.NETWORK;
+		if (there) {
+			nextWords = null;
+			nextError = ErrorCode.NO_SPEECH;
+		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

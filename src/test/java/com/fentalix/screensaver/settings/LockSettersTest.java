@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -192,6 +193,10 @@ public class LockSettersTest {
 
 		ScreenSaverActivity lock = lockAndSwipe();
 		assertEquals(View.VISIBLE, driver.find("screen_saver_layout_voice").getVisibility());
+		// nothing said: no speech, and the lock stays
+		driver.step("tap pattern_voice_image_speek");
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("未检测到声音"));
+		assertTrue(lock.isLocked());
 		driver.step("say 开门");
 		driver.step("tap pattern_voice_image_speek");
 		assertTrue(lock.isLocked());
