@@ -9,8 +9,8 @@ import android.os.Looper;
  * Stand-in for Mobvoi's speech recognition service (the app com.mobvoi.baiding and its streaming
  * recogniser), which cannot be had. It is there when the voice app is installed on the phone (or a
  * test's own call says so); then each recognition answers, on the main thread, the words the
- * microphone heard (setNextWords: the start's "say" step) or the error a test has set, once: with
- * nothing said for it, a recognition fails with the no-speech error.
+ * microphone heard (setNextWords: the start's "say" step), once: with nothing said for it, a
+ * recognition fails with the no-speech error.
  */
 public final class SpeechService {
 
@@ -22,7 +22,6 @@ public final class SpeechService {
 
 	private static boolean available;
 	private static String nextWords;
-	private static ErrorCode nextError = ErrorCode.NO_SPEECH;
 
 	private SpeechService() {
 	}
@@ -35,13 +34,6 @@ public final class SpeechService {
 	/** The next recognition hears these words. */
 	public static void setNextWords(String words) {
 		nextWords = words;
-		nextError = null;
-	}
-
-	/** For tests: the next recognition fails with this error. */
-	public static void setNextError(ErrorCode error) {
-		nextWords = null;
-		nextError = error;
 	}
 
 	/** There when the voice app is installed on the phone, or when a test says so. */
@@ -56,10 +48,9 @@ public final class SpeechService {
 	public static void recognize(Context context, final Callback callback) {
 		boolean there = isAvailable(context);
 		final String words = there ? nextWords : null;
-		final ErrorCode error = there ? nextError : ErrorCode.NETWORK;
+		final ErrorCode error = there ? ErrorCode.NO_SPEECH : ErrorCode.NETWORK;
 		if (there) {
 			nextWords = null;
-			nextError = ErrorCode.NO_SPEECH;
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
