@@ -277,6 +277,26 @@ public class LockScreenTest {
 	}
 
 	@Test
+	public void withNoBackupPasswordAVoiceErrorKeepsTheLock() throws Exception {
+		store().putString("lock_password_group", "lock_password_voice");
+		com.fentalix.screensaver.controler.content.VoiceUnlockManager.getInstance(app).savePassword("芝麻开门");
+		com.mobvoi.streaming.SpeechService.setAvailable(true);
+		ScreenSaverActivity lock = lock(0);
+		gesture(lock, V7_LOCK, V7_RING);
+		driver.waitMs(1100);
+		assertEquals(View.VISIBLE, driver.find("screen_saver_layout_voice").getVisibility());
+
+		// the voice service is lost: the error is told and no password was given
+		com.mobvoi.streaming.SpeechService.setAvailable(false);
+		View speak = driver.find("pattern_voice_image_speek");
+		long now = SystemClock.uptimeMillis();
+		speak.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		idle(50);
+		assertEquals("网络不可用且无备用密码，设置备用密码", ShadowToast.getTextOfLatestToast());
+		assertTrue(lock.isLocked());
+	}
+
+	@Test
 	public void theMusicPanelOpensWithASwipeUpAndClosesWithATapOutside() throws Exception {
 		store().putBoolean("music_switcher", true);
 		ScreenSaverActivity lock = lock(0);

@@ -36,6 +36,7 @@ import com.fentalix.screensaver.view.saver.widget.BaseModule;
 import com.fentalix.screensaver.view.saver.widget.ScreenSaverItem;
 import com.fentalix.tool.ResourceUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -82,9 +83,15 @@ public abstract class BaseScreenActivity extends Activity implements ModuleTouch
 					break;
 				}
 			}
-			is.close();
 		} catch (Exception e) {
 			codeVersion = -1;
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -164,13 +171,23 @@ public abstract class BaseScreenActivity extends Activity implements ModuleTouch
 			
 			InputStream isRects = ImageCache.getInstance().openStream("rects.xml", sceneName);
 			InputStream isModules = ImageCache.getInstance().openStream("modules.xml", sceneName);
-			// If either stream is null, neither file is parsed.
+			// If either stream is null, neither file is parsed, and the one that opened is closed.
 			if (isRects != null && isModules != null) {
 				// 加载RECTS, skin
 				AdFileUtils.loadRects(isRects, screenSaverLayout);
 
 				// 加载数据进去
 				new ModuleXmlParser().parse(isModules, screenSaverLayout, this, null);
+			} else {
+				try {
+					if (isRects != null) {
+						isRects.close();
+					}
+					if (isModules != null) {
+						isModules.close();
+					}
+				} catch (IOException e) {
+				}
 			}
 
 			// Returning here skips setContentView entirely.

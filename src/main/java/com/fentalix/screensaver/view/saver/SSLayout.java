@@ -174,7 +174,7 @@ public class SSLayout extends SurfaceView implements AnimationListener, ModuleLi
 		currentArea = null;
 		animation.reset();
 		
-		if (!ScreenHelpManager.getInstance(getContext()).shouldShowHelp(getSceneName())) {
+		if (ScreenHelpManager.getInstance(getContext()).shouldShowHelp(getSceneName())) {
 			animation.play("help");
 		}
 		animation.start("always_run");
@@ -205,7 +205,9 @@ public class SSLayout extends SurfaceView implements AnimationListener, ModuleLi
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		animation.draw(canvas);
+		if (animation != null) {
+			animation.draw(canvas);
+		}
 		super.onDraw(canvas);
 	}
 

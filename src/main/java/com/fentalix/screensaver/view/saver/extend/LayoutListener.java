@@ -23,7 +23,7 @@ final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 			return;
 		}
 		activity.currentView = activity.operationContainer;
-		if (activity.blurView.isShowing() && (activity.panelController.getState() == 0)) {
+		if ((activity.blurView != null) && activity.blurView.isShowing() && (activity.panelController.getState() == 0)) {
 			return;
 		}
 		activity.panelController.setState(0);

@@ -529,6 +529,8 @@ public class LockPatternModuleSaver extends View {
 						// cell is hit below.
 						rect.union((int) (cellX - radius), (int) (oldY - radius), (int) (oldX + radius),
 								(int) (cellY + radius));
+						// and the new touch point, where the trailing line now ends
+						rect.union((int) (x - radius), (int) (y - radius), (int) (x + radius), (int) (y + radius));
 						if (hitCell != null) {
 							float hitX = this.getCenterX(hitCell.column);
 							float hitY = this.getCenterY(hitCell.row);

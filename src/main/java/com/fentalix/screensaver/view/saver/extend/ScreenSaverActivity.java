@@ -463,9 +463,9 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
             }
             if (this.voiceContainer != null && this.voiceContainer.getVisibility() == View.VISIBLE) {
                 this.currentView = this.voiceContainer;
-                PulseAnimations.show(this.voiceContainer);
+                PulseAnimations.hide(this.voiceContainer);
                 this.blurView.blur(this.voiceContainer);
-                PulseAnimations.show(this.blurView);
+                PulseAnimations.hide(this.blurView);
                 try {
                     ((SSLayout) getScreenSaverLayout()).reset();
                 } catch (Exception e) {

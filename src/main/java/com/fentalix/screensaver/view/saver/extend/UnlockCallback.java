@@ -31,7 +31,8 @@ final class UnlockCallback implements RecognitionListener {
 					error.toString(), Toast.LENGTH_LONG).show();
 			return;
 		}
-		// A backup password of type 1 or 2 lets the user unlock without the voice service
+		// A backup password of type 1 or 2 lets the user unlock without the voice service; with
+		// none, the error is told and the lock stays, as no password was given
 		if ((1 == SettingsStore.getInstance(this.host.context)
 				.getInt("lock_voice_second_pawwword"))
 				|| (2 == SettingsStore
@@ -45,10 +46,6 @@ final class UnlockCallback implements RecognitionListener {
 			Toast.makeText(this.host.context
 					.getApplicationContext(), "\u7f51\u7edc\u4e0d\u53ef\u7528\u4e14\u65e0\u5907\u7528\u5bc6\u7801\uff0c\u8bbe\u7f6e\u5907\u7528\u5bc6\u7801", 1)
 					.show();
-			if (this.host.listener != null) {
-				this.host.listener.onDeciphering();
-			}
-		
 		}
 	}
 	
