@@ -323,6 +323,11 @@ public class LockScreenTest {
 		driver.settle();
 		assertTrue(driver.top() instanceof ShareActivity);
 		assertFalse(lock.isLocked());
+		// unlocked and stopped, the scene is reset: help has not been shared yet, so it plays
+		java.lang.reflect.Field groups = com.fentalix.view.tools.anim.AnimationEngine.class.getDeclaredField("groups");
+		groups.setAccessible(true);
+		assertTrue(((java.util.Map<String, com.fentalix.view.tools.anim.AnimationGroup>) groups
+				.get(com.fentalix.screensaver.view.saver.ScreenAnimation.getInstance(lock))).get("help").isRunning());
 
 		driver.step("broadcast screen_set_finish");
 		assertTrue(lock.isFinishing());
