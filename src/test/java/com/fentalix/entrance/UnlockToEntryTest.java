@@ -46,7 +46,10 @@ public class UnlockToEntryTest {
 			}
 		}
 		File list = scene.resolve("entries.xml").toFile();
-		Files.writeString(list.toPath(), "<?xml version=\"1.0\" encoding=\"utf-8\"?><list_entry><entry><id>u1</id><open>1</open>"
+		// u0 is closed and its intent names no matcher (a blank match is the default one)
+		Files.writeString(list.toPath(), "<?xml version=\"1.0\" encoding=\"utf-8\"?><list_entry>"
+				+ "<entry><id>u0</id><text>Camera</text><intent><action>android.media.action.STILL_IMAGE_CAMERA</action></intent></entry>"
+				+ "<entry><id>u1</id><open>1</open>"
 				+ "<text>Tips</text><intent><match>Open</match><package>" + app.getPackageName() + "</package>"
 				+ "<class>" + LFWebActivity.class.getName() + "</class>"
 				+ "<item><string>showUri</string><string>http://203.0.113.10/EntranceReturn/files/pages/tips.html</string></item>"

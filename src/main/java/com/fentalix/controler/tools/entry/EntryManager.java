@@ -102,7 +102,7 @@ public final class EntryManager {
 			if (entries != null) {
 				ArrayList arrayList = new ArrayList();
 				for (Entry entry : (ArrayList<Entry>) entries) {
-					if (!entry.getIntent().getMatch().equals("EntryMatcherMyAds")
+					if (!"EntryMatcherMyAds".equals(entry.getIntent().getMatch())
 							|| ((Integer) localMatcherFactory.idStatus.get(entry.getId()))
 									.intValue() != 1) {
 						arrayList.add((Entry) entry);
@@ -233,7 +233,7 @@ public final class EntryManager {
 	}
 
 	public final void startBatchImageLoad(String entryId, int i) {
-		ImageLoadThread lazyLoadThread = new ImageLoadThread(this, entryId, 6);
+		ImageLoadThread lazyLoadThread = new ImageLoadThread(this, entryId, i);
 		lazyLoadThread.setName("batchImageLoad");
 		lazyLoadThread.start();
 	}

@@ -132,7 +132,7 @@ public final class EntrySelector {
 				
 				if (match) {
 					int vStatus = 0;
-					if (entry.getIntent().getMatch().indexOf("EntryMatcherSearch") != -1) {
+					if (String.valueOf(entry.getIntent().getMatch()).indexOf("EntryMatcherSearch") != -1) {
 						Uri surl = entry.getIntent().getData();
 						if (surl != null) {
 							vStatus = this.urlChecker.check(surl.toString().replace("{search_key}", Uri.encode(entry.getText()))) ? 1 : 2;

@@ -51,7 +51,7 @@ public final class EntryXmlParser {
 
 						} else if ("status".equals(tagName)) {
 							String tStatus = parser.nextText();
-							entry.setStatus(Integer.valueOf(tStatus));
+							entry.setStatus(Integer.valueOf(tStatus.trim()));
 						} else if ("id".equals(tagName)) {
 							String idText = parser.nextText().trim();
 							entry.setId(idText);
@@ -98,7 +98,7 @@ public final class EntryXmlParser {
 							intent.putExtra((String) item.key, (String) item.value);
 						if ("intent".equals(tagName)) {
 							String matchClass = intent.getMatch();
-							if (matchClass.equals(Open.class.getSimpleName()) || matchClass.equals(Tool.class.getSimpleName()) || matchClass.equals(Down.class.getSimpleName()))
+							if (Open.class.getSimpleName().equals(matchClass) || Tool.class.getSimpleName().equals(matchClass) || Down.class.getSimpleName().equals(matchClass))
 								if (intent.getStringExtra("innerPkg") == null)
 									intent.putExtra("innerPkg", context.getPackageName());
 							entry.setIntent(intent);
@@ -116,14 +116,17 @@ public final class EntryXmlParser {
 					eventType = parser.next();
 				}
 
-				in.close();
-				
 				entries.trimToSize();
 
 			} catch (Exception e) {
 				e.printStackTrace();
 				entries = null;
 
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
 			}
 
 		}

@@ -88,14 +88,14 @@ public final class TimePushManager {
 							manager.elapsedMinutes = 0;
 							manager.pushHelper.remind(context);
 						}
-						// At one tick per minute, 720 ticks is 12 hours. The reload is skipped
-						// while pushing is disabled.
-						if ((manager.tickCount % 720) == 0) {
-							EntryManager.getInstance(manager.context).loadLazy(
-									"1026");
-							EntryManager.getInstance(manager.context).loadLazy(
-									"1029");
-						}
+					}
+					// At one tick per minute, 720 ticks is 12 hours. The reload runs while pushing
+					// is disabled too, so a list that gains entries enables it again.
+					if ((manager.tickCount % 720) == 0) {
+						EntryManager.getInstance(manager.context).loadLazy(
+								"1026");
+						EntryManager.getInstance(manager.context).loadLazy(
+								"1029");
 					}
 				} else if (actionString.equals(EntryManager.loadedEntryAction)) {
 					// An empty or missing list disables timed pushes. A non-empty one re-enables
@@ -196,12 +196,12 @@ public final class TimePushManager {
                     // EntranceBroadcast cancels by the same id.
                     manager.notificationManager.cancel(20140403);
                     // The ticker icon and text depend on the entry's matcher name.
-                    if(entry.getIntent().getMatch().equals("EntryMatcherPop"))
+                    if("EntryMatcherPop".equals(entry.getIntent().getMatch()))
                     	manager.notification = new Notification(
                                 ResourceUtil.getDrawable(manager.context, "image_notification_push_down"),
                                 manager.context.getResources().getString(ResourceUtil.getString(manager.context, "push_app_text")),
                                 System.currentTimeMillis());
-                    else if(entry.getIntent().getMatch().equals("EntryMatcherMyAds"))
+                    else if("EntryMatcherMyAds".equals(entry.getIntent().getMatch()))
                     	manager.notification = new Notification(
                                 ResourceUtil.getDrawable(manager.context, "image_notification_push_more"),
                                 manager.context.getResources().getString(ResourceUtil.getString(manager.context, "push_app_ad_text")),
