@@ -33,7 +33,7 @@ public class EntryUrlFactory {
 		}
 
 		StringBuilder cmdBuilder = new StringBuilder();
-		cmdBuilder.append("?").append("id=").append(attr)
+		cmdBuilder.append("?").append("id=").append(Uri.encode(attr))
 				.append("&tem=");
 		String url = "http://203.0.113.10/EntranceReturn/getEntrance.xml";
 
@@ -61,7 +61,7 @@ public class EntryUrlFactory {
 		long couter = 6L;
 		cmdBuilder.append("&ver=").append(couter);
 		String hobby = UserProfile.getInstance(context).getHobby();
-		cmdBuilder.append("&hobby=").append(hobby);
+		cmdBuilder.append("&hobby=").append(Uri.encode(hobby));
 		url = url + cmdBuilder.toString();
 
 		return Uri.parse(url);
