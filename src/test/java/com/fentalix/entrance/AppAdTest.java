@@ -57,6 +57,11 @@ public class AppAdTest {
 		Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.weatherplus"));
 		List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(removed, 0);
 		assertEquals(JustListenAdUninstall.class.getName(), receivers.get(0).activityInfo.name);
+		// an update of the app removes its old package with the replacing flag: that is no uninstall
+		Intent replaced = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.weatherplus"));
+		replaced.putExtra(Intent.EXTRA_REPLACING, true);
+		new JustListenAdUninstall().onReceive(app, replaced);
+		assertEquals("5001", log.getString("package:com.example.weatherplus", null));
 		new JustListenAdUninstall().onReceive(app, removed);
 		assertFalse(log.contains("package:com.example.weatherplus"));
 	}

@@ -14,10 +14,12 @@ import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.Random;
 
-public final class AdController {
+public final class AdController implements AdResultCallback {
 	
 	// 广告信息
 	AdInfo adInfo;
+	// the handler that fetched adInfo: its cache folder and its APK download
+	AdDownloadHandler handler;
 	Context context;
 	private static AdController instance;
 
@@ -36,7 +38,7 @@ public final class AdController {
 		String imgName = null;
 		
 		if (adInfo != null) {
-			String path = ((AdDownloadHandler) null).getCacheFile().getParent();
+			String path = handler.getCacheFile().getParent();
 
 			switch (imgIndex) {
 				case 0:
@@ -66,7 +68,7 @@ public final class AdController {
 	public String fetchImage(int imgIndex) {
 		String platform = null;
 		if (adInfo != null) {
-			String cachePath = ((AdDownloadHandler) null).getCacheFile().getParent();
+			String cachePath = handler.getCacheFile().getParent();
 			String savePath = null;
 			String url = null;
 			switch (imgIndex) {
@@ -102,11 +104,11 @@ public final class AdController {
 					// broadcast that image is loaded
 					Intent i = new Intent(imageLoadedAction);
 					i.putExtra("image_type", imgIndex);
-					i.putExtra("id", (String) null);
+					i.putExtra("id", adInfo.getId());
 					context.sendBroadcast(i);
 				} else {
 					DownloadTask task = new DownloadTask();
-					task.tag = (String) null + "_" + imgIndex;
+					task.tag = adInfo.getId() + "_" + imgIndex;
 					task.resumable = true;
 					task.path = savePath;
 					task.url = url;
@@ -126,6 +128,12 @@ public final class AdController {
 	
 	int progress;
 	
+	@Override
+	public void onResult(AdInfo adInfo, AdDownloadHandler handler) {
+		this.adInfo = adInfo;
+		this.handler = handler;
+	}
+	
 	public AdInfo getAdInfo() {
 		return adInfo;
 	}
@@ -139,7 +147,7 @@ public final class AdController {
 			if (!AdFileUtils.isNetworkAvailable(context)) {
 				context.sendBroadcast(new Intent(apkFailAction));
 			} else {
-				((AdDownloadHandler) null).startDownload(new AdApkDownloadListener(this));
+				handler.startDownload(new AdApkDownloadListener(this));
 			}
 		}
 	}
@@ -149,7 +157,8 @@ public final class AdController {
 	}
 	
 	public void cancelDownload() {
-		((AdDownloadHandler) null).cancelDownload();
+		if (handler != null)
+			handler.cancelDownload();
 	}
 	
 

@@ -17,7 +17,9 @@ public class JustListenAdUninstall extends BroadcastReceiver {
 		SharedPreferences sPrefs = context.getSharedPreferences(
 				"lf_myad_installation_log", Context.MODE_PRIVATE);
 
-		if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
+		// an update removes the old package with EXTRA_REPLACING: the app stays installed
+		if (action.equals(Intent.ACTION_PACKAGE_REMOVED)
+				&& !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 			String theAdId = sPrefs.getString(packageName, "");
 			if (!theAdId.equals("")) {
 				sPrefs.edit().remove(packageName).commit();
