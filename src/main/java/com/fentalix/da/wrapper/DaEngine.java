@@ -102,13 +102,13 @@ public final class DaEngine extends AdBase implements PointChangeListener,
 	HashMap<String, DaPlatform> platforms = new HashMap<String, DaPlatform>();
 
 	/**
-	 * If the first platform already shows its ad, the task is requested again at once. Otherwise a
-	 * loading dialog appears and DialogTimeout runs 8 seconds later.
+	 * If the first platform already shows its ad, the task is requested again 8 seconds later,
+	 * without a dialog. Otherwise a loading dialog appears and DialogTimeout runs 8 seconds later.
 	 */
 	private void dispatchTask(Context context, TaskInfo task,
 			TaskCallback callback) {
 		if (getPlatform("FIRST_DA_TYPE").isAdDisplayed())
-			requestTask(context, task, callback);
+			handler.postDelayed(new DialogTimeout(this, context, task, callback, null), 8000L);
 		else
 			showDelayedDialog(context, task, callback);
 	}

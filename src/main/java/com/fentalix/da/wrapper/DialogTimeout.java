@@ -3,7 +3,7 @@ package com.fentalix.da.wrapper;
 import android.app.Dialog;
 import android.content.Context;
 
-/** Runs when the loading dialog has waited its time: closes it and asks for the task again. */
+/** Runs when the loading dialog (if any) has waited its time: closes it and asks for the task again. */
 final class DialogTimeout implements Runnable {
 	private final DaEngine engine;
 	private final Context context;
@@ -22,7 +22,8 @@ final class DialogTimeout implements Runnable {
 	@Override
 	public void run() {
 		try {
-			dialog.dismiss();
+			if (dialog != null)
+				dialog.dismiss();
 		} catch (Exception e) {
 		}
 		engine.requestTask(context, task, callback);

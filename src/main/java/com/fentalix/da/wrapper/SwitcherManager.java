@@ -112,6 +112,9 @@ public final class SwitcherManager implements DownloadListener {
 	public final void restoreFromBundle(Bundle inState) {
 		status = GettingStatus.valueOf(inState
 				.getString("switcher_params_status"));
+		// a fetch in flight did not outlive the process: it is to be fetched again
+		if (status == GettingStatus.GETTING)
+			status = GettingStatus.NEVER_GOT;
 		config.spendPointCount = inState
 				.getInt("switcher_params_spend_point_count");
 		config.offersSwitcher = inState
