@@ -79,13 +79,12 @@ public final class ShareManager {
 			try {
 				File file = new File(temppath);
 				file.getParentFile().mkdirs();
-				FileOutputStream fos = new FileOutputStream(file);
-				BufferedOutputStream bos = new BufferedOutputStream(fos);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-				fos.flush();
-				bos.flush();
-				fos.close();
-				bos.close();
+				try (FileOutputStream fos = new FileOutputStream(file);
+						BufferedOutputStream bos = new BufferedOutputStream(fos)) {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+					fos.flush();
+					bos.flush();
+				}
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -104,7 +103,7 @@ public final class ShareManager {
 	private void sendToTarget(ShareTarget target, String text, Uri uri) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setClassName(target.packageName, target.className);
 
 		// With an image the text goes into EXTRA_TITLE, "sms_body" and EXTRA_TEXT, so a receiver
