@@ -35,6 +35,9 @@ public class ActiveLogDb extends DatabaseHelper {
 		} else if (cursor.moveToNext()) {
 			num = cursor.getInt(cursor.getColumnIndex(column));
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		num++;// 如果有记录或者增加数据成功后，将数据取出来转为int类型，加1
 		String whereClause = "date = ? AND adId = ?"; // 更新数据库的条件判断语句
@@ -144,6 +147,9 @@ public class ActiveLogDb extends DatabaseHelper {
 					logs.add(entry);// 数组队列中将实体类依次添加
 				}
 			}
+			if (this.lastCursor != null) {
+				this.lastCursor.close();
+			}
 		}
 		return logs;// 返回数据队列数组
 	}
@@ -244,6 +250,9 @@ public class ActiveLogDb extends DatabaseHelper {
 						updateColumn(appId, adId, "sucIds", succIds + ","
 								+ adId);
 				}
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}

@@ -69,6 +69,9 @@ public class AdShowCountDb extends DatabaseHelper {
 		} else if (cursor.moveToNext()) {
 			showCount = cursor.getInt(cursor.getColumnIndex("show_count"));
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return showCount;
 	}
 

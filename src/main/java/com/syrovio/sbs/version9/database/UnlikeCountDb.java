@@ -60,6 +60,8 @@ public class UnlikeCountDb extends DatabaseHelper {
 			int columnIndex = cursor.getColumnIndex("unlike_count");
 			unlikeCount = cursor.getInt(columnIndex);
 		}
+		if (cursor != null)
+			cursor.close();
 		return unlikeCount;
 	}
 

@@ -249,7 +249,7 @@ public class ProgressNotification {
         if (shown) {
             if (sdkVersion >= 14) {
                 try {
-                    ReflectWrapper.wrap(builderObject).call("setProgress", new Class[] { Integer.TYPE, Integer.TYPE, Boolean.TYPE }, new Object[] { (int) lastProgress, (int) progress, false });
+                    ReflectWrapper.wrap(builderObject).call("setProgress", new Class[] { Integer.TYPE, Integer.TYPE, Boolean.TYPE }, new Object[] { (int) lastProgress, (int) this.progress, false });
 
                 } catch (Exception e) {
                     e.printStackTrace();

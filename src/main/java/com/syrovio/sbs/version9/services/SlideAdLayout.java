@@ -240,6 +240,11 @@ public class SlideAdLayout extends RelativeLayout {
     }
 
     public void showItem(Context context, SlideItem item) {
+        // nothing left to show after a skip: the bar can only be closed
+        if (item == null) {
+            this.showCloseButton();
+            return;
+        }
         try {
 
 
