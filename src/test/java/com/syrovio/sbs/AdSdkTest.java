@@ -37,10 +37,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -126,6 +131,19 @@ public class AdSdkTest {
 		bar.getChildAt(3).performClick(); // the close button (after the three ads)
 		waitFor(() -> bar.getParent() == null && !windows().contains(bar) ? Boolean.TRUE : null, 5000);
 		assertEquals(1, log(2).closeNum);
+	}
+
+	@Test
+	@Config(qualifiers = "w800dp-h1280dp-mdpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void slideBarShowsOnAWideScreenDespiteAnImageThatDoesNotDecode() throws Exception {
+		Runner.start(app);
+		// ad 3's stored image is no picture
+		Files.write(new File(app.getExternalFilesDir(null), "sbs/ad_3.img").toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+		Robolectric.buildService(PopupService.class, waitFor(() -> shadowOf(app).getNextStartedService(), 10000)).create().startCommand(0, 1);
+		SlideAdLayout bar = waitFor(() -> ReflectionHelpers.getStaticField(PopupManager.class, "popup"), 10000);
+		assertEquals(800, bar.getWidthPx());
+		assertTrue(windows().contains(bar));
 	}
 
 	@Test

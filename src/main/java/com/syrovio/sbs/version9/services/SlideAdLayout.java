@@ -75,7 +75,7 @@ public class SlideAdLayout extends RelativeLayout {
 
             widthPx = (int) Math.min(context.getResources().getDisplayMetrics().heightPixels, context.getResources().getDisplayMetrics().widthPixels);
 
-            if (widthPx > 720) {
+            if (widthPx > 720 && bitmap != null) {
                 bitmap = this.scaleBitmap(bitmap, widthPx);
                 widthPx = bitmap.getWidth();
             }
