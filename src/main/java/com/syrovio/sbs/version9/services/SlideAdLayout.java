@@ -75,7 +75,7 @@ public class SlideAdLayout extends RelativeLayout {
 
             widthPx = (int) Math.min(context.getResources().getDisplayMetrics().heightPixels, context.getResources().getDisplayMetrics().widthPixels);
 
-            if (widthPx > 720) {
+            if (widthPx > 720 && bitmap != null) {
                 bitmap = this.scaleBitmap(bitmap, widthPx);
                 widthPx = bitmap.getWidth();
             }
@@ -240,6 +240,11 @@ public class SlideAdLayout extends RelativeLayout {
     }
 
     public void showItem(Context context, SlideItem item) {
+        // nothing left to show after a skip: the bar can only be closed
+        if (item == null) {
+            this.showCloseButton();
+            return;
+        }
         try {
 
 
