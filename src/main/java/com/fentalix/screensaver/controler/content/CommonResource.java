@@ -141,6 +141,14 @@ public class CommonResource implements Parcelable, Cloneable {
 		return true;
 	}
 
+	/**
+	 * 与equals一致：相同资源id的资源有相同的hashCode
+	 */
+	@Override
+	public final int hashCode() {
+		return getResourceId() == null ? 0 : getResourceId().hashCode();
+	}
+
 	public int getBgChangeStyle() {
 		return mBgChangeStyle;
 	}

@@ -11,8 +11,8 @@ final class DownloadTimeComparator implements Comparator {
             CommonResource r1 = (CommonResource) o1;
             CommonResource r2 = (CommonResource) o2;
            
-            return r1.getDownloadTime() == 100 ? 1 : (
+            return r1.getDownloadTime() == 100 ? (r2.getDownloadTime() == 100 ? 0 : 1) : (
             				r2.getDownloadTime() == 100 ? -1 :
-            					(int)(r2.getDownloadTime() - r1.getDownloadTime()));
+            					Long.compare(r2.getDownloadTime(), r1.getDownloadTime()));
     }
 }

@@ -126,6 +126,16 @@ final class ResourceInfoWriter extends ControllerTask {
 	        xmlSerializer.endDocument(); 
 		} catch (IOException e) {
 			e.printStackTrace();
+			ScreenSaverHelper.getInstance(manager.context).broadcastStatus("download_err", resource.getResourceId(), resource.getResourceType(), false);
+			return;
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		 
 		manager.handler.post(new SaveCompleteTask(this, resource));

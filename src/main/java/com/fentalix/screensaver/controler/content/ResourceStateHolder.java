@@ -210,7 +210,8 @@ public final class ResourceStateHolder {
             }
             ResourceStore.getInstance(appContext).setListsByKey(groupMap);
 
-            resourceById.clear();
+            // resourceById is the store's live map now: drop the reference, keep the map
+            resourceById = new HashMap();
             favoriteList.clear();
         }
     }
