@@ -4,16 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fentalix.screensaver.controler.content.ContentManager;
+import com.fentalix.screensaver.controler.content.ResourceStateHolder;
+import com.fentalix.screensaver.controler.content.ResourceStore;
 import com.fentalix.screensaver.host.AppDriver;
 import com.fentalix.screensaver.host.HostRunner;
 import com.fentalix.screensaver.view.content.activity.LSClassActivity;
+import com.fentalix.screensaver.view.content.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(HostRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w480dp-h800dp-mdpi")
@@ -63,5 +71,22 @@ public class ThemeListTest {
 		assertEquals("Scenery", ((TextView) category.findViewById(id(category, "class_text_title"))).getText().toString());
 		assertTrue(ContentManager.getInstance(category).getResourcesByKey("202").size() > 0);
 		driver.look();
+	}
+
+	@Test
+	public void theListsComeBackWhenTheMainScreenIsRecreatedAfterTheProcessDied() {
+		AppDriver driver = Main.open();
+		Main.tab(driver, 2);
+		driver.step("wait 2000");
+		Bundle saved = new Bundle();
+		ReflectionHelpers.callInstanceMethod(driver.top(), "onSaveInstanceState", ClassParameter.from(Bundle.class, saved));
+		// the process dies with the content store; the phone recreates the main screen from its saved state
+		ReflectionHelpers.setStaticField(ResourceStore.class, "instance", null);
+		ReflectionHelpers.setStaticField(ResourceStateHolder.class, "instance", null);
+		Robolectric.buildActivity(MainActivity.class).create(saved);
+		ContentManager content = ContentManager.getInstance(RuntimeEnvironment.getApplication());
+		assertEquals(18, content.getResourcesByKey("-3").size());
+		// Panda Nap is found by its id again
+		assertEquals(1, content.getCommonListById("1011").size());
 	}
 }
