@@ -78,6 +78,7 @@ public class ThemeListTest {
 		AppDriver driver = Main.open();
 		Main.tab(driver, 2);
 		driver.step("wait 2000");
+		int hot = ContentManager.getInstance(driver.top()).getResourcesByKey("-3").size();
 		Bundle saved = new Bundle();
 		ReflectionHelpers.callInstanceMethod(driver.top(), "onSaveInstanceState", ClassParameter.from(Bundle.class, saved));
 		// the process dies with the content store; the phone recreates the main screen from its saved state
@@ -85,7 +86,7 @@ public class ThemeListTest {
 		ReflectionHelpers.setStaticField(ResourceStateHolder.class, "instance", null);
 		Robolectric.buildActivity(MainActivity.class).create(saved);
 		ContentManager content = ContentManager.getInstance(RuntimeEnvironment.getApplication());
-		assertEquals(18, content.getResourcesByKey("-3").size());
+		assertEquals(hot, content.getResourcesByKey("-3").size());
 		// Panda Nap is found by its id again
 		assertEquals(1, content.getCommonListById("1011").size());
 	}
