@@ -6,6 +6,7 @@ import com.fentalix.screensaver.controler.content.CommonResource;
 import com.fentalix.screensaver.controler.content.ContentManager;
 import com.fentalix.screensaver.host.AppDriver;
 import com.fentalix.screensaver.host.HostRunner;
+import com.fentalix.screensaver.main.MyThemesTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +39,20 @@ public class DeleteTest {
 		List mine = ContentManager.getInstance(RuntimeEnvironment.getApplication()).getResourcesByKey("-2");
 		assertEquals(1, mine.size());
 		assertEquals("1011", ((CommonResource) mine.get(0)).getResourceId());
+	}
+
+	@Test
+	@Config(application = MyThemesTest.WithDownloadedTheme.class)
+	public void aDeletedThemeIsOfferedForDownloadWithItsSize() {
+		// Candy Hearts is in the download folder, its size "4KB"; deleted from the Hot list, the screen moves on
+		AppDriver driver = Detail.open(2);
+		assertEquals("Candy Hearts", Detail.text(driver, "sp_detail_main_text_title"));
+		driver.step("tap spdetail_message_image_delete");
+		Detail.until(driver, () -> !"Candy Hearts".equals(Detail.text(driver, "sp_detail_main_text_title")));
+		assertEquals("删除Candy Hearts主题锁屏成功!", Detail.toast());
+		// back on it, it is offered for download
+		Detail.swipe(driver, false);
+		assertEquals("Candy Hearts", Detail.text(driver, "sp_detail_main_text_title"));
+		assertEquals("点击下载   (4KB)", Detail.text(driver, "sp_detail_main_text_process"));
 	}
 }

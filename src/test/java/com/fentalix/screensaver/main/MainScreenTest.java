@@ -1,9 +1,11 @@
 package com.fentalix.screensaver.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.TabActivity;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.fentalix.screensaver.host.AppDriver;
@@ -42,6 +44,9 @@ public class MainScreenTest {
 		driver.step("key menu");
 		driver.step("wait 500");
 		assertEquals(0f, driver.find("main_layout_show").getTranslationX(), 0.1f);
+
+		// a volume key is left to the phone
+		assertFalse(driver.top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
 		driver.look();
 		driver.step("tap tabview_text_app_name");

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -413,7 +414,7 @@ public class LSClassActivity extends Activity implements View.OnClickListener, V
 			
 			typePopup = new PopupWindow(popupWindow, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 			typePopup.setOnDismissListener(new TypePopupDismissListener(this));
-			typePopup.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+			typePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			typePopup.setOutsideTouchable(true);
 			typePopup.setFocusable(true);
 		}

@@ -65,6 +65,7 @@ public class LSNetStateActivity extends ActivityGroup {
 			container.setMinimumWidth(this.getWindowManager().getDefaultDisplay().getWidth());
 			netUnavailable = false;
 		}else {
+			container.removeAllViews();
 			View v = new WebDisconnectView(this);
 			v.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 			container.addView(v);

@@ -248,7 +248,7 @@ public class MainActivity extends TabActivity implements OnClickListener, OnTabC
 	 */
 	public void initNotification(){
 		downloadNotification = new Notification(ResourceUtil.getDrawableId(this,"icon"),"开始下载",System.currentTimeMillis());
-		downloadNotification.flags = Notification.FLAG_INSISTENT;
+		downloadNotification.flags = Notification.FLAG_ONGOING_EVENT;
 		downloadNotification.contentView = new RemoteViews(getApplication().getPackageName(),ResourceUtil.getLayoutId(this,"layout_notification") );
 		downloadNotification.contentView.setTextViewText(ResourceUtil.getId(this,"nofification_text_download"), "0%");
 		PendingIntent downLink = PendingIntent.getActivity(this, 0, new Intent(""), 0);
@@ -323,6 +323,8 @@ public class MainActivity extends TabActivity implements OnClickListener, OnTabC
 		case KeyEvent.KEYCODE_MENU:
 			menuPanel.toggle();
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
 
 		return true;

@@ -399,12 +399,12 @@ public class SPDetailActivity extends DAActivity implements View.OnClickListener
 	}
 	
 	/**
-	 * FLAG_INSISTENT repeats the notification sound until the notification is cancelled. The fixed
+	 * FLAG_ONGOING_EVENT keeps the notification until the download cancels it. The fixed
 	 * id 0 means later notify calls replace this notification. Progress starts at "0%".
 	 */
 	public void initNotification(){      
 		notification = new Notification(ResourceUtil.getDrawable(this, "icon"), "开始下载",System.currentTimeMillis());
-		notification.flags = Notification.FLAG_INSISTENT;
+		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		notification.contentView = new RemoteViews(getApplication().getPackageName(),ResourceUtil.getLayout(this, "layout_notification"));
 		notification.contentView.setTextViewText(ResourceUtil.getId(this, "nofification_text_download"), "0%") ;
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,new Intent(""), 0);
@@ -486,9 +486,9 @@ public class SPDetailActivity extends DAActivity implements View.OnClickListener
 				processText.setText("正在下载...");
 			} else {
 				String resourceSize = resource.getResourceSize();
-				// Drops the fraction from KB sizes, e.g. "123.45KB" becomes "123KB". Assumes a
-				// size ending in KB contains a decimal point.
-				if(resourceSize.endsWith("KB")) {
+				// Drops the fraction from KB sizes, e.g. "123.45KB" becomes "123KB"; a KB size
+				// without one, e.g. "4KB", stays as it is.
+				if(resourceSize.endsWith("KB") && resourceSize.indexOf(".") != -1) {
 					resourceSize = resourceSize.substring(0, resourceSize.indexOf("."))+"KB";
 				}
 				processText.setText("点击下载   (" + resourceSize +")");

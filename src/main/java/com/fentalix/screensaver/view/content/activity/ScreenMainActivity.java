@@ -9,6 +9,8 @@ import android.os.Bundle;
 
 import com.fentalix.tool.ResourceUtil;
 
+import java.io.InputStream;
+
 public class ScreenMainActivity extends Activity {
 
 	
@@ -32,7 +34,9 @@ public class ScreenMainActivity extends Activity {
 		// If the asset cannot be opened or decoded, the error is only printed and the layout keeps
 		// its own background.
 		try{
-			backgroundBitmap = BitmapFactory.decodeStream(this.getAssets().open("welcome/image_main_bg.jpg"));
+			InputStream in = this.getAssets().open("welcome/image_main_bg.jpg");
+			backgroundBitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			
 			@SuppressWarnings("deprecation")
 			BitmapDrawable bd = new BitmapDrawable(backgroundBitmap);

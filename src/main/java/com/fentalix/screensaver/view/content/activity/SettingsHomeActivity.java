@@ -98,6 +98,7 @@ public class SettingsHomeActivity extends Activity implements View.OnClickListen
 
 		settingsScroll = (ScrollView)this.findViewById(ResourceUtil.getViewId(this, "settings_scroll"));
 		settingsScroll.setVisibility(View.VISIBLE);
+		settingsScroll.setOnTouchListener(this);
 
 		// Fallback chain: current default home, then the saved "false_desktop", then the first
 		// home activity that is not this app. Package "android" means no default home has been

@@ -64,6 +64,7 @@ public final class BgChooseAdapter extends ArrayAdapter {
    public final void recycleBitmap() {
       if (bitmap != null && !(bitmap.isRecycled()))
          bitmap.recycle();
+      bitmap = null;
    }
 
    public final void clearCache() {

@@ -104,7 +104,7 @@ public final class GroupAdapter extends ArrayAdapter {
             adapter.notifyDataSetChanged();
          }
       } else {
-         if (!pendingGalleries.contains(holder.typeId))
+         if (!pendingGalleries.contains(holder))
             pendingGalleries.add(holder);
       }
    }

@@ -138,7 +138,7 @@ public class ContentUtils {
 	}
 
 	public static float getFloatAttribute(XmlPullParser parser, String attribName, boolean required, float defaultValue) throws Exception {
-		String sV = getAttribute(parser, attribName, false);
+		String sV = getAttribute(parser, attribName, required);
 		float iV = defaultValue;
 		if (sV != null) {
 			try {

@@ -110,7 +110,7 @@ public class BGListView extends LinearLayout implements View.OnTouchListener, Ab
 		resources = ContentManager.getInstance(getContext()).getPendingBgs();
 		
 		try {
-			this.listView.removeView(footerView);
+			this.listView.removeFooterView(footerView);
 		} catch (Exception e) {
 			
 		}
@@ -250,14 +250,14 @@ public class BGListView extends LinearLayout implements View.OnTouchListener, Ab
 								holder.image1.setImageBitmap(bitmap);
 							}
 																
-							if(list.size() <= i * 3 + 1) {
+							if(list.size() <= i * 3) {
 								break;
 							}
 							
 							Bitmap bitmap = ContentManager.getInstance(getContext()).getBgBitmap((BgResource)list.get(i * 3), screenWidth / 3, screenHeight / 3);
 							holder.image2.setImageBitmap(bitmap);
 														
-							if(list.size() <= i * 3 + 2) {
+							if(list.size() <= i * 3 + 1) {
 								break;
 							}
 							
@@ -316,7 +316,7 @@ public class BGListView extends LinearLayout implements View.OnTouchListener, Ab
 			if (view != null) {
 				BgHolder holder = (BgHolder)view.getTag();
 				if (holder != null) {
-					if(i != 0) {
+					if(listView.getFirstVisiblePosition() + i != 0) {
 						ImageView imageView1 = holder.image1;
 						if(imageView1 != null) {
 							imageView1.setImageDrawable(null);

@@ -110,7 +110,9 @@ public class BaseWelcomeActivity extends Activity {
 
 		View layout = findViewById(ResourceUtil.getViewId(this, "welcome_bg"));
 		try {
-			backgroundBitmap = BitmapFactory.decodeStream(getAssets().open("welcome/welcome_activity_bg.jpg"));
+			InputStream in = getAssets().open("welcome/welcome_activity_bg.jpg");
+			backgroundBitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			layout.setBackgroundDrawable(new BitmapDrawable(backgroundBitmap));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -110,13 +110,14 @@ public class VoiceLock extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back routes through the back image so both paths behave alike. Every key returns true,
-		// so other keys are consumed too.
+		// Back routes through the back image so both paths behave alike. Other keys go to the
+		// base handler, so the phone's keys (volume) still work.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			backImage.performClick();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
