@@ -145,6 +145,7 @@ public class SettingsScreensTest {
 		driver.step("tap tabview_layout_settings");
 		driver.step("tap setting_more_settings");
 		assertEquals(MoreSettings.class, driver.top().getClass());
+		assertEquals(View.VISIBLE, driver.find("setting_more_animation_acceleration").getVisibility()); // on Android 15 too
 		boolean accel = checked("setting_more_animation_acceleration");
 		driver.step("tap setting_more_animation_acceleration");
 		assertEquals(!accel, store().getBoolean("animation_view_acceleration"));
