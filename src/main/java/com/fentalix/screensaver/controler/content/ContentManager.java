@@ -64,7 +64,7 @@ public final class ContentManager {
 				context, loadCallback);
 	}
 
-	public final void downloadBg(BgResource bgResource) {
+	public final void deleteBg(BgResource bgResource) {
 		BackgroundManager.getInstance(appContext).deleteBackground(bgResource);
 	}
 
@@ -139,7 +139,7 @@ public final class ContentManager {
 		return ResourceStore.getInstance(appContext).getRecentBgs();
 	}
 
-	public final boolean isCommonDownloaded(CommonResource commonResource) {
+	public final boolean deleteCommon(CommonResource commonResource) {
 		return commonManager.deleteLocalResource(commonResource);
 	}
 

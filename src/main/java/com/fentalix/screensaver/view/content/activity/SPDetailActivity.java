@@ -553,7 +553,7 @@ public class SPDetailActivity extends DAActivity implements View.OnClickListener
 								if(screenResourceId != null && screenResourceId.equals(getCurrentResource().getResourceId())){
 									Toast.makeText(SPDetailActivity.this, getResources().getString(ResourceUtil.getString(this, "toast_del_resource_using")), Toast.LENGTH_LONG).show();
 								}else{
-									ContentManager.getInstance(this).isCommonDownloaded(getCurrentResource());
+									ContentManager.getInstance(this).deleteCommon(getCurrentResource());
 								}
 							}else {
 								toastHelper.showToast(this, getString(ResourceUtil.getString(this, "toast_bg_cannt_change_undown")), Toast.LENGTH_LONG);

@@ -76,7 +76,7 @@ public class ResourceGridAdapter extends ArrayAdapter {
 		if (editMode) {
 			convertView.findViewById(ResourceUtil.getId(getContext(), "gridview_item_delete")).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					ContentManager.getInstance(getContext()).isCommonDownloaded(resource);
+					ContentManager.getInstance(getContext()).deleteCommon(resource);
 				}
 			});
 		}

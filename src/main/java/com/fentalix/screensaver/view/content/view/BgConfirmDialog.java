@@ -7,7 +7,7 @@ import com.fentalix.screensaver.controler.content.ContentManager;
 import com.fentalix.view.tools.view.ConfirmDialog;
 
 /**
- * Confirms a background download. The positive button starts downloadBg for this resource, and
+ * Confirms the deletion of a downloaded background. The positive button deletes it (deleteBg), and
  * both buttons close the dialog.
  */
 final class BgConfirmDialog extends ConfirmDialog{
@@ -28,7 +28,7 @@ final class BgConfirmDialog extends ConfirmDialog{
 	@Override
 	public final void positionEvent() {
 		// The manager is looked up with the list view's context.
-		ContentManager.getInstance(bgListView.getContext()).downloadBg(resource);
+		ContentManager.getInstance(bgListView.getContext()).deleteBg(resource);
 		dississ();
 	}
 }
