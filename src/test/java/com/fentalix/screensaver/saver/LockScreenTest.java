@@ -268,10 +268,7 @@ public class LockScreenTest {
 		driver.waitMs(400);
 		assertEquals(View.VISIBLE, driver.find("screen_saver_layout_voice").getVisibility());
 		driver.look();
-		View speak = driver.find("pattern_voice_image_speek");
-		long now = SystemClock.uptimeMillis();
-		speak.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		idle(50);
+		driver.step("tap pattern_voice_image_speek");
 		assertFalse(lock.isLocked());
 		com.mobvoi.streaming.SpeechService.setAvailable(false);
 	}
@@ -288,10 +285,7 @@ public class LockScreenTest {
 
 		// the voice service is lost: the error is told and no password was given
 		com.mobvoi.streaming.SpeechService.setAvailable(false);
-		View speak = driver.find("pattern_voice_image_speek");
-		long now = SystemClock.uptimeMillis();
-		speak.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		idle(50);
+		driver.step("tap pattern_voice_image_speek");
 		assertEquals("网络不可用且无备用密码，设置备用密码", ShadowToast.getTextOfLatestToast());
 		assertTrue(lock.isLocked());
 	}
