@@ -81,7 +81,7 @@ public final class EntryLoadTask implements Runnable {
 				new EntryLoader(EntryUrlFactory.getInstance(), owner.context, entryUri).loadEntries();
 
 				ArrayList<Entry> matchList = new ArrayList<Entry>();
-				matchList = this.owner.matcherFactory.selectEntries(this.owner.context, entries, forceRefresh);
+				matchList = this.owner.entrySelector.selectEntries(this.owner.context, entries, forceRefresh);
 
 				if (entries != null) {
 					DataCollector.getInstance(this.owner.context).count("rktj", this.entryUri);

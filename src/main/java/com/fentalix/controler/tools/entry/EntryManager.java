@@ -33,7 +33,7 @@ public final class EntryManager {
 	Context context;
 	String entryListModule;
 	ConcurrentHashMap entryCache;
-	EntrySelector matcherFactory;
+	EntrySelector entrySelector;
 	String entryModule;
 	EntryCache store;
 	boolean autoLoad;
@@ -48,13 +48,13 @@ public final class EntryManager {
 		noNetAction = "com.fentalix.entry.LOADED_NONET";
 		loadedImageAction = "com.fentalix.entry.LOADED_ENTRY_IMAGE";
 		// Random suffix keeps the broadcast actions unique per process
-		String oldValue = String.valueOf(new Random().nextLong());
-		loadedEntryAction = loadedEntryAction + oldValue;
-		loadedLazyContentAction = loadedLazyContentAction + oldValue;
-		downloadErrAction = downloadErrAction + oldValue;
-		batchImageRestAction = batchImageRestAction + oldValue;
-		noNetAction = noNetAction + oldValue;
-		loadedImageAction = loadedImageAction + oldValue;
+		String suffix = String.valueOf(new Random().nextLong());
+		loadedEntryAction = loadedEntryAction + suffix;
+		loadedLazyContentAction = loadedLazyContentAction + suffix;
+		downloadErrAction = downloadErrAction + suffix;
+		batchImageRestAction = batchImageRestAction + suffix;
+		noNetAction = noNetAction + suffix;
+		loadedImageAction = loadedImageAction + suffix;
 	}
 
 	private EntryManager(Context context) {
@@ -62,7 +62,7 @@ public final class EntryManager {
 		this.entryCache = new ConcurrentHashMap();
 		this.context = context;
 		this.store = new EntryCache(context);
-		this.matcherFactory = new EntrySelector(context);
+		this.entrySelector = new EntrySelector(context);
 		this.entryListModule = context.getString(ResourceUtil.getStringId(context, "module_entrylist"));
 		this.entryModule = context.getString(ResourceUtil.getStringId(context,
 				"module_entry"));
@@ -85,9 +85,9 @@ public final class EntryManager {
 
 	private void startLoadThread(String entryId, boolean mode) {
 		EntryLoadTask loadTask = new EntryLoadTask(this, entryId, mode);
-		Thread localThread = new Thread(loadTask);
-		localThread.setName("入口工作线程");
-		localThread.start();
+		Thread thread = new Thread(loadTask);
+		thread.setName("入口工作线程");
+		thread.start();
 	}
 
 	public final EntryCache getStore() {
@@ -95,7 +95,6 @@ public final class EntryManager {
 	}
 
 	public final ArrayList getEntries(String entryId, int mode) {
-		EntrySelector localMatcherFactory = this.matcherFactory;
 		ArrayList entries = (ArrayList) this.entryCache.get(entryId);
 		ArrayList rltEntries = null;
 		if (mode == -1) {
@@ -103,9 +102,9 @@ public final class EntryManager {
 				ArrayList arrayList = new ArrayList();
 				for (Entry entry : (ArrayList<Entry>) entries) {
 					if (!"EntryMatcherMyAds".equals(entry.getIntent().getMatch())
-							|| ((Integer) localMatcherFactory.idStatus.get(entry.getId()))
+							|| ((Integer) this.entrySelector.idStatus.get(entry.getId()))
 									.intValue() != 1) {
-						arrayList.add((Entry) entry);
+						arrayList.add(entry);
 					}
 				}
 				rltEntries = arrayList;
@@ -116,14 +115,14 @@ public final class EntryManager {
 		return rltEntries;
 	}
 
-	public final void launchEntry(Context context, Entry paramEntry) {
+	public final void launchEntry(Context context, Entry entry) {
 		if (!(context instanceof Activity)) {
-			paramEntry.getIntent().setFlags(268435456);
+			entry.getIntent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
-		EntryMatcher localEntryMatcher = this.matcherFactory.createMatcher(
-				this.context, paramEntry);
-		if (localEntryMatcher != null) {
-			localEntryMatcher.goTo(context, paramEntry);
+		EntryMatcher matcher = this.entrySelector.createMatcher(
+				this.context, entry);
+		if (matcher != null) {
+			matcher.goTo(context, entry);
 		}
 	}
 
@@ -143,8 +142,8 @@ public final class EntryManager {
 	public final void loadEntryImage(Entry entry) {
 		if (entry != null) {
 			Runnable entryImageTask = new EntryImageTask(this, entry);
-			Thread localThread = new Thread(entryImageTask);
-			localThread.start();
+			Thread thread = new Thread(entryImageTask);
+			thread.start();
 		}
 
 	}
@@ -153,11 +152,11 @@ public final class EntryManager {
 		startLoadThread(entryId, false);
 	}
 
-	public final void preloadImages(ArrayList entires) {
-		if (entires != null) {
-			ImageBatchTask bactchTask = new ImageBatchTask(this, entires);
-			Thread localThread = new Thread(bactchTask);
-			localThread.start();
+	public final void preloadImages(ArrayList entries) {
+		if (entries != null) {
+			ImageBatchTask batchTask = new ImageBatchTask(this, entries);
+			Thread thread = new Thread(batchTask);
+			thread.start();
 		}
 	}
 
@@ -174,9 +173,9 @@ public final class EntryManager {
 	}
 
 	public final void releaseAll() {
-		Iterator localIterator1 = this.entryCache.keySet().iterator();
-		while (localIterator1.hasNext()) {
-			String entryId = (String) localIterator1.next();
+		Iterator iterator = this.entryCache.keySet().iterator();
+		while (iterator.hasNext()) {
+			String entryId = (String) iterator.next();
 			ArrayList entries = (ArrayList) this.entryCache.remove(entryId);
 			if (entries != null) {
 				for (Entry entry : (ArrayList<Entry>) entries) {
@@ -195,18 +194,18 @@ public final class EntryManager {
 
 	protected final Uri makeUri(String entryKey) {
 		Uri uri;
-		String voKey = null;
+		String assetPath = null;
 		String filePath = null;
 		if (entryKey.startsWith("asset")) {
-			voKey = entryKey.split("asset_")[1];
-			if (voKey.startsWith("file://"))
-				uri = Uri.parse(voKey);
+			assetPath = entryKey.split("asset_")[1];
+			if (assetPath.startsWith("file://"))
+				uri = Uri.parse(assetPath);
 			else {
-				if (TextUtils.indexOf(voKey, '/') != 0) {
-					voKey = '/' + voKey;
+				if (TextUtils.indexOf(assetPath, '/') != 0) {
+					assetPath = '/' + assetPath;
 				}
-				voKey = "file://assets" + voKey;
-				uri = Uri.parse(voKey);
+				assetPath = "file://assets" + assetPath;
+				uri = Uri.parse(assetPath);
 			}
 		} else {
 			if (entryKey.startsWith("sd")) {
@@ -215,14 +214,14 @@ public final class EntryManager {
 					uri = Uri.parse(filePath);
 
 				} else {
-					File localFile = new File(filePath);
-					if (!localFile.exists()) {
+					File file = new File(filePath);
+					if (!file.exists()) {
 						Log.w("UriMaker",
 								new StringBuilder("文件:")
-										.append(localFile.toString())
+										.append(file.toString())
 										.append("不存在").toString());
 					}
-					uri = Uri.fromFile(localFile);
+					uri = Uri.fromFile(file);
 				}
 			} else {
 				uri = EntryUrlFactory.buildEntryUri(this.context,
@@ -232,8 +231,8 @@ public final class EntryManager {
 		return uri;
 	}
 
-	public final void startBatchImageLoad(String entryId, int i) {
-		ImageLoadThread lazyLoadThread = new ImageLoadThread(this, entryId, i);
+	public final void startBatchImageLoad(String entryId, int count) {
+		ImageLoadThread lazyLoadThread = new ImageLoadThread(this, entryId, count);
 		lazyLoadThread.setName("batchImageLoad");
 		lazyLoadThread.start();
 	}
@@ -247,8 +246,8 @@ public final class EntryManager {
 		}
 		ArrayList entries = this.store.takeEntries(entryId);
 		if (entries != null) {
-			for (Entry localEntry : (ArrayList<Entry>) entries) {
-				localEntry.release();
+			for (Entry entry : (ArrayList<Entry>) entries) {
+				entry.release();
 			}
 		}
 	}

@@ -27,7 +27,7 @@ final class RandomEntryLaunchTask implements Runnable {
 			int size = entryList.size();
 			if (size > 0) {
 				Entry entry = (Entry) entryList.get(new Random().nextInt(size));
-				EntrySelector entrySelector = owner.matcherFactory;
+				EntrySelector entrySelector = owner.entrySelector;
 				Context context = this.context.getApplicationContext();
 				EntryMatcher entryMatcher = entrySelector.createMatcher(
 						context, entry);
