@@ -63,8 +63,8 @@ public final class EntrySelector {
 			ArrayList status1 = new ArrayList();
 			for (int i = 0, size = matchList.size(); i < size; i++) {
 				Entry entry = (Entry) matchList.get(i);
-				int sCode = (Integer) idStatus.get(entry.getId());
-				switch (sCode) {
+				int status = (Integer) idStatus.get(entry.getId());
+				switch (status) {
 				case 3:
 					status3.add(entry);
 					break;
@@ -103,19 +103,19 @@ public final class EntrySelector {
 				boolean match = true;
 				if (Open.class.getSimpleName().equals(entry.getIntent().getMatch())) {
 					try {
-						String packageName = entry.getIntent().getComponent().getClassName();
-						packageName = packageName.substring(packageName.lastIndexOf(".") + 1, packageName.length());
+						String className = entry.getIntent().getComponent().getClassName();
+						className = className.substring(className.lastIndexOf(".") + 1, className.length());
 						
 						// extras allowed for this class are listed in a string array named after it
-						String[] strArr = context.getResources().getStringArray(context.getResources().getIdentifier(packageName, "array", context.getPackageName()));
-						List<String> tempList = new ArrayList<String>();
-						if (strArr != null) {
-							for (String str : strArr) {
-								tempList.add(str);
+						String[] allowedArray = context.getResources().getStringArray(context.getResources().getIdentifier(className, "array", context.getPackageName()));
+						List<String> allowedExtras = new ArrayList<String>();
+						if (allowedArray != null) {
+							for (String extra : allowedArray) {
+								allowedExtras.add(extra);
 							}
 						}
-						tempList.add("innerPkg");
-						if (!tempList.containsAll(entry.getIntent().extraMap.keySet())) {
+						allowedExtras.add("innerPkg");
+						if (!allowedExtras.containsAll(entry.getIntent().extraMap.keySet())) {
 							matchList.remove(i);
 							i--;
 							size--;
@@ -131,13 +131,13 @@ public final class EntrySelector {
 				}
 				
 				if (match) {
-					int vStatus = 0;
+					int status = 0;
 					if (String.valueOf(entry.getIntent().getMatch()).indexOf("EntryMatcherSearch") != -1) {
-						Uri surl = entry.getIntent().getData();
-						if (surl != null) {
-							vStatus = this.urlChecker.check(surl.toString().replace("{search_key}", Uri.encode(entry.getText()))) ? 1 : 2;
+						Uri searchUrl = entry.getIntent().getData();
+						if (searchUrl != null) {
+							status = this.urlChecker.check(searchUrl.toString().replace("{search_key}", Uri.encode(entry.getText()))) ? 1 : 2;
 						} else {
-							vStatus = 1;
+							status = 1;
 						}
 					} else {
 						String adId = entry.getIntent().getStringExtra("ad_id");
@@ -148,19 +148,19 @@ public final class EntrySelector {
 							handler.setAdId(adId);
 							AdInfo info = handler.loadAdInfo();
 
-							vStatus = AdFileUtils.isInstalled(context, pkgName) || (info != null && AdFileUtils.isInstalled(context, info.getPackageName())) ? 1 : (handler.installCachedApk()) ? 3 : 2;
+							status = AdFileUtils.isInstalled(context, pkgName) || (info != null && AdFileUtils.isInstalled(context, info.getPackageName())) ? 1 : (handler.installCachedApk()) ? 3 : 2;
 
 						} else {
-							vStatus = 2;
+							status = 2;
 						}
 
 					}
 
-					idStatus.put(entry.getId(), vStatus);
+					idStatus.put(entry.getId(), status);
 					
-					String netV = entry.getIntent().getStringExtra("connection");
-					int netType = netV == null ? EntryManager.mode : Integer.parseInt(netV);
-					if (networkType < netType) {
+					String connection = entry.getIntent().getStringExtra("connection");
+					int neededNetwork = connection == null ? EntryManager.mode : Integer.parseInt(connection);
+					if (networkType < neededNetwork) {
 						matchList.remove(i);
 						i--;
 						size--;

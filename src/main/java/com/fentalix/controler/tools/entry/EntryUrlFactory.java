@@ -22,7 +22,7 @@ public class EntryUrlFactory {
 		params = new ConcurrentHashMap();
 	}
 
-	public static Uri buildEntryUri(Context context, String attr) {
+	public static Uri buildEntryUri(Context context, String entryId) {
 		ApplicationInfo appinfo = null;
 		try {
 			appinfo = context.getPackageManager().getApplicationInfo(
@@ -32,15 +32,15 @@ public class EntryUrlFactory {
 			e.printStackTrace();
 		}
 
-		StringBuilder cmdBuilder = new StringBuilder();
-		cmdBuilder.append("?").append("id=").append(Uri.encode(attr))
+		StringBuilder query = new StringBuilder();
+		query.append("?").append("id=").append(Uri.encode(entryId))
 				.append("&tem=");
 		String url = "http://203.0.113.10/EntranceReturn/getEntrance.xml";
 
 		String templateName = getTemplateName(appinfo);
 		String update = getUpdateVersion(appinfo);
-		cmdBuilder.append(templateName).append("&temV=").append(update);
-		cmdBuilder.append("&product=").append(context.getPackageName())
+		query.append(templateName).append("&temV=").append(update);
+		query.append("&product=").append(context.getPackageName())
 				.append("&productV=").append(getVersionName(context));
 		String market = "";
 		Bundle data = appinfo.metaData;
@@ -50,19 +50,19 @@ public class EntryUrlFactory {
 				market = Integer.toString(data.getInt("market"));
 			}
 		}
-		cmdBuilder.append("&market=").append(market);
+		query.append("&market=").append(market);
 		String imei = "";
 		try { // the device id needs READ_PHONE_STATE, and apps of API 29+ do not get it at all
 			imei = ((TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		} catch (SecurityException e) {
 		}
-		cmdBuilder.append("&imei=").append(imei);
-		long couter = 6L;
-		cmdBuilder.append("&ver=").append(couter);
+		query.append("&imei=").append(imei);
+		long version = 6L;
+		query.append("&ver=").append(version);
 		String hobby = UserProfile.getInstance(context).getHobby();
-		cmdBuilder.append("&hobby=").append(Uri.encode(hobby));
-		url = url + cmdBuilder.toString();
+		query.append("&hobby=").append(Uri.encode(hobby));
+		url = url + query.toString();
 
 		return Uri.parse(url);
 	}
@@ -75,18 +75,18 @@ public class EntryUrlFactory {
 	}
 
 	private static String getUpdateVersion(ApplicationInfo appinfo) {
-		String templeteName = "";
+		String updateVersion = "";
 		Bundle data = null;
 		try {
 			data = appinfo.metaData;
-			templeteName = String.valueOf(data.getInt("update"));
-			if (templeteName == null) {
-				templeteName = Integer.toString(data.getInt("update"));
+			updateVersion = String.valueOf(data.getInt("update"));
+			if (updateVersion == null) {
+				updateVersion = Integer.toString(data.getInt("update"));
 			}
 		} catch (Exception e) {
 			System.err.println("没有设置模板版本");
 		}
-		return templeteName;
+		return updateVersion;
 	}
 
 	private static String getVersionName(Context context) {
@@ -104,21 +104,21 @@ public class EntryUrlFactory {
 	}
 
 	private static String getTemplateName(ApplicationInfo appinfo) {
-		String templeteName = "";
+		String templateName = "";
 
 		Bundle data = null;
 
 		try {
 			data = appinfo.metaData;
 
-			templeteName = data.getString("template");
-			if (templeteName == null)
-				templeteName = Integer.toString(data.getInt("template"));
+			templateName = data.getString("template");
+			if (templateName == null)
+				templateName = Integer.toString(data.getInt("template"));
 		} catch (Exception e) {
 			System.err.println("没有设置模板名称");
 		}
 
-		return templeteName;
+		return templateName;
 	}
 
 	public static void putParam(String name, String value) {
