@@ -11,7 +11,7 @@ final class ReceiverCleanupTask implements Runnable {
 		try {
 			Thread.sleep(1200000L);
 			download.context.unregisterReceiver(download.receiver);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 }

@@ -47,12 +47,12 @@ public final class EntryCache {
 
 			Bundle bundle = appInfo.metaData;
 			if (bundle != null) {
-				String m = bundle.getString("market");
-				if (m == null) {
+				String value = bundle.getString("market");
+				if (value == null) {
 					market = Integer.toString(bundle.getInt("market"));
 
 				} else {
-					market = m;
+					market = value;
 
 				}
 
@@ -117,8 +117,8 @@ public final class EntryCache {
 
 		} else {
 			downloadEntries(entryUri, downloader);
-			int dwrs = downloader.getResult();
-			if (dwrs == 2 || dwrs == 3) {
+			int result = downloader.getResult();
+			if (result == EntryDownloader.RESULT_SERVER_ERROR || result == EntryDownloader.RESULT_NETWORK_ERROR) {
 				throw new IOException("下载入口时出错");
 
 			}

@@ -52,15 +52,15 @@ public final class EntryLoadTask implements Runnable {
 
 						} else {
 							this.owner.store.downloadEntries(this.entryUri, downloader);
-							int dwrs = downloader.getResult();
-							if (dwrs == 2) {
+							int result = downloader.getResult();
+							if (result == EntryDownloader.RESULT_SERVER_ERROR) {
 								android.content.Intent netErrIntent = new android.content.Intent(EntryManager.downloadErrAction);
 								netErrIntent.putExtra("uri", this.entryUri);
 								owner.context.sendBroadcast(netErrIntent);
 								return;
 
 							}
-							if (dwrs == 3) {
+							if (result == EntryDownloader.RESULT_NETWORK_ERROR) {
 								android.content.Intent netErrIntent = new android.content.Intent(EntryManager.downloadErrAction);
 								netErrIntent.putExtra("uri", this.entryUri);
 								owner.context.sendBroadcast(netErrIntent);

@@ -13,8 +13,8 @@ final class EntryLoadThread extends Thread {
 		try {
 			new EntryLoadTask(Objects.requireNonNull(this.loader.manager),
 					this.loader.entryKey, true).run();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -51,16 +51,16 @@ final class EntryLoader {
 				if ((oldEntries != null) && (entries != null)) {
 					Iterator it = entries.iterator();
 					 loop1: while (it.hasNext()) {
-						Entry localEntry = (Entry) it.next();
+						Entry entry = (Entry) it.next();
 						for (int i = 0;; ++i) {
 							if (i >= oldEntries.size()) {
 								continue loop1;
 							} else {
-								Entry localEntry2 = (Entry) oldEntries.get(i);
-								if (localEntry2.getId().equals(
-										localEntry.getId())) {
-									localEntry.setImage(localEntry2.getImage());
-									oldEntries.set(i, localEntry);
+								Entry oldEntry = (Entry) oldEntries.get(i);
+								if (oldEntry.getId().equals(
+										entry.getId())) {
+									entry.setImage(oldEntry.getImage());
+									oldEntries.set(i, entry);
 									continue loop1;
 								}
 							}

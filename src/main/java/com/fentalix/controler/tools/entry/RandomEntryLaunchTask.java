@@ -20,17 +20,13 @@ final class RandomEntryLaunchTask implements Runnable {
 	}
 
 	public final void run() {
-		EntryManager entryManager = this.owner;
-		String entryId = this.entryId;
-		ArrayList entryList = (ArrayList) entryManager.entryCache.get(entryId);
+		ArrayList entryList = (ArrayList) owner.entryCache.get(entryId);
 		if (entryList != null) {
 			int size = entryList.size();
 			if (size > 0) {
 				Entry entry = (Entry) entryList.get(new Random().nextInt(size));
-				EntrySelector entrySelector = owner.entrySelector;
-				Context context = this.context.getApplicationContext();
-				EntryMatcher entryMatcher = entrySelector.createMatcher(
-						context, entry);
+				EntryMatcher entryMatcher = owner.entrySelector.createMatcher(
+						this.context.getApplicationContext(), entry);
 				if (entryMatcher != null) {
 					entryMatcher.goTo(
 							this.context.getApplicationContext(), entry);
