@@ -34,31 +34,31 @@ public final class AdController implements AdResultCallback {
 		return instance;
 	}
 	
-	public Bitmap loadImage(int imgIndex, String platform) {
-		String imgName = null;
+	public Bitmap loadImage(int imgIndex, String encodedUrl) {
+		String imagePath = null;
 		
 		if (adInfo != null) {
 			String path = handler.getCacheFile().getParent();
 
 			switch (imgIndex) {
 				case 0:
-					imgName = path + "/icon_" + platform;
+					imagePath = path + "/icon_" + encodedUrl;
 					break;
 				case 1:
-					imgName = path + "/poster_" + platform;
+					imagePath = path + "/poster_" + encodedUrl;
 					break;
 				case 2:
 					if (adInfo.getImageUrls().size() > 0)
-						imgName = path + "/img_1_" + platform;
+						imagePath = path + "/img_1_" + encodedUrl;
 					break;
 				case 3:
 					if (adInfo.getImageUrls().size() > 1)
-						imgName = path + "/img_2_" + platform;
+						imagePath = path + "/img_2_" + encodedUrl;
 					break;
 			}
 		}
 		
-		return new SoftReference<Bitmap>(BitmapFactory.decodeFile(imgName)).get();
+		return new SoftReference<Bitmap>(BitmapFactory.decodeFile(imagePath)).get();
 	}
 	
 	public String getPlaceholder() {
@@ -66,33 +66,33 @@ public final class AdController implements AdResultCallback {
 	}
 	
 	public String fetchImage(int imgIndex) {
-		String platform = null;
+		String encodedUrl = null;
 		if (adInfo != null) {
 			String cachePath = handler.getCacheFile().getParent();
 			String savePath = null;
 			String url = null;
 			switch (imgIndex) {
 			case 0: // icon
-				platform = Uri.encode(adInfo.getIconUrl());
-				savePath = cachePath + "/icon_" + platform;
+				encodedUrl = Uri.encode(adInfo.getIconUrl());
+				savePath = cachePath + "/icon_" + encodedUrl;
 				url = adInfo.getIconUrl();
 				break;
 			case 1: // poster
-				platform = Uri.encode(adInfo.getPoster());
-				savePath = cachePath + "/poster_" + platform;
+				encodedUrl = Uri.encode(adInfo.getPoster());
+				savePath = cachePath + "/poster_" + encodedUrl;
 				url = adInfo.getPoster();
 				break;
 			case 2: // img_1
 				if (adInfo.getImageUrls().size() > 0) {
-					platform = Uri.encode((String) adInfo.getImageUrls().get(0));
-					savePath = cachePath + "/img_1_" + platform;
+					encodedUrl = Uri.encode((String) adInfo.getImageUrls().get(0));
+					savePath = cachePath + "/img_1_" + encodedUrl;
 					url = (String) adInfo.getImageUrls().get(0);
 				}
 				break;
 			case 3: // img_2
 				if (adInfo.getImageUrls().size() > 1) {
-					platform = Uri.encode((String) adInfo.getImageUrls().get(1));
-					savePath = cachePath + "/img_2_" + platform;
+					encodedUrl = Uri.encode((String) adInfo.getImageUrls().get(1));
+					savePath = cachePath + "/img_2_" + encodedUrl;
 					url = (String) adInfo.getImageUrls().get(1);
 				}
 				break;
@@ -116,7 +116,7 @@ public final class AdController implements AdResultCallback {
 				}
 			}
 		}
-		return platform;
+		return encodedUrl;
 	}
 	
 	public void checkNetwork() {
