@@ -1,6 +1,7 @@
 package com.fentalix.entrance.tools;
 
 import com.fentalix.controler.tools.download.DownloadListener;
+import com.fentalix.controler.tools.download.DownloadManager;
 import com.fentalix.controler.tools.download.DownloadTask;
 
 import java.io.InputStream;
@@ -18,26 +19,26 @@ final class AdDownloadListener implements DownloadListener {
 	}
 
 	@Override
-	public final void onDownloadOver(int result, DownloadTask task, InputStream inputstream) {
-		// Only result 0 posts a message. Other results are silent, so the handler never hears of a
+	public final void onDownloadOver(int result, DownloadTask task, InputStream in) {
+		// Only RESULT_OK posts a message. Other results are silent, so the handler never hears of a
 		// failure.
-		if (result == 0) {
+		if (result == DownloadManager.RESULT_OK) {
 			imageCache.handler.sendEmptyMessage(position);
 		}
 	}
 
 	@Override
-	public final void onDownloadPause(DownloadTask downloadtask) {
+	public final void onDownloadPause(DownloadTask task) {
 		
 	}
 
 	@Override
-	public final void onDownloadRefresh(DownloadTask downloadtask, int i) {
+	public final void onDownloadRefresh(DownloadTask task, int progress) {
 		
 	}
 
 	@Override
-	public final void onDownloadStart(DownloadTask downloadtask) {
+	public final void onDownloadStart(DownloadTask task) {
 		
 	}
 }

@@ -53,7 +53,7 @@ public final class MultiFunDownload implements DownloadListener {
 
 	@Override
 	public void onDownloadOver(int result, DownloadTask task, InputStream in) {
-		if (result == 0) {
+		if (result == DownloadManager.RESULT_OK) {
 			PackageInfo archive = null;
 			try {
 				archive = context.getPackageManager().getPackageArchiveInfo(task.path, 0);

@@ -3,6 +3,7 @@ package com.fentalix.controler.tools.entry.ads;
 import android.content.Intent;
 
 import com.fentalix.controler.tools.download.DownloadListener;
+import com.fentalix.controler.tools.download.DownloadManager;
 import com.fentalix.controler.tools.download.DownloadTask;
 
 import java.io.InputStream;
@@ -20,18 +21,18 @@ final class AdApkDownloadListener implements DownloadListener {
 			InputStream out) {
 		if (controller.adInfo != null) {
 			synchronized (controller.adInfo) {
-				if (result == 0) {
+				if (result == DownloadManager.RESULT_OK) {
 					if (task.url.equals(controller.adInfo.getApk())) {
 						controller.progress = -3;
 						controller.context.sendBroadcast(new Intent(AdController.apkFinishAction));
 					}
-				} else if (result == 13
-						|| result == 12) {
+				} else if (result == DownloadManager.RESULT_DOWNLOAD_ERROR
+						|| result == DownloadManager.RESULT_SERVER_ERROR) {
 					if (task.url.equals(controller.adInfo.getApk())) {
 						controller.progress = -2;
 					}
 					controller.context.sendBroadcast(new Intent(AdController.apkFailAction));
-				} else if (result == 14) {
+				} else if (result == DownloadManager.RESULT_CANCELLED) {
 					if (task.url.equals(controller.adInfo.getApk())) {
 						controller.progress = -1;
 					}

@@ -158,7 +158,7 @@ final public class AdDownloadHandler implements DownloadCallback {
 	  @Override
 	  public void onDownloadOver(int resultCode, DownloadTask task, InputStream out)
 	  {
-	    if (resultCode == 0) {
+	    if (resultCode == DownloadManager.RESULT_OK) {
 	      DataCollector.getInstance(this.context).logAdStep(this.moduleName, this.adId, "downover");
 	      DataCollector.getInstance(this.context).logEvent("ggtj", this.adId+"_ggxzcg");
 	    }

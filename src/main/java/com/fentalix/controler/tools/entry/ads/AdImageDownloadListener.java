@@ -3,6 +3,7 @@ package com.fentalix.controler.tools.entry.ads;
 import android.content.Intent;
 
 import com.fentalix.controler.tools.download.DownloadListener;
+import com.fentalix.controler.tools.download.DownloadManager;
 import com.fentalix.controler.tools.download.DownloadTask;
 
 import java.io.InputStream;
@@ -22,7 +23,7 @@ final class AdImageDownloadListener implements DownloadListener {
 	@Override
 	public void onDownloadOver(int result, DownloadTask task,
 			InputStream out) {
-		if (result == 0) {
+		if (result == DownloadManager.RESULT_OK) {
 			// Broadcast that the image is loaded successfully.
 			Intent i = new Intent(AdController.imageLoadedAction);
 			i.putExtra("image_type", imageType);
