@@ -147,7 +147,7 @@ public final class ShareManager {
 		if (imgUrl != null && imgUrl.indexOf("http") == 0)
 			imageUrls.add(imgUrl);
 		params.putStringArrayList("imageUrl", imageUrls);
-		new Thread(new ShareWebTask((ShareManager)this,params)).start();
+		new Thread(new ShareWebTask(this,params)).start();
 	}
 
 	private Map targets;
@@ -275,10 +275,10 @@ public final class ShareManager {
 			ShareTarget shareTarget = (ShareTarget) targets.get(channel);
 			intent.setClassName(shareTarget.packageName,
 					shareTarget.className);
-			PackageManager mypackageManager = context.getPackageManager();
+			PackageManager packageManager = context.getPackageManager();
 			try {
 
-				drawable = mypackageManager.getActivityIcon(intent);
+				drawable = packageManager.getActivityIcon(intent);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -296,9 +296,9 @@ public final class ShareManager {
 		List enabledChannels = new ArrayList();
 		Iterator iterator = targets.keySet().iterator();
 		while (iterator.hasNext()) {
-			Integer integer = (Integer) iterator.next();
-			if (isTargetEnabled(integer.intValue())) {
-				enabledChannels.add(integer);
+			Integer channel = (Integer) iterator.next();
+			if (isTargetEnabled(channel.intValue())) {
+				enabledChannels.add(channel);
 			}
 		}
 		return enabledChannels;
