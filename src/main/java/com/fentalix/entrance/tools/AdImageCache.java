@@ -23,9 +23,9 @@ public final class AdImageCache {
 	Handler handler;
 	private AdInfo adData;
 
-	public AdImageCache(AdInfo adInfo, Handler h) {
+	public AdImageCache(AdInfo adInfo, Handler handler) {
 		adData = adInfo;
-		handler = h;
+		this.handler = handler;
 	}
 
 	/**
@@ -109,19 +109,19 @@ public final class AdImageCache {
 	/**
 	 * 获取本地保存的广告图片资源
 	 * 
-	 * @param key
+	 * @param type
 	 *            0为小图，2，3为大图
 	 * 
 	 * @see AdInfo#getIconUrl()
 	 * @see AdInfo#getImageUrls()
 	 * @return 本地保存的广告图片资源
 	 */
-	public Bitmap getImage(Context context, int key) {
+	public Bitmap getImage(Context context, int type) {
 
 		String uri = null;
 		if (adData != null) {
 			String dirPath = getAdFile(adData.getId(), context).getParent();
-			switch (key) {
+			switch (type) {
 			case 0:
 				// These names must match ensureImage exactly, or a downloaded file is never found.
 				uri = dirPath + "/icon_" + Uri.encode(adData.getIconUrl());
@@ -145,8 +145,7 @@ public final class AdImageCache {
 		// dropped on return, so nothing is cached between calls.
 		SoftReference<Bitmap> cache = new SoftReference<Bitmap>(
 				BitmapFactory.decodeFile(uri));
-		Bitmap bmp = cache.get();
-		return bmp;
+		return cache.get();
 	}
 
 	/**

@@ -38,18 +38,18 @@ public class EntranceBroadcast extends BroadcastReceiver {
         EntryManager entryManager = EntryManager.getInstance(context);
         // Reloads the list named in the click intent, so the entry is looked up again rather than
         // carried in the intent.
-        List<Entry> mdataList = entryManager.loadEntries(listId, -1);
+        List<Entry> entries = entryManager.loadEntries(listId, -1);
         
-        if(mdataList != null && mdataList.size() > 0){
-        	Entry entry2start = null;
+        if(entries != null && entries.size() > 0){
+        	Entry entryToStart = null;
             // There is no break, so if several entries share the id, the last one is launched.
-            for (Entry entry : mdataList) {
+            for (Entry entry : entries) {
                 if (entry.getId().equals(entryId)) {
-                	entry2start = entry;
+                	entryToStart = entry;
                 }
             }
-            if(entry2start != null){
-            	EntryManager.getInstance(context).launchEntry(context.getApplicationContext(), entry2start);
+            if(entryToStart != null){
+            	EntryManager.getInstance(context).launchEntry(context.getApplicationContext(), entryToStart);
         		//执行完相关操作后，移除通知栏
         		NotificationManager notificationManager = 
         			                   (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);

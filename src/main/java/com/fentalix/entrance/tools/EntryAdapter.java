@@ -23,9 +23,9 @@ public final class EntryAdapter extends BaseAdapter {
     private ArrayList entries;
     Context context;
 
-    public EntryAdapter(ArrayList arraylist, Context context1) {
-        context = context1;
-        entries = arraylist;
+    public EntryAdapter(ArrayList entries, Context context) {
+        this.context = context;
+        this.entries = entries;
         // Display mode is read once here. A later change does not affect an existing adapter.
         small = AdFileUtils.getDisplayMode(context) == 2;
     }
@@ -36,19 +36,19 @@ public final class EntryAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return entries.get(i);
+    public final Object getItem(int position) {
+        return entries.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The position doubles as the id, so ids change whenever the list contents shift.
-        return (long) i;
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup) {
-        final Entry entry = (Entry) entries.get(i);
+    public final View getView(int position, View view, ViewGroup parent) {
+        final Entry entry = (Entry) entries.get(position);
         // A new row is inflated on every call and the passed-in view is not reused. Rows therefore
         // hold no state between calls.
         view = View.inflate(
@@ -57,9 +57,9 @@ public final class EntryAdapter extends BaseAdapter {
                 null);
         ImageView imageView = (ImageView) view.findViewById(ResourceUtil.getId(
                 context, "entrance_item_image"));
-        TextView textview = (TextView) view.findViewById(ResourceUtil.getId(
+        TextView textView = (TextView) view.findViewById(ResourceUtil.getId(
                 context, "entrance_item_text"));
-        textview.setText(entry.getText());
+        textView.setText(entry.getText());
         // Only an image already stored locally is used. Otherwise a bundled placeholder is chosen
         // by display mode.
         Bitmap bitmap = entry.getExistImage(context);

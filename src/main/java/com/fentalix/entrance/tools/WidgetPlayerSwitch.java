@@ -21,7 +21,7 @@ public final class WidgetPlayerSwitch {
 	public static int getPlayerSwitchState(Context context) {
 		// All widget state lives in the private "widget_info" preferences.
 		SharedPreferences settings = context.getSharedPreferences(
-				"widget_info", 0);
+				"widget_info", Context.MODE_PRIVATE);
 		int widgetId = settings.getInt("widgetId", -1);
 		// The switch counts as on until it has been explicitly turned off.
 		boolean switchOpen = settings.getBoolean("player_switch", true);
@@ -54,7 +54,7 @@ public final class WidgetPlayerSwitch {
 	 */
 	public static void setPlayerSwitch(Context context, boolean open) {
 		SharedPreferences settings = context.getSharedPreferences(
-				"widget_info", 0);
+				"widget_info", Context.MODE_PRIVATE);
 		if (open) {
 			int widgetId = settings.getInt("widgetId", -1);
 			// With no widget stored, turning the switch on opens the widget setup screen. The

@@ -68,16 +68,16 @@ public final class EntranceItem {
 			if (activityInfo.descriptionRes != 0) {
 				description = context.getString(activityInfo.descriptionRes);
 			}
-		} catch (PackageManager.NameNotFoundException nameNotFoundException) {
+		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return description;
 	}
 
 	private void populate(Entry entry, Context context) {
-		String stringExtra = entry.getIntent().getStringExtra("match");
+		String match = entry.getIntent().getStringExtra("match");
 		// Any match value other than "tool", including a missing extra, gets the text and image
 		// layout.
-		if (stringExtra == null || !stringExtra.equals("tool")) {
+		if (match == null || !match.equals("tool")) {
 			TextView textView = (TextView) itemView.findViewById(ResourceUtil.getIdRes(context,"entrance_item_text"));
 			ImageView imageView = (ImageView) itemView.findViewById(ResourceUtil.getIdRes(context,"entrance_item_image"));
 			if (entry.getText() != null) {
