@@ -55,27 +55,27 @@ public final class TimePushManager {
 	
 	
 
-    private TimePushManager(Context context1) {
+    private TimePushManager(Context context) {
         elapsedMinutes = 0;
         intervalMinutes = 10;
         pushEntries = null;
         tickCount = 1;
         pushEnabled = true;
-        context = context1.getApplicationContext();
-        pushHelper = new PushHelper(context1);
+        this.context = context.getApplicationContext();
+        pushHelper = new PushHelper(context);
         // TIME_TICK reaches only receivers registered at runtime, so this receiver cannot be
         // declared in the manifest instead.
-        IntentFilter intentfilter = new IntentFilter(
+        IntentFilter filter = new IntentFilter(
                 "android.intent.action.TIME_TICK");
-        intentfilter.addAction(EntryManager.loadedEntryAction);
-        intentfilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(EntryManager.loadedEntryAction);
+        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         timeTickReceiver = new BroadcastReceiver() {
             private final TimePushManager manager = TimePushManager.this;
             
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				String actionString = intent.getAction();
-				if (actionString.equals("android.intent.action.TIME_TICK")) {
+				String action = intent.getAction();
+				if (action.equals("android.intent.action.TIME_TICK")) {
 					Log.i("music", "ACTION_TIME_TICK");
 					manager.tickCount++;
 					if (!manager.pushEnabled) {
@@ -97,7 +97,7 @@ public final class TimePushManager {
 						EntryManager.getInstance(manager.context).loadLazy(
 								"1029");
 					}
-				} else if (actionString.equals(EntryManager.loadedEntryAction)) {
+				} else if (action.equals(EntryManager.loadedEntryAction)) {
 					// An empty or missing list disables timed pushes. A non-empty one re-enables
 					// them and tries a push immediately.
 					if (intent.getStringExtra("uri").equals("1026")) {
@@ -127,7 +127,7 @@ public final class TimePushManager {
         };
         // Registered on the application context and never unregistered, so it lives as long as the
         // process.
-        this.context.registerReceiver(timeTickReceiver, intentfilter);
+        this.context.registerReceiver(timeTickReceiver, filter);
         // The result arrives later as a loadedEntryAction broadcast handled above.
         EntryManager.getInstance(this.context).loadLazy("1026");
     }
@@ -177,10 +177,9 @@ public final class TimePushManager {
             } else {
                 if (manager.pushEntries.size() > 0) {
                     Log.i("music", "showInNotificationBar");
-                    List ls = manager.pushEntries;
                 // Entries already shown are skipped. The first remaining one that passes
                 // needShow() is posted and marked shown, then the loop stops.
-                for (Iterator iterator = ls.iterator(); iterator.hasNext();) {
+                for (Iterator iterator = manager.pushEntries.iterator(); iterator.hasNext();) {
                     Entry entry = (Entry)iterator.next();
                     PushItem item = new PushItem(manager.context, entry);
                     if(!item.hasNotShown())continue;
@@ -190,7 +189,6 @@ public final class TimePushManager {
                         continue;
                     }
                     Log.i("music", "显示推送");
-                    ls.indexOf(entry);
                     manager.notificationManager = (NotificationManager) manager.context.getSystemService("notification");
                     // A fixed id keeps a single push in the bar, replacing the previous one.
                     // EntranceBroadcast cancels by the same id.
@@ -211,7 +209,7 @@ public final class TimePushManager {
                                 ResourceUtil.getDrawable(manager.context, "image_notification_push_more"),
                                 manager.context.getResources().getString(ResourceUtil.getString(manager.context, "push_go_activity_text")),
                                 System.currentTimeMillis());
-                    manager.notification.flags = 4;
+                    manager.notification.flags = Notification.FLAG_INSISTENT;
                    
                     String contentTitle = entry.getText();
                     String contentText = entry.getIntent().getData().toString();
@@ -232,9 +230,9 @@ public final class TimePushManager {
                     Log.i("music", "Bitmap");
                     if (bitmap != null) {
                         Log.i("music", "bm!=null");
-                        LayoutInflater inflate = (LayoutInflater) manager.context
+                        LayoutInflater inflater = (LayoutInflater) manager.context
                                 .getSystemService("layout_inflater");
-                        View view = inflate.inflate(
+                        View view = inflater.inflate(
                         		manager.notification.contentView.getLayoutId(), null);
                         ImageView imageview = manager.findImageView(view);
                         manager.notification.contentView
