@@ -80,8 +80,7 @@ public final class EntryLoadTask implements Runnable {
 
 				new EntryLoader(EntryUrlFactory.getInstance(), owner.context, entryUri).loadEntries();
 
-				ArrayList<Entry> matchList = new ArrayList<Entry>();
-				matchList = this.owner.entrySelector.selectEntries(this.owner.context, entries, forceRefresh);
+				ArrayList<Entry> matchList = this.owner.entrySelector.selectEntries(this.owner.context, entries, forceRefresh);
 
 				if (entries != null) {
 					DataCollector.getInstance(this.owner.context).count("rktj", this.entryUri);

@@ -126,12 +126,12 @@ class AdInfoLoader implements DownloadListener {
 	public void onDownloadOver(int result, DownloadTask task, InputStream out) {
 		AdInfo adInfo;
 		if (result == 0) {
-			List adinfoList = null;
+			List adInfoList = null;
 			adInfo = null;
 			try {
 				InputStream inputStream = new FileInputStream(task.path);
-				adinfoList = parseAdInfo(inputStream);
-				if (adinfoList == null || adinfoList.size() == 0) {
+				adInfoList = parseAdInfo(inputStream);
+				if (adInfoList == null || adInfoList.size() == 0) {
 					// 解析失败时，删除对应的Adinfo的缓存文件，并上报数据
 					File file = new File(task.path);
 					file.delete();
@@ -139,7 +139,7 @@ class AdInfoLoader implements DownloadListener {
 							this.handler.moduleName, (String) task.id,
 							"getadinfofail_fileerr");
 				} else {
-					adInfo = (AdInfo) adinfoList.get(0);
+					adInfo = (AdInfo) adInfoList.get(0);
 					DataCollector.getInstance(handler.context).logAdEvent(
 							handler.moduleName, (String) task.id,
 							"getadinfo_success");

@@ -14,22 +14,22 @@ public class JustListenAdUninstall extends BroadcastReceiver {
 		String packageName = intent.getDataString();
 		String action = intent.getAction();
 
-		SharedPreferences sPrefs = context.getSharedPreferences(
+		SharedPreferences prefs = context.getSharedPreferences(
 				"lf_myad_installation_log", Context.MODE_PRIVATE);
 
 		// an update removes the old package with EXTRA_REPLACING: the app stays installed
 		if (action.equals(Intent.ACTION_PACKAGE_REMOVED)
 				&& !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
-			String theAdId = sPrefs.getString(packageName, "");
-			if (!theAdId.equals("")) {
-				sPrefs.edit().remove(packageName).commit();
+			String adId = prefs.getString(packageName, "");
+			if (!adId.equals("")) {
+				prefs.edit().remove(packageName).commit();
 				String moduleName = context.getString(ResourceUtil
 						.getResourceId(context, "module_ggtj"));
 				DataCollector.getInstance(context).logAdEvent(moduleName,
-						theAdId, "uninstall");
+						adId, "uninstall");
 
 				DataCollector.getInstance(context).logEvent("ggtj",
-						theAdId + "_ggxiezai");
+						adId + "_ggxiezai");
 			}
 		}
 
