@@ -41,7 +41,7 @@ import com.fentalix.screensaver.view.content.adapter.ResourceAdapter;
 import com.fentalix.screensaver.view.content.adapter.ResourceTypeAdapter;
 import com.fentalix.screensaver.view.content.adapter.ResourceViewHolder;
 import com.fentalix.screensaver.view.content.view.Notifier;
-import com.fentalix.screensaver.view.content.view.SettinsView;
+import com.fentalix.screensaver.view.content.view.SettingsView;
 import com.fentalix.screensaver.view.content.view.WebSocketView;
 import com.fentalix.tool.ResourceUtil;
 import com.tendcloud.tenddata.TCAgent;
@@ -65,7 +65,7 @@ public class LSClassActivity extends Activity implements View.OnClickListener, V
 	int screenWidth;
 	int screenHeight;
 	WebSocketView webClosedView;// 网络未连接界面
-	private SettinsView settingsView;
+	private SettingsView settingsView;
 	View footerView;
 	TextView errorText; // shown when the server reports an error
 	View insideLayout; // content layout
@@ -324,7 +324,7 @@ public class LSClassActivity extends Activity implements View.OnClickListener, V
 		resourceList.setPadding(10, 0, 10, 10);
 		progressBar = (ProgressBar) findViewById(ResourceUtil.getId(this, "class_progress_wait"));
 
-		settingsView = (SettinsView) findViewById(ResourceUtil.getId(this, "class_layout_settings"));
+		settingsView = (SettingsView) findViewById(ResourceUtil.getId(this, "class_layout_settings"));
 		settingsView.setOnClickListener(this);
 
 		prefs = getSharedPreferences("bgs_choose_xml", MODE_PRIVATE);

@@ -35,7 +35,7 @@ import com.fentalix.screensaver.controler.content.ScreenSaverHelper;
 import com.fentalix.screensaver.controler.content.ScreenUpdateController;
 import com.fentalix.screensaver.view.content.util.ContentUtils;
 import com.fentalix.screensaver.view.content.view.PromptDialog;
-import com.fentalix.screensaver.view.content.view.SettinsView;
+import com.fentalix.screensaver.view.content.view.SettingsView;
 import com.fentalix.tool.ResourceUtil;
 import com.fentalix.view.tools.MenuPanel;
 import com.fentalix.view.tools.OnPanelListener;
@@ -53,7 +53,7 @@ public class MainActivity extends TabActivity implements OnClickListener, OnTabC
 
 	//主显示区域
 	private TextView appNameView;
-	private SettinsView settingsView;
+	private SettingsView settingsView;
 	private View showLayout;
 
 	//操作界面
@@ -163,7 +163,7 @@ public class MainActivity extends TabActivity implements OnClickListener, OnTabC
 			}
 		}
 		
-		settingsView = (SettinsView) showLayout.findViewById(ResourceUtil.getId(this,"tabview_layout_settings"));
+		settingsView = (SettingsView) showLayout.findViewById(ResourceUtil.getId(this,"tabview_layout_settings"));
 		settingsView.setOnClickListener(this);
 		menuButton = (ImageView) showLayout.findViewById(ResourceUtil.getId(this,"tabview_image_menu"));
 		menuButton.setOnClickListener(this);

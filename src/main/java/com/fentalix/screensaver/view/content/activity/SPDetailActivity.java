@@ -50,7 +50,7 @@ import com.fentalix.screensaver.view.content.view.PromptDialog;
 import com.fentalix.screensaver.view.content.view.MessageHintView;
 import com.fentalix.screensaver.view.content.view.Notifier;
 import com.fentalix.screensaver.view.content.view.NotifyImageView;
-import com.fentalix.screensaver.view.content.view.SettinsView;
+import com.fentalix.screensaver.view.content.view.SettingsView;
 import com.fentalix.screensaver.view.content.view.SpMiddleView;
 import com.fentalix.tool.ResourceUtil;
 import com.fentalix.view.tools.OnPanelListener;
@@ -72,7 +72,7 @@ public class SPDetailActivity extends DAActivity implements View.OnClickListener
 	
 	// header
 	private NotifyImageView moreView;
-	private SettinsView settingsView;
+	private SettingsView settingsView;
 	private TextView titleText;
 
 	
@@ -280,7 +280,7 @@ public class SPDetailActivity extends DAActivity implements View.OnClickListener
 		moreView = (NotifyImageView) findViewById(ResourceUtil.getId(this, "sp_detail_main_view_more"));
 		moreView.setOnClickListener(this);
 		
-		settingsView = (SettinsView) findViewById(ResourceUtil.getId(this, "sp_detail_main_layout_settings"));
+		settingsView = (SettingsView) findViewById(ResourceUtil.getId(this, "sp_detail_main_layout_settings"));
 		settingsView.setOnClickListener(this);
 		
 		titleText = (TextView) findViewById(ResourceUtil.getId(this, "sp_detail_main_text_title"));

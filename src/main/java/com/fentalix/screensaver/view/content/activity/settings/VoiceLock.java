@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.fentalix.controler.tools.settings.SettingsStore;
 import com.fentalix.screensaver.controler.content.VoiceUnlockManager;
-import com.fentalix.screensaver.view.content.view.voice.VoiceInPutView;
+import com.fentalix.screensaver.view.content.view.voice.VoiceInputView;
 import com.fentalix.screensaver.view.content.view.voice.VoiceSettingsView;
 import com.fentalix.tool.ResourceUtil;
 
@@ -26,7 +26,7 @@ public class VoiceLock extends Activity implements View.OnClickListener {
 	public static final String VOICEHOME = "voicehome";
 	private ImageView backImage;
 	VoiceSettingsView settingsView;
-	VoiceInPutView inputView;
+	VoiceInputView inputView;
 
 	/**
 	 * 接收系统消息广播接收器
@@ -70,7 +70,7 @@ public class VoiceLock extends Activity implements View.OnClickListener {
 				"activity_voice_lock"));
 		settingsView = (VoiceSettingsView) findViewById(ResourceUtil
 				.getViewId((Context) this, "voice_lock_layout_settings"));
-		inputView = (VoiceInPutView) findViewById(ResourceUtil
+		inputView = (VoiceInputView) findViewById(ResourceUtil
 				.getViewId((Context) this, "voice_lock_layout_input"));
 		settingsView.setListener(new VoiceSwitchListener(this));
 		inputView.setListener(new VoicePasswordListener(this));

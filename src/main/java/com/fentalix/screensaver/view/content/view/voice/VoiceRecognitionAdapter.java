@@ -4,14 +4,14 @@ import com.fentalix.screensaver.controler.tools.RecognitionListener;
 import com.mobvoi.streaming.ErrorCode;
 
 /**
- * Passes recognizer callbacks into VoiceInPutView's state. Setting resultReceived keeps a later
+ * Passes recognizer callbacks into VoiceInputView's state. Setting resultReceived keeps a later
  * finger release from resetting the shown outcome.
  */
 final class VoiceRecognitionAdapter implements RecognitionListener {
 
-	private VoiceInPutView view;
+	private VoiceInputView view;
 	
-	VoiceRecognitionAdapter(VoiceInPutView view) {
+	VoiceRecognitionAdapter(VoiceInputView view) {
 		this.view = view;
 	}
 

@@ -13,10 +13,10 @@ import com.fentalix.tool.ResourceUtil;
  * The settings button of the title bars (layout_settings), with its notice badge: shown while a
  * settings row has news for the user (the row notice "help_function_selector").
  */
-public class SettinsView extends RelativeLayout {
+public class SettingsView extends RelativeLayout {
 	private View noticeView;
 
-	public SettinsView(Context context, AttributeSet attrs) {
+	public SettingsView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "layout_settings"), this, true);
 		noticeView = findViewById(ResourceUtil.getId(context, "settings_image_update"));

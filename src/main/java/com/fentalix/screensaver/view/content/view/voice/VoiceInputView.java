@@ -26,7 +26,7 @@ import com.fentalix.view.tools.PulseAnimations;
  * Press-and-hold voice input. Pressing the speak image starts recognition and releasing it stops
  * the animation. VoiceRecognitionAdapter then fills in the result and enables save.
  */
-public class VoiceInPutView extends LinearLayout implements View.OnClickListener, View.OnTouchListener {
+public class VoiceInputView extends LinearLayout implements View.OnClickListener, View.OnTouchListener {
 
 	private VoiceResultCallback listener;
 	TextView statusText;
@@ -50,7 +50,7 @@ public class VoiceInPutView extends LinearLayout implements View.OnClickListener
 	 */
 	boolean resultReceived = false;
 
-	public VoiceInPutView(Context context, AttributeSet attrs) {
+	public VoiceInputView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
 		View view = LayoutInflater.from(getContext()).inflate(ResourceUtil.getLayoutId(getContext(), "layout_voice_lock_input"), null);
