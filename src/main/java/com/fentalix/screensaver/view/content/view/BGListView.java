@@ -217,7 +217,7 @@ public class BGListView extends LinearLayout implements View.OnTouchListener, Ab
 			return;
 		}
 		
-		if (scrollState == 0) {//当滚动停止时重新加载当前页面图片
+		if (scrollState == SCROLL_STATE_IDLE) {//当滚动停止时重新加载当前页面图片
 			if (adapter != null) {
 				adapter.setImagesHidden(false);
 			}
@@ -268,7 +268,7 @@ public class BGListView extends LinearLayout implements View.OnTouchListener, Ab
 				}
 			}
 		}
-		if (scrollState == 1 || scrollState == 2) { // 滚动中
+		if (scrollState == SCROLL_STATE_TOUCH_SCROLL || scrollState == SCROLL_STATE_FLING) { // 滚动中
 			if (adapter != null) {
 				adapter.setImagesHidden(true);
 			}

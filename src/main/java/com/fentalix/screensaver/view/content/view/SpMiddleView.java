@@ -41,8 +41,7 @@ public class SpMiddleView extends RelativeLayout implements OnClickListener {
 	
 	public SpMiddleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Mode 0 is private to this app.
-		this.prefs = context.getSharedPreferences("bgs_choose_xml", 0);
+		this.prefs = context.getSharedPreferences("bgs_choose_xml", Context.MODE_PRIVATE);
 		
 		View header = LayoutInflater.from(getContext()).inflate(ResourceUtil.getLayoutId(getContext(), "layout_sp_detail_middle"), null);
 		mobiLayout = (RelativeLayout) header.findViewById(ResourceUtil.getViewId(getContext(), "sp_detail_middle_layout_mobi"));

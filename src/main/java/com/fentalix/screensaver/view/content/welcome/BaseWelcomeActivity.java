@@ -56,7 +56,7 @@ public class BaseWelcomeActivity extends Activity {
 		Intent intent = new Intent();
 		if (activity.haveGuideActivity) {
 			String version = AdFileUtils.getVersionName(activity);
-			SharedPreferences preferences = activity.getSharedPreferences("welcome", 0);
+			SharedPreferences preferences = activity.getSharedPreferences("welcome", MODE_PRIVATE);
 			if (!version.equals(preferences.getString("version", ""))) {
 				// The new version is committed before the guide starts, so the guide appears once
 				// per version change, not on every launch.

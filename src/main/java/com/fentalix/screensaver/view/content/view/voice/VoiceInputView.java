@@ -70,7 +70,7 @@ public class VoiceInputView extends LinearLayout implements View.OnClickListener
 		forwardButton = (Button) view.findViewById(ResourceUtil.getViewId(getContext(), "voice_lock_input_forwardwenwen"));
 		forwardButton.setOnClickListener(this);
 		
-		addView(view, new LayoutParams(-1, -1));
+		addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	// shows the input hint with its first two characters in red
@@ -120,8 +120,7 @@ public class VoiceInputView extends LinearLayout implements View.OnClickListener
 	public void onClick(View view) {
 		if (saveButton == view) {
 			if (recognizedText == null) {
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(getContext(), getContext().getString(ResourceUtil.getStringId(getContext(), "settings_voice_lock_inuput_fail")), 1).show();
+				Toast.makeText(getContext(), getContext().getString(ResourceUtil.getStringId(getContext(), "settings_voice_lock_inuput_fail")), Toast.LENGTH_LONG).show();
 			} else if (listener != null) {
 				listener.onPasswordInput(recognizedText);
 			}

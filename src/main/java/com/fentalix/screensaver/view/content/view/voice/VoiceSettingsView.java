@@ -93,7 +93,7 @@ public class VoiceSettingsView extends LinearLayout implements View.OnClickListe
 			break;
 		}
 		
-		addView(view, new LayoutParams(-1, -1));
+		addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 	
 	/**
