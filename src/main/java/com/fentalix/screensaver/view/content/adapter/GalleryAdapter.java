@@ -47,20 +47,19 @@ public final class GalleryAdapter extends ArrayAdapter {
 
    }
 
-   private void fillFirstItem(CommonResource re, GalleryHolder holder) {
+   private void fillFirstItem(CommonResource resource, GalleryHolder holder) {
       holder.title1.setVisibility(View.VISIBLE);
-      holder.title1.setText(re.getResourceTitle());
-      String srcString = re.getBigPicture();
-      holder.image1.setTag(srcString);
+      holder.title1.setText(resource.getResourceTitle());
+      holder.image1.setTag(resource.getBigPicture());
       // The status must not be null, because equals is called on it. Only the exact string
       // "downloaded" shows the badge.
-      if (re.isResourceCanUse().equals("downloaded"))
+      if (resource.isResourceCanUse().equals("downloaded"))
          holder.downloadedIcon1.setVisibility(View.VISIBLE);
       else
          holder.downloadedIcon1.setVisibility(View.GONE);
       // Every slot asks ContentManager for its bitmap, using the same third-of-screen size.
       Bitmap bitmap = ContentManager.getInstance(getContext()).getCommonBitmap(
-               re, imageWidth, imageHeight);
+               resource, imageWidth, imageHeight);
       holder.image1.setImageBitmap(bitmap);
    }
 
@@ -68,17 +67,16 @@ public final class GalleryAdapter extends ArrayAdapter {
     * This is the same as fillFirstItem but for the second slot. Keep the two in step when changing
     * either.
     */
-   private void fillSecondItem(CommonResource re, GalleryHolder holder) {
+   private void fillSecondItem(CommonResource resource, GalleryHolder holder) {
       holder.title2.setVisibility(View.VISIBLE);
-      holder.title2.setText(re.getResourceTitle());
-      String srcString = re.getBigPicture();
-      holder.image2.setTag(srcString);
-      if (re.isResourceCanUse().equals("downloaded"))
+      holder.title2.setText(resource.getResourceTitle());
+      holder.image2.setTag(resource.getBigPicture());
+      if (resource.isResourceCanUse().equals("downloaded"))
          holder.downloadedIcon2.setVisibility(View.VISIBLE);
       else
          holder.downloadedIcon2.setVisibility(View.GONE);
       Bitmap bitmap = ContentManager.getInstance(getContext()).getCommonBitmap(
-               re, imageWidth, imageHeight);
+               resource, imageWidth, imageHeight);
       holder.image2.setImageBitmap(bitmap);
    }
 
@@ -164,17 +162,16 @@ public final class GalleryAdapter extends ArrayAdapter {
          fillFirstItem(list.get(0), holder);
          fillSecondItem(list.get(1), holder);
 
-         CommonResource re = list.get(2);
+         CommonResource resource = list.get(2);
          holder.title3.setVisibility(View.VISIBLE);
-         holder.title3.setText(re.getResourceTitle());
-         String srcString = re.getBigPicture();
-         holder.image3.setTag(srcString);
-         if (re.isResourceCanUse().equals("downloaded"))
+         holder.title3.setText(resource.getResourceTitle());
+         holder.image3.setTag(resource.getBigPicture());
+         if (resource.isResourceCanUse().equals("downloaded"))
             holder.downloadedIcon3.setVisibility(View.VISIBLE);
          else
             holder.downloadedIcon3.setVisibility(View.GONE);
          Bitmap bitmap = ContentManager.getInstance(getContext())
-         .getCommonBitmap(re, imageWidth, imageHeight);
+         .getCommonBitmap(resource, imageWidth, imageHeight);
          holder.image3.setImageBitmap(bitmap);
 
       }

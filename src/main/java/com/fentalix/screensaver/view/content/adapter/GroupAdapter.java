@@ -148,28 +148,27 @@ public final class GroupAdapter extends ArrayAdapter {
          holder.title.setText(title);
       }
 
-      List lists = ContentManager.getInstance(getContext())
+      List resources = ContentManager.getInstance(getContext())
                .getResourcesByKey(((ScreenGroup) getItem(position))
                         .getTypeId());
-      List reOldList = ContentUtils.groupIntoRows(lists);
+      List rows = ContentUtils.groupIntoRows(resources);
 
       // If nothing is cached for this type, a load is started through GalleryLoadCallback. The
       // gallery is still bound now, using the rows built from the current list.
-      if ((lists == null) || (lists.size() == 0))
+      if ((resources == null) || (resources.size() == 0))
          ContentManager.getInstance(getContext()).loadCommonPage(
                         ((ScreenGroup) getItem(position))
                         .getTypeId(), 1, 18, null, new GalleryLoadCallback(this));
 
       GalleryAdapter galleryAdapter = new GalleryAdapter(getContext(), 0,
-               reOldList);
+               rows);
 
       holder.gallery.setAdapter(galleryAdapter);
       // scrollPositions is keyed by row position. A stored value is restored as the gallery's
       // selection.
-      Object postion2 = scrollPositions.get(position);
-      if (postion2 != null) {
-         int p = (Integer) postion2;
-         holder.gallery.setSelection(p);
+      Object savedSelection = scrollPositions.get(position);
+      if (savedSelection != null) {
+         holder.gallery.setSelection((Integer) savedSelection);
       }
 
       holder.moreView.setOnClickListener(new MoreClickListener(this, position));
