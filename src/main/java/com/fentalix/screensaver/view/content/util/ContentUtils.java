@@ -124,31 +124,31 @@ public class ContentUtils {
 	}
 
 	public static int getIntAttribute(XmlPullParser parser, String attribName, boolean required, int defaultValue) throws Exception {
-		String sV = getAttribute(parser, attribName, required);
-		int iV = defaultValue;
-		if (sV != null) {
+		String text = getAttribute(parser, attribName, required);
+		int value = defaultValue;
+		if (text != null) {
 			try {
-				iV = Integer.parseInt(sV);
+				value = Integer.parseInt(text);
 			} catch (Exception e) {
-				Log.e("", attribName + "=\"" + sV + "\"--" + attribName + "");
+				Log.e("", attribName + "=\"" + text + "\"--" + attribName + "");
 				throw e;
 			}
 		}
-		return iV;
+		return value;
 	}
 
 	public static float getFloatAttribute(XmlPullParser parser, String attribName, boolean required, float defaultValue) throws Exception {
-		String sV = getAttribute(parser, attribName, required);
-		float iV = defaultValue;
-		if (sV != null) {
+		String text = getAttribute(parser, attribName, required);
+		float value = defaultValue;
+		if (text != null) {
 			try {
-				iV = Float.parseFloat(sV);
+				value = Float.parseFloat(text);
 			} catch (Exception e) {
-				Log.e("", attribName + "=\"" + sV + "\"--" + attribName + "");
+				Log.e("", attribName + "=\"" + text + "\"--" + attribName + "");
 				throw e;
 			}
 		}
-		return iV;
+		return value;
 	}
 	
 	/**

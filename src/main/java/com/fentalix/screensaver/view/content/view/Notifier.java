@@ -124,13 +124,13 @@ public class Notifier {
 	 * After the first call, only the text changes. The context and duration from the first call
 	 * stay in effect.
 	 */
-	public final void showToast(Context context, String str, int duration) {
+	public final void showToast(Context context, String text, int duration) {
 		handler.removeCallbacks(hideToastTask);
 
 		if (toast != null) {
-			toast.setText(str);
+			toast.setText(text);
 		} else {
-			toast = Toast.makeText(context, str, duration);
+			toast = Toast.makeText(context, text, duration);
 		}
 
 		toast.show();

@@ -312,13 +312,13 @@ abstract public class PromptDialog {
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		LinearLayout.LayoutParams linearParams1 = (LinearLayout.LayoutParams) positiveButton
+		LinearLayout.LayoutParams positiveParams = (LinearLayout.LayoutParams) positiveButton
 				.getLayoutParams();
-		linearParams1.weight = 1.0f;
-		LinearLayout.LayoutParams linearParams2 = (LinearLayout.LayoutParams) negativeButton
+		positiveParams.weight = 1.0f;
+		LinearLayout.LayoutParams negativeParams = (LinearLayout.LayoutParams) negativeButton
 				.getLayoutParams();
-		linearParams2.weight = 1.0f;
-		linearParams2.leftMargin = 10;
+		negativeParams.weight = 1.0f;
+		negativeParams.leftMargin = 10;
 
 		linearLayout.addView(titleLayout);
 		// 定义第二层布局

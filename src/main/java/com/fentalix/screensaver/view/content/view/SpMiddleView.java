@@ -85,8 +85,8 @@ public class SpMiddleView extends RelativeLayout implements OnClickListener {
 			mobiLayout.setVisibility(View.VISIBLE);
 			
 			// A missing id is treated like an online choice, so the local preview stays hidden.
-			String strId = prefs.getString("header_choose_id", null);
-			if(strId  != null && strId.equals("-1")){
+			String chosenId = prefs.getString("header_choose_id", null);
+			if(chosenId  != null && chosenId.equals("-1")){
 				//本地图片资源文件
 				editImage.setVisibility(View.VISIBLE);
 				showImage.setVisibility(View.VISIBLE);
@@ -108,12 +108,12 @@ public class SpMiddleView extends RelativeLayout implements OnClickListener {
 	
 	/**
 	 * 设置各个View控件是否可点击
-	 * @param flag
+	 * @param enabled
 	 */
-	public final void setInteractive(boolean flag){
-		bgList.setListEnabled(flag);
-		mobiLayout.setEnabled(flag);
-		editImage.setEnabled(flag);
+	public final void setInteractive(boolean enabled){
+		bgList.setListEnabled(enabled);
+		mobiLayout.setEnabled(enabled);
+		editImage.setEnabled(enabled);
 	}
 	
 	public final void hideBgList(){

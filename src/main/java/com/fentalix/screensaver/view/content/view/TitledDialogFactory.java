@@ -19,7 +19,7 @@ import com.fentalix.tool.ResourceUtil;
  */
 public final class TitledDialogFactory {
 	
-    public static Dialog createTitledDialog(Context context, View argTitleView, View content) {
+    public static Dialog createTitledDialog(Context context, View titleView, View content) {
         int backGroundId = ResourceUtil.getDrawableId(context,"dialog_message_bg");
         int titleBackground = ResourceUtil.getDrawableId(context,"dialog_title_bg");
         Dialog dialog = new Dialog(context);
@@ -48,7 +48,7 @@ public final class TitledDialogFactory {
                 LayoutParams.WRAP_CONTENT);
         titleContainer.setBackgroundResource(titleBackground);
         titleContainer.setGravity(Gravity.CENTER);
-        titleContainer.addView(argTitleView, layoutParams);
+        titleContainer.addView(titleView, layoutParams);
         viewContainer.addView(titleContainer);
 
         // When content is null the dialog shows only the title.
@@ -65,13 +65,13 @@ public final class TitledDialogFactory {
             if (parent != null)
                 parent.removeView(content);
 
-            LinearLayout.LayoutParams imParams = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            imParams.gravity = Gravity.CENTER;
+            contentParams.gravity = Gravity.CENTER;
 			// Keeps short content readable. For example, a 972 px dialog width gives a minimum
 			// height of 138 px.
 			content.setMinimumHeight(dialogWidth / 7);
-            contentContainer.addView(content, imParams);
+            contentContainer.addView(content, contentParams);
 
             viewContainer.addView(contentContainer);
         }

@@ -181,24 +181,24 @@ public class BaseWelcomeActivity extends Activity {
 	 * This does not reset loadProgressCount, so steps counted earlier still count toward the new
 	 * total.
 	 */
-	public void setLoadProgressCount(int totoalCount) {
+	public void setLoadProgressCount(int totalCount) {
 		loadFinished = false;
-		loadProgressTotal = totoalCount;
+		loadProgressTotal = totalCount;
 	}
 
 	/**
 	 * 增加显示闪屏时间
 	 */
-	public void setLongTime(int l) {
+	public void setLongTime(int millis) {
 		// The delay counts from this call. Each call posts another run, and onDestroy removes them
 		// all.
-		handler.postDelayed(longTimeTask, l);
+		handler.postDelayed(longTimeTask, millis);
 	}
 
 	/**
 	 * 设置最短显示闪屏时间
 	 */
-	public void setShortTime(int l) {
-		shortTime = l;
+	public void setShortTime(int millis) {
+		shortTime = millis;
 	}
 }

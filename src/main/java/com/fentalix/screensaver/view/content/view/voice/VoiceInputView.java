@@ -78,12 +78,12 @@ public class VoiceInputView extends LinearLayout implements View.OnClickListener
 		String text = getContext().getResources().getString(ResourceUtil.getStringId(getContext(), "settings_voice_lock_inuput"));
 		
 		try {
-			SpannableStringBuilder str = new SpannableStringBuilder(text);
+			SpannableStringBuilder hint = new SpannableStringBuilder(text);
 			ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
 			// If the hint is shorter than two characters setSpan throws, and the catch leaves the
 			// text unset.
-			str.setSpan(redSpan, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			statusText.setText(str);
+			hint.setSpan(redSpan, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			statusText.setText(hint);
 		} catch (Exception e) {
 		}
 	}

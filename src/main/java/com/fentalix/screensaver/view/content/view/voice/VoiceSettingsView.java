@@ -58,16 +58,16 @@ public class VoiceSettingsView extends LinearLayout implements View.OnClickListe
 		secondNumberLayout.setOnClickListener(this);
 		
 		try {
-			TextView reamindTextView = (TextView)view.findViewById(ResourceUtil.getViewId(getContext(), "voice_lock_settings_text_reamind"));
-			String str = reamindTextView.getText().toString();
-			SpannableStringBuilder style = new SpannableStringBuilder(str);
+			TextView remindTextView = (TextView)view.findViewById(ResourceUtil.getViewId(getContext(), "voice_lock_settings_text_reamind"));
+			String text = remindTextView.getText().toString();
+			SpannableStringBuilder style = new SpannableStringBuilder(text);
 			ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
-			int index = reamindTextView.getText().toString().indexOf("无WIFI");
+			int index = remindTextView.getText().toString().indexOf("无WIFI");
 			// "无WIFI" is five characters long, so the span covers exactly that phrase. If the
 			// phrase is absent, index is -1, setSpan throws, and the catch leaves the text
 			// unstyled.
 			style.setSpan(redSpan, index, index + 5,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			reamindTextView.setText(style);
+			remindTextView.setText(style);
 		} catch (Exception e) {
 		}
 		
