@@ -54,60 +54,60 @@ public final class DesktopChooserDialog extends Dialog {
 		window.requestFeature(Window.FEATURE_NO_TITLE);
 		window.setBackgroundDrawable(new ColorDrawable());
 		
-		LinearLayout linearLayout1 = new LinearLayout(getContext());
-		linearLayout1.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout rootLayout = new LinearLayout(getContext());
+		rootLayout.setOrientation(LinearLayout.VERTICAL);
 		
-		LayoutParams layoutParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		linearLayout1.setLayoutParams(layoutParams1);
+		LayoutParams wrapParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		rootLayout.setLayoutParams(wrapParams);
 		
-		LinearLayout linearLayout2 = new LinearLayout(getContext());
-		linearLayout2.setOrientation(LinearLayout.VERTICAL);
-		linearLayout2.setLayoutParams(layoutParams1);
+		LinearLayout contentLayout = new LinearLayout(getContext());
+		contentLayout.setOrientation(LinearLayout.VERTICAL);
+		contentLayout.setLayoutParams(wrapParams);
 		
 		// 设置背景
-		linearLayout2.setBackgroundResource(SettingsStyle.dialogMessageBackground);
-		linearLayout2.setPadding(10, 10, 10, 10);
+		contentLayout.setBackgroundResource(SettingsStyle.dialogMessageBackground);
+		contentLayout.setPadding(10, 10, 10, 10);
 		
 		SettingsTitleView settingsTitleView = new SettingsTitleView(getContext());
 		settingsTitleView.setGravity(Gravity.CENTER);
 		settingsTitleView.setPadding(0, 10, 0, 10);
-		linearLayout1.addView(settingsTitleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		rootLayout.addView(settingsTitleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		
-		LayoutParams layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		LayoutParams listParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		
 		View appListView = buildAppList();
 		appListView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		
 		if (appListView.getMeasuredHeight() > ((getWindow().getWindowManager().getDefaultDisplay().getHeight() << 1) / 3)) {
-			layoutParams2.height = (getWindow().getWindowManager().getDefaultDisplay().getHeight() << 1) / 3;
+			listParams.height = (getWindow().getWindowManager().getDefaultDisplay().getHeight() << 1) / 3;
 		}
 		
-		layoutParams2.leftMargin = 5;
-		layoutParams2.rightMargin = 5;
-		layoutParams2.topMargin = 5;
-		linearLayout2.addView(appListView, layoutParams2);
+		listParams.leftMargin = 5;
+		listParams.rightMargin = 5;
+		listParams.topMargin = 5;
+		contentLayout.addView(appListView, listParams);
 		
 		SettingsButton settingsButton = new SettingsButton(getContext());
 		settingsButton.setOnClickListener(new ConfirmClickListener(this));
 		
-		LayoutParams layoutParams3 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		layoutParams3.leftMargin = 5;
-		layoutParams3.rightMargin = 5;
-		layoutParams3.bottomMargin = 5;
-		layoutParams3.topMargin = 5;
-		linearLayout2.addView(settingsButton, layoutParams3);
+		LayoutParams buttonParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		buttonParams.leftMargin = 5;
+		buttonParams.rightMargin = 5;
+		buttonParams.bottomMargin = 5;
+		buttonParams.topMargin = 5;
+		contentLayout.addView(settingsButton, buttonParams);
 		
-		linearLayout1.addView(linearLayout2);
+		rootLayout.addView(contentLayout);
 		
 		// 添加相应字串
 		settingsTitleView.setText(getContext().getString(ResourceUtil.getStringId(getContext(), "settings_set_third_step")));
 		settingsButton.setText(getContext().getString(ResourceUtil.getStringId(getContext(), "settings_set_origianl_home")));
 		
-		LayoutParams layoutParams6 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		linearLayout1.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+		LayoutParams rootParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		rootLayout.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		getWindow().setContentView(linearLayout1, layoutParams6);
+		getWindow().setContentView(rootLayout, rootParams);
 	}
 	
 
@@ -138,7 +138,7 @@ public final class DesktopChooserDialog extends Dialog {
 				settingsCheckBox.setOnClickListener(new CheckClickListener(this, settingsCheckBox));
 				
 				ImageView imageView = new ImageView(getContext());
-				LayoutParams layoutParams2 = new LayoutParams((MarginLayoutParams) new LayoutParams(80, 80));
+				LayoutParams iconParams = new LayoutParams((MarginLayoutParams) new LayoutParams(80, 80));
 				imageView.setScaleType(ScaleType.FIT_XY);
 				imageView.setImageDrawable(((ResolveInfo) resolveInfos.get(i)).activityInfo
 						.loadIcon(packageManager));
@@ -148,17 +148,17 @@ public final class DesktopChooserDialog extends Dialog {
 				settingsTextView.setTextSize(24.0F);
 				settingsTextView.setGravity(Gravity.CENTER);
 				
-				LinearLayout linearLayout = new LinearLayout(getContext());
-				linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-				linearLayout.setId(i);
-				linearLayout.addView(settingsCheckBox);
-				linearLayout.addView(imageView, layoutParams2);
-				linearLayout.addView(settingsTextView);
+				LinearLayout row = new LinearLayout(getContext());
+				row.setOrientation(LinearLayout.HORIZONTAL);
+				row.setId(i);
+				row.addView(settingsCheckBox);
+				row.addView(imageView, iconParams);
+				row.addView(settingsTextView);
 				
-				linearLayout.setGravity(Gravity.CENTER_VERTICAL);
-				linearLayout.setOnClickListener(new RowClickListener(this, linearLayout));
+				row.setGravity(Gravity.CENTER_VERTICAL);
+				row.setOnClickListener(new RowClickListener(this, row));
 				
-				radioGroup.addView(linearLayout, new LayoutParams(LayoutParams.WRAP_CONTENT,
+				radioGroup.addView(row, new LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT));
 				
 				String desktopName = DesktopConfig.getInstance(getContext()).getValue("false_desktop");

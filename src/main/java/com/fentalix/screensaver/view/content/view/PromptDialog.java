@@ -129,14 +129,14 @@ abstract public class PromptDialog {
 
 		linearLayout.addView(titleLayout);
 		// 定义第二层布局
-		LinearLayout linearLayout2 = new LinearLayout(context);
-		linearLayout2.setOrientation(LinearLayout.VERTICAL);
-		linearLayout2.setLayoutParams(params);
-		linearLayout2.setBackgroundResource(messageBackground);
-		linearLayout2.addView(messageView);
-		linearLayout2.addView(buttonLayout);
-		linearLayout2.setPadding(10, 10, 10, 10);
-		linearLayout.addView(linearLayout2);
+		LinearLayout messagePanel = new LinearLayout(context);
+		messagePanel.setOrientation(LinearLayout.VERTICAL);
+		messagePanel.setLayoutParams(params);
+		messagePanel.setBackgroundResource(messageBackground);
+		messagePanel.addView(messageView);
+		messagePanel.addView(buttonLayout);
+		messagePanel.setPadding(10, 10, 10, 10);
+		linearLayout.addView(messagePanel);
 
 		// The same 90%-width params apply to the window content.
 		trialDialog.setContentView(linearLayout, params);
@@ -228,14 +228,14 @@ abstract public class PromptDialog {
 
 		linearLayout.addView(titleLayout);
 		// 定义第二层布局
-		LinearLayout linearLayout2 = new LinearLayout(context);
-		linearLayout2.setOrientation(LinearLayout.VERTICAL);
-		linearLayout2.setLayoutParams(params);
-		linearLayout2.setBackgroundResource(messageBackground);
-		linearLayout2.addView(messageView);
-		linearLayout2.addView(buttonLayout);
-		linearLayout2.setPadding(10, 10, 10, 10);
-		linearLayout.addView(linearLayout2);
+		LinearLayout messagePanel = new LinearLayout(context);
+		messagePanel.setOrientation(LinearLayout.VERTICAL);
+		messagePanel.setLayoutParams(params);
+		messagePanel.setBackgroundResource(messageBackground);
+		messagePanel.addView(messageView);
+		messagePanel.addView(buttonLayout);
+		messagePanel.setPadding(10, 10, 10, 10);
+		linearLayout.addView(messagePanel);
 
 		adFreeDialog.setContentView(linearLayout, params);
 		adFreeDialog.show();
@@ -322,10 +322,10 @@ abstract public class PromptDialog {
 
 		linearLayout.addView(titleLayout);
 		// 定义第二层布局
-		LinearLayout linearLayout2 = new LinearLayout(context);
-		linearLayout2.setOrientation(LinearLayout.VERTICAL);
-		linearLayout2.setLayoutParams(params);
-		linearLayout2.setBackgroundResource(messageBackground);
+		LinearLayout messagePanel = new LinearLayout(context);
+		messagePanel.setOrientation(LinearLayout.VERTICAL);
+		messagePanel.setLayoutParams(params);
+		messagePanel.setBackgroundResource(messageBackground);
 		if (messageView != null) {
 			// A transparent background lets the message panel's background show through.
 			messageView.setBackgroundDrawable(new ColorDrawable());
@@ -341,20 +341,20 @@ abstract public class PromptDialog {
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			layoutParams.gravity = Gravity.CENTER;
-			linearLayout2.addView(messageView, layoutParams);
+			messagePanel.addView(messageView, layoutParams);
 		}
 
-		linearLayout2.addView(buttonLayout);
-		linearLayout2.setPadding(10, 10, 10, 10);
+		messagePanel.addView(buttonLayout);
+		messagePanel.setPadding(10, 10, 10, 10);
 
 		LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
 				width, LayoutParams.WRAP_CONTENT);
 		linearLayoutParams.gravity = Gravity.CENTER;
-		linearLayout.addView(linearLayout2, linearLayoutParams);
+		linearLayout.addView(messagePanel, linearLayoutParams);
 
 		dialog.setContentView(linearLayout, params);
 		// The cancel listener receives the message panel, which holds the caller's messageView.
-		dialog.setOnCancelListener(new ExitCancelListener(this, linearLayout2));
+		dialog.setOnCancelListener(new ExitCancelListener(this, messagePanel));
 		dialog.show();
 	}
 }

@@ -40,35 +40,35 @@ public class SettingHindMenu extends LinearLayout implements View.OnClickListene
 		LayoutInflater inflater = LayoutInflater.from(this.context);
 		// Inflated with no parent, so the root's XML layout attributes are dropped; the params
 		// below replace them.
-		View v = inflater.inflate(ResourceUtil.getLayoutId(this.context,
+		View menuView = inflater.inflate(ResourceUtil.getLayoutId(this.context,
 				"layout_operation_btn"), null);// 加载布局
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.FILL_PARENT,
 				android.view.ViewGroup.LayoutParams.FILL_PARENT);
-		v.setLayoutParams(layoutParams);
+		menuView.setLayoutParams(layoutParams);
 
-		aboutButton = (LinearLayout) v.findViewById(ResourceUtil.getViewId(
+		aboutButton = (LinearLayout) menuView.findViewById(ResourceUtil.getViewId(
 				this.context, "btn_layout_about"));
 		aboutButton
 				.setOnClickListener(new AboutClickListener(SettingHindMenu.this));
 
-		initButton = (LinearLayout) v.findViewById(ResourceUtil.getViewId(
+		initButton = (LinearLayout) menuView.findViewById(ResourceUtil.getViewId(
 				this.context, "btn_layout_init"));
 		initButton.setOnClickListener(this);
 
-		passwordButton = (LinearLayout) v.findViewById(ResourceUtil.getViewId(
+		passwordButton = (LinearLayout) menuView.findViewById(ResourceUtil.getViewId(
 				this.context, "btn_layout_password"));
 		passwordButton.setOnClickListener(this);
 
-		feedbackButton = (LinearLayout) v.findViewById(ResourceUtil.getViewId(
+		feedbackButton = (LinearLayout) menuView.findViewById(ResourceUtil.getViewId(
 				this.context, "btn_layout_feedback"));
 		feedbackButton.setOnClickListener(this);
 
-		helpButton = (LinearLayout) v.findViewById(ResourceUtil.getViewId(
+		helpButton = (LinearLayout) menuView.findViewById(ResourceUtil.getViewId(
 				this.context, "btn_layout_help"));
 		helpButton.setOnClickListener(this);
 
-		updateButton = (LinearLayout) v.findViewById(ResourceUtil.getViewId(
+		updateButton = (LinearLayout) menuView.findViewById(ResourceUtil.getViewId(
 				this.context, "btn_layout_update"));
 		updateButton.setOnClickListener(this);
 
@@ -90,7 +90,7 @@ public class SettingHindMenu extends LinearLayout implements View.OnClickListene
 			}
 		}
 
-		addView(v);
+		addView(menuView);
 	}
 
 	@Override
