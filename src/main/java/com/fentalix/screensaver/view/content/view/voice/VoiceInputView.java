@@ -26,7 +26,7 @@ import com.fentalix.view.tools.PulseAnimations;
  * Press-and-hold voice input. Pressing the speak image starts recognition and releasing it stops
  * the animation. VoiceRecognitionAdapter then fills in the result and enables save.
  */
-public class VoiceInPutView extends LinearLayout implements View.OnClickListener, View.OnTouchListener {
+public class VoiceInputView extends LinearLayout implements View.OnClickListener, View.OnTouchListener {
 
 	private VoiceResultCallback listener;
 	TextView statusText;
@@ -50,7 +50,7 @@ public class VoiceInPutView extends LinearLayout implements View.OnClickListener
 	 */
 	boolean resultReceived = false;
 
-	public VoiceInPutView(Context context, AttributeSet attrs) {
+	public VoiceInputView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
 		View view = LayoutInflater.from(getContext()).inflate(ResourceUtil.getLayoutId(getContext(), "layout_voice_lock_input"), null);
@@ -70,7 +70,7 @@ public class VoiceInPutView extends LinearLayout implements View.OnClickListener
 		forwardButton = (Button) view.findViewById(ResourceUtil.getViewId(getContext(), "voice_lock_input_forwardwenwen"));
 		forwardButton.setOnClickListener(this);
 		
-		addView(view, new LayoutParams(-1, -1));
+		addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	// shows the input hint with its first two characters in red
@@ -78,12 +78,12 @@ public class VoiceInPutView extends LinearLayout implements View.OnClickListener
 		String text = getContext().getResources().getString(ResourceUtil.getStringId(getContext(), "settings_voice_lock_inuput"));
 		
 		try {
-			SpannableStringBuilder str = new SpannableStringBuilder(text);
+			SpannableStringBuilder hint = new SpannableStringBuilder(text);
 			ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
 			// If the hint is shorter than two characters setSpan throws, and the catch leaves the
 			// text unset.
-			str.setSpan(redSpan, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			statusText.setText(str);
+			hint.setSpan(redSpan, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			statusText.setText(hint);
 		} catch (Exception e) {
 		}
 	}
@@ -120,8 +120,7 @@ public class VoiceInPutView extends LinearLayout implements View.OnClickListener
 	public void onClick(View view) {
 		if (saveButton == view) {
 			if (recognizedText == null) {
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(getContext(), getContext().getString(ResourceUtil.getStringId(getContext(), "settings_voice_lock_inuput_fail")), 1).show();
+				Toast.makeText(getContext(), getContext().getString(ResourceUtil.getStringId(getContext(), "settings_voice_lock_inuput_fail")), Toast.LENGTH_LONG).show();
 			} else if (listener != null) {
 				listener.onPasswordInput(recognizedText);
 			}
