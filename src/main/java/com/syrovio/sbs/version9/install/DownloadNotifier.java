@@ -35,7 +35,7 @@ public class DownloadNotifier implements DownloadCallback {
 						"com.snakemobi.sbs.InstallActivity");
 			} catch (Exception e) {
 			}
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("path", this.task.getApkPath());
 			intent.putExtra("class", Static.class.getName());
 			intent.putExtra("method", "cancelDownloadNotifation");

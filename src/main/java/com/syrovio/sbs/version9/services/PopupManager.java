@@ -1,6 +1,8 @@
 package com.syrovio.sbs.version9.services;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.syrovio.sbs.version9.StoragePaths;
@@ -58,13 +60,13 @@ public class PopupManager {
 		hidePopup(context);
 		SlideAdLayout layout = new SlideAdLayout(context, ads, type, new DownloadHandler(context));
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-		params.type = 2002;
+		params.type = WindowManager.LayoutParams.TYPE_PHONE;
 		params.flags = 40;
-		params.format = -2;
-		params.gravity = 48;
+		params.format = PixelFormat.TRANSPARENT;
+		params.gravity = Gravity.TOP;
 		params.width = layout.getWidthPx();
 		params.height = layout.getHeightPx();
-		((WindowManager) context.getSystemService("window")).addView(layout, params);
+		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).addView(layout, params);
 		popup = layout;
 		layout.startRotation(context);
 	}
@@ -73,7 +75,7 @@ public class PopupManager {
 		if (popup != null) {
 			popup.pause();
 			try {
-				((WindowManager) context.getSystemService("window")).removeView(popup);
+				((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeView(popup);
 			} catch (Exception ignored) {
 			}
 			popup = null;

@@ -78,7 +78,7 @@ public class ProgressNotification {
         notificationId = (int) SystemClock.elapsedRealtime();
 
         textPaint.setTextSize(16);
-        if (sdkVersion >= 14) {
+        if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 builderObject =
                         PluginLoader.createInstance(null, null, "android.app.Notification$Builder", new Class[]{Context.class}, new Context[]{this.context});
@@ -100,7 +100,7 @@ public class ProgressNotification {
 
     public void resetProgress() {
         if (shown) {
-            if (sdkVersion >= 14) {
+            if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 try {
                     ReflectWrapper.wrap(builderObject).call("setProgress", new Class[] { Integer.TYPE, Integer.TYPE, Boolean.TYPE }, new Object[] { 0, 0, false });
 
@@ -117,7 +117,7 @@ public class ProgressNotification {
     public void setSmallIcon(int resourceId) {
         smallIcon = resourceId;
 
-        if (sdkVersion >= 14) {
+        if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 ReflectWrapper.wrap(builderObject).call("setSmallIcon", int.class, resourceId);
             } catch (Exception e) {
@@ -151,7 +151,7 @@ public class ProgressNotification {
             contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        if (sdkVersion >= 14) {
+        if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 ReflectWrapper.wrap(builderObject).call("setContentIntent", contentIntent);
             } catch (Exception e) {
@@ -169,7 +169,7 @@ public class ProgressNotification {
     public void setTitle(CharSequence title) {
         this.title = title;
 
-        if (sdkVersion >= 14) {
+        if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 ReflectWrapper.wrap(builderObject).call("setContentTitle", CharSequence.class, title);
             } catch (Exception e) {
@@ -187,7 +187,7 @@ public class ProgressNotification {
     public void setOngoing(boolean isOngoing) {
         ongoing = isOngoing;
 
-        if (sdkVersion >= 14) {
+        if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 ReflectWrapper.wrap(builderObject).call("setOngoing", boolean.class, isOngoing);
             } catch (Exception e) {
@@ -212,7 +212,7 @@ public class ProgressNotification {
 
     public void show() {
         if (!cancelled) {
-            if (sdkVersion >= 14) {
+            if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 try {
                     notification = (Notification) ReflectWrapper.wrap(builderObject).call("getNotification");
                 } catch (Exception e) {
@@ -247,7 +247,7 @@ public class ProgressNotification {
         lastUpdateTime = currentTime;
 
         if (shown) {
-            if (sdkVersion >= 14) {
+            if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 try {
                     ReflectWrapper.wrap(builderObject).call("setProgress", new Class[] { Integer.TYPE, Integer.TYPE, Boolean.TYPE }, new Object[] { (int) lastProgress, (int) this.progress, false });
 
@@ -263,7 +263,7 @@ public class ProgressNotification {
     }
 
     public void setText(CharSequence text) {
-        if(sdkVersion >= 14) {
+        if(sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             this.text = text;
         } else {
             if (text != null) {
@@ -281,7 +281,7 @@ public class ProgressNotification {
 
         lastTextUpdateTime = currentTime;
 
-        if (sdkVersion >= 14) {
+        if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 ReflectWrapper.wrap(builderObject).call("setContentText", CharSequence.class, this.text);
             } catch (Exception e) {
