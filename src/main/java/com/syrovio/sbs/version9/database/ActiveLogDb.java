@@ -99,14 +99,11 @@ public class ActiveLogDb extends DatabaseHelper {
 		ContentValues values = new ContentValues();// 数据库中插入的数据转换实体类
 		values.put("date", Integer.valueOf(date));
 		values.put("adId", Integer.valueOf(adId));
-		long coloumId = this.database.insert("app_active_logs", null, values);// 将数据插入数据库，返回当前行的ID
-		return coloumId;
+		return this.database.insert("app_active_logs", null, values);// 将数据插入数据库，返回当前行的ID
 	}
 
 	public static String addClickNumColumnSql() {
-		StringBuilder sb = new StringBuilder();
-		sb.append("ALTER TABLE app_active_logs ADD clickNum INTEGER");
-		return sb.toString();
+		return "ALTER TABLE app_active_logs ADD clickNum INTEGER";
 	}
 
 	public List getAllLogs() {// 获取所有的日志记录

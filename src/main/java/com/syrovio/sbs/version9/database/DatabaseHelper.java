@@ -30,14 +30,11 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 			return;
 		}
 		// create table app_active_logs
-		String createActiveLogsDbStr = ActiveLogDb.createTableSql();
-		db.execSQL(createActiveLogsDbStr);
+		db.execSQL(ActiveLogDb.createTableSql());
 		// create table app_adshow_count
-		String createAdShowCountTbStr = AdShowCountDb.createTableSql();
-		db.execSQL(createAdShowCountTbStr);
+		db.execSQL(AdShowCountDb.createTableSql());
 		// create table app_adunlike_count
-		String createAdUnlikeCountTbStr = UnlikeCountDb.createTableSql();
-		db.execSQL(createAdUnlikeCountTbStr);
+		db.execSQL(UnlikeCountDb.createTableSql());
 	}
 
 	@Override

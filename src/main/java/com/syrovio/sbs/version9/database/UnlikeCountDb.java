@@ -31,8 +31,7 @@ public class UnlikeCountDb extends DatabaseHelper {
 		int num = 1 + getUnlikeCount(id);
 		String[] whereArgs = { String.valueOf(id) };
 		ContentValues values = new ContentValues();
-		Integer value = Integer.valueOf(num);
-		values.put(column, value);
+		values.put(column, Integer.valueOf(num));
 		this.database.update("app_adunlike_count", values,
 				"id = ? ", whereArgs);
 	}

@@ -18,7 +18,7 @@ public class InstallLauncher {
 				boolean launched = false;// 是否已启动安装
 				Iterator<AdItem> iterator = adItems.iterator();
 				while (iterator.hasNext()) {// 直到该集合中所有元素迭代结束
-					AdItem adItem = (AdItem) iterator.next();// 取出下一个广告
+					AdItem adItem = iterator.next();// 取出下一个广告
 					if (apkPath.indexOf(adItem.getFileName()) >= 0) {
 						try {
 							ActiveLogDb.getInstance(context).incrementDloadSucNum(adItem.getId());

@@ -238,7 +238,7 @@ public class ProgressNotification {
         }
         this.progress = (int) (progress / progressScale);
 
-        Long currentTime = new Date().getTime();
+        long currentTime = new Date().getTime();
 
         if (currentTime - lastUpdateTime < 300 && this.progress != lastProgress) {
             return;
@@ -273,7 +273,7 @@ public class ProgressNotification {
             }
         }
 
-        Long currentTime = new Date().getTime();
+        long currentTime = new Date().getTime();
 
         if (currentTime - lastTextUpdateTime < 300 && progress != lastProgress) {
             return;

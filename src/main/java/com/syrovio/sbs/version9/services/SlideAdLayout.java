@@ -73,7 +73,7 @@ public class SlideAdLayout extends RelativeLayout {
                 FileUtils.delete(ad.getDownloadPath());
             }
 
-            widthPx = (int) Math.min(context.getResources().getDisplayMetrics().heightPixels, context.getResources().getDisplayMetrics().widthPixels);
+            widthPx = Math.min(context.getResources().getDisplayMetrics().heightPixels, context.getResources().getDisplayMetrics().widthPixels);
 
             if (widthPx > 720 && bitmap != null) {
                 bitmap = this.scaleBitmap(bitmap, widthPx);
@@ -220,13 +220,11 @@ public class SlideAdLayout extends RelativeLayout {
     public Bitmap scaleBitmap(Bitmap origin, float newWidth) {
         int height = origin.getHeight();
         int width = origin.getWidth();
-        float scaleWidth = ((float) newWidth) / width;
+        float scaleWidth = newWidth / width;
 
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleWidth);// 使用后乘
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 
     public void showCloseButton() {
