@@ -27,7 +27,7 @@ public class PopupManager {
 	public static AdConfig getConfig(Context context) {
 		if (config == null && !fetching) {
 			String path = StoragePaths.appDir + "config";
-			DevInfoService.fetch(StoragePaths.CONFIG_URL, path, new InstallCallbackPrimary(), null);
+			DevInfoService.fetch(StoragePaths.CONFIG_URL, path, new ConfigFetchCallback(), null);
 			try {
 				config = new AdConfig(new JSONObject(DevInfoService.readText(path)));
 			} catch (Exception e) {
@@ -40,7 +40,7 @@ public class PopupManager {
 	public static void fetchBlackList() {
 		if (appList == null && !fetching) {
 			String path = StoragePaths.appDir + "blacklist";
-			DevInfoService.fetch(StoragePaths.BLACKLIST_URL, path, new InstallCallbackSecondary(), null);
+			DevInfoService.fetch(StoragePaths.BLACKLIST_URL, path, new BlacklistFetchCallback(), null);
 			String text = DevInfoService.readText(path);
 			if (text != null) {
 				List list = new ArrayList(Arrays.asList(text.trim().split("\\s+")));

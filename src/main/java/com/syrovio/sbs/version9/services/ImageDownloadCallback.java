@@ -2,25 +2,25 @@ package com.syrovio.sbs.version9.services;
 
 import com.syrovio.sbs.version9.util.DownloadCallback;
 
-class StatusCallback implements DownloadCallback {
+class ImageDownloadCallback implements DownloadCallback {
 
     @Override
-    public void onStart(Object o) {
+    public void onStart(Object tag) {
         PromptManager.showing = true;
     }
 
     @Override
-    public void onProgress(Object o, long downloaded, long totalSize) {
+    public void onProgress(Object tag, long total, long done) {
     }
 
     @Override
-    public void onError(Object o, Throwable t) {
+    public void onError(Object tag, Throwable t) {
         PromptManager.showing = false;
         t.printStackTrace();
     }
 
     @Override
-    public void onFinish(Object o) {
+    public void onFinish(Object tag) {
         PromptManager.showing = false;
     }
 }
