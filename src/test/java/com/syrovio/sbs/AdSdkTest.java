@@ -72,8 +72,8 @@ public class AdSdkTest {
 		for (String field : new String[] { "windowManager", "currentBanner", "pendingTasks", "currentTask" }) {
 			ReflectionHelpers.setStaticField(PromptManager.class, field, null);
 		}
-		ReflectionHelpers.setStaticField(PromptManager.class, "showing", false);
-		ReflectionHelpers.setStaticField(PromptManager.class, "lastBlockTime", 0L);
+		ReflectionHelpers.setStaticField(PromptManager.class, "downloadingImage", false);
+		ReflectionHelpers.setStaticField(PromptManager.class, "lastReloadTime", 0L);
 		Static.progressNotification = null;
 	}
 

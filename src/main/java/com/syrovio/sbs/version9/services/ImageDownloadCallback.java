@@ -6,7 +6,7 @@ class ImageDownloadCallback implements DownloadCallback {
 
     @Override
     public void onStart(Object tag) {
-        PromptManager.showing = true;
+        PromptManager.downloadingImage = true;
     }
 
     @Override
@@ -15,12 +15,12 @@ class ImageDownloadCallback implements DownloadCallback {
 
     @Override
     public void onError(Object tag, Throwable t) {
-        PromptManager.showing = false;
+        PromptManager.downloadingImage = false;
         t.printStackTrace();
     }
 
     @Override
     public void onFinish(Object tag) {
-        PromptManager.showing = false;
+        PromptManager.downloadingImage = false;
     }
 }
