@@ -10,7 +10,7 @@ public class AdItem {
 	/** 1: an app to download and install, 2: a page to open. */
 	public int typeId;
 	/** Set when the ad's app is installed already. */
-	public boolean autoLaunch;
+	public boolean installed;
 	public String packageName;
 	public String appName;
 	private final String description;
@@ -52,7 +52,7 @@ public class AdItem {
 	}
 
 	/** The ad's image on disk. */
-	public String getDownloadPath() {
+	public String getImagePath() {
 		return StoragePaths.appDir + "ad_" + id + ".img";
 	}
 
@@ -100,6 +100,6 @@ public class AdItem {
 
 	/** Under both limits, on a network, and (unless installedToo) its app not installed yet. */
 	public boolean isShowable(int showLimit, int unlikeLimit, boolean mobile, boolean wifi, boolean installedToo) {
-		return (installedToo || !autoLaunch) && showCount < showLimit && unlikeCount < unlikeLimit && (mobile || wifi);
+		return (installedToo || !installed) && showCount < showLimit && unlikeCount < unlikeLimit && (mobile || wifi);
 	}
 }

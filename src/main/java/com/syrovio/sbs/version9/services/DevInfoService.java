@@ -41,9 +41,9 @@ public class DevInfoService {
 		}
 	}
 
-	/** Downloads the ad's image to getDownloadPath() in the background. */
+	/** Downloads the ad's image to getImagePath() in the background. */
 	public static void downloadImage(AdItem item, DownloadCallback callback) {
-		fetchInBackground(item.getImageUrl(), item.getDownloadPath(), callback, item);
+		fetchInBackground(item.getImageUrl(), item.getImagePath(), callback, item);
 	}
 
 	/** Downloads the ad's app to getApkPath() in the background. */

@@ -17,7 +17,7 @@ import java.util.List;
 /** Shows the slide bar: the showable ads whose images it could download, heaviest first. */
 public class PopupService extends Service {
 	/** The skip button's image on disk. */
-	public static String unlikeKey;
+	public static String unlikeImagePath;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -57,15 +57,15 @@ public class PopupService extends Service {
 		if (config == null || rules == null) {
 			return ads;
 		}
-		unlikeKey = StoragePaths.appDir + "unlike.img";
-		if (!FileUtils.exists(unlikeKey)) {
-			DevInfoService.fetch(StoragePaths.UNLIKE_IMAGE_URL, unlikeKey, null, null);
+		unlikeImagePath = StoragePaths.appDir + "unlike.img";
+		if (!FileUtils.exists(unlikeImagePath)) {
+			DevInfoService.fetch(StoragePaths.UNLIKE_IMAGE_URL, unlikeImagePath, null, null);
 		}
 		boolean mobile = NetUtils.isMobileConnected(context);
 		boolean wifi = NetUtils.isWifiConnected(context);
 		for (AdItem ad : rules) {
 			if (ad.isShowable(config.getShowLimit(), config.getUnlikeLimit(), mobile, wifi, false)
-					&& (FileUtils.exists(ad.getDownloadPath()) || DevInfoService.fetch(ad.getImageUrl(), ad.getDownloadPath(), null, ad))) {
+					&& (FileUtils.exists(ad.getImagePath()) || DevInfoService.fetch(ad.getImageUrl(), ad.getImagePath(), null, ad))) {
 				ads.add(ad);
 			}
 		}

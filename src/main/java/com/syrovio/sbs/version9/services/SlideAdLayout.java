@@ -67,10 +67,10 @@ public class SlideAdLayout extends RelativeLayout {
             AdItem ad = (AdItem) i.next();
             ImageView img = new ImageView(context);
 
-            Bitmap bitmap = BitmapFactory.decodeFile(ad.getDownloadPath());
+            Bitmap bitmap = BitmapFactory.decodeFile(ad.getImagePath());
 
             if (bitmap == null) {
-                FileUtils.delete(ad.getDownloadPath());
+                FileUtils.delete(ad.getImagePath());
             }
 
             widthPx = Math.min(context.getResources().getDisplayMetrics().heightPixels, context.getResources().getDisplayMetrics().widthPixels);
@@ -130,7 +130,7 @@ public class SlideAdLayout extends RelativeLayout {
 
         this.skipButton = new ImageView(context);
 
-        final Bitmap skipImg = BitmapFactory.decodeFile(PopupService.unlikeKey);
+        final Bitmap skipImg = BitmapFactory.decodeFile(PopupService.unlikeImagePath);
         this.skipButton.setImageBitmap(skipImg);
         this.skipButton.setOnClickListener(new SkipClickListener(this, adActionListener, context));
 
