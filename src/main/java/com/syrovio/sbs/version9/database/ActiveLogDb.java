@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.syrovio.sbs.version9.util.AppIdProvider;
+import com.syrovio.sbs.version9.util.DateKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,8 +151,8 @@ public class ActiveLogDb extends DatabaseHelper {
 		return logs;// 返回数据队列数组
 	}
 
-	public void incrementShowNum(int id) {
-		incrementColumn(AppIdProvider.getAppId(), id, "showNum");
+	public void incrementShowNum(int adId) {
+		incrementColumn(DateKey.today(), adId, "showNum");
 	}
 
 	public void markHasUpdate(int date, int adId) {
@@ -180,44 +180,44 @@ public class ActiveLogDb extends DatabaseHelper {
 	}
 
 	public void incrementClickNum(int adId) {
-		incrementColumn(AppIdProvider.getAppId(), adId, "clickNum");
+		incrementColumn(DateKey.today(), adId, "clickNum");
 	}
 
 	public void incrementStdLoadNum(int adId) {
-		incrementColumn(AppIdProvider.getAppId(), adId, "stdLoadNum");
+		incrementColumn(DateKey.today(), adId, "stdLoadNum");
 	}
 
 	public void incrementUnlikeNum(int adId) {
-		incrementColumn(AppIdProvider.getAppId(), adId, "unlikeNum");
+		incrementColumn(DateKey.today(), adId, "unlikeNum");
 	}
 
 	public void incrementCloseNum(int adId) {
-		incrementColumn(AppIdProvider.getAppId(), adId, "closeNum");
+		incrementColumn(DateKey.today(), adId, "closeNum");
 	}
 
 	public void incrementDloadSucNum(int adId) {
-		incrementColumn(AppIdProvider.getAppId(), adId, "dloadSucNum");
+		incrementColumn(DateKey.today(), adId, "dloadSucNum");
 	}
 
 	public void incrementStInstallNum(int adId) {
-		incrementColumn(AppIdProvider.getAppId(), adId, "stInstallNum");
+		incrementColumn(DateKey.today(), adId, "stInstallNum");
 	}
 
 	public void incrementOpenNum(int adId) {
-		incrementColumn(AppIdProvider.getAppId(), adId, "openNum");
+		incrementColumn(DateKey.today(), adId, "openNum");
 	}
 
 	public void recordInstallSuccess(int adId) {
 		synchronized (this) {
-			int appId = AppIdProvider.getAppId();
-			Cursor cursor = queryByDateAndAd(appId, adId);
+			int date = DateKey.today();
+			Cursor cursor = queryByDateAndAd(date, adId);
 			boolean foundInSuccIds = false;
 
 			if ((cursor == null) || (1 > cursor.getCount())) {// 判断 Cursor
 																// 是否为空或者没有记录
-				insertRow(appId, adId);
-				incrementColumn(AppIdProvider.getAppId(), adId, "installSucNum");
-				updateColumn(appId, adId, "sucIds", String.valueOf(adId));
+				insertRow(date, adId);
+				incrementColumn(DateKey.today(), adId, "installSucNum");
+				updateColumn(date, adId, "sucIds", String.valueOf(adId));
 
 			} else if (cursor.moveToNext()) {// 已有记录，读取 sucIds
 				String succIds = cursor.getString(cursor
@@ -228,8 +228,8 @@ public class ActiveLogDb extends DatabaseHelper {
 					for (int i = 0; i < length; i++) {
 						String id = ids[i];
 						try {
-							int appIdInSuccIds = Integer.parseInt(id);
-							if (appIdInSuccIds == adId) {
+							int idInSuccIds = Integer.parseInt(id);
+							if (idInSuccIds == adId) {
 								foundInSuccIds = true;
 							}
 						} catch (Exception e) {
@@ -239,12 +239,12 @@ public class ActiveLogDb extends DatabaseHelper {
 					succIds = "";
 				}
 				if (!foundInSuccIds) {
-					incrementColumn(appId, adId, "installSucNum");
+					incrementColumn(date, adId, "installSucNum");
 					if ("".equals(succIds))
-						updateColumn(appId, adId, "sucIds", String
+						updateColumn(date, adId, "sucIds", String
 								.valueOf(adId));
 					else
-						updateColumn(appId, adId, "sucIds", succIds + ","
+						updateColumn(date, adId, "sucIds", succIds + ","
 								+ adId);
 				}
 			}

@@ -41,15 +41,15 @@ public class AdShowCountDb extends DatabaseHelper {
 	}
 
 	private long insertRow(int id) {
-		long coloumId = -1L;
+		long rowId = -1L;
 		if (this.database == null) {
-			return coloumId;
+			return rowId;
 		}
 
 		ContentValues values = new ContentValues();
 		values.put("id", Integer.valueOf(id));
-		coloumId = this.database.insert("app_adshow_count", null, values);
-		return coloumId;
+		rowId = this.database.insert("app_adshow_count", null, values);
+		return rowId;
 	}
 
 	public void clearAll() {
