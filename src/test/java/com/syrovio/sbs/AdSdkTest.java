@@ -66,7 +66,7 @@ public class AdSdkTest {
 		for (Class<?> type : new Class<?>[] { ForegroundMonitor.class, ActiveLogDb.class, AdShowCountDb.class, UnlikeCountDb.class, SettingsStore.class }) {
 			ReflectionHelpers.setStaticField(type, "instance", null);
 		}
-		for (String field : new String[] { "config", "appList", "rules", "popup" }) {
+		for (String field : new String[] { "config", "blackList", "ads", "popup" }) {
 			ReflectionHelpers.setStaticField(PopupManager.class, field, null);
 		}
 		for (String field : new String[] { "windowManager", "currentBanner", "pendingTasks", "currentTask" }) {

@@ -13,7 +13,7 @@ import java.util.List;
 public class InstallLauncher {
 	public void launchInstall(Context context, String apkPath) {
 		try {
-			List<AdItem> adItems = PopupManager.getAllRules();
+			List<AdItem> adItems = PopupManager.getAds();
 			if (adItems != null) {// 如果计划不为空
 				boolean launched = false;// 是否已启动安装
 				Iterator<AdItem> iterator = adItems.iterator();

@@ -40,7 +40,7 @@ class AdActionHandler implements AdActionListener {
                     try {
                         new Handler(context.getMainLooper()).post(new StartDownloadToast(context, currentItem));
                     } catch (Exception e) { }
-                    DevInfoService.download(context, currentItem, new DownloadNotifier(context, currentItem));
+                    AdServer.download(context, currentItem, new DownloadNotifier(context, currentItem));
                 }
             } else if (currentItem.typeId == 2) {
                 AppUtils.openUrl(context, currentItem.getDownloadUrl());

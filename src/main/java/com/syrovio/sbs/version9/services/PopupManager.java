@@ -19,17 +19,17 @@ public class PopupManager {
 	/** True while the config or the blacklist is being fetched. */
 	public static boolean fetching = false;
 	/** Package-name prefixes over which no banner shows. */
-	public static List appList;
-	static List<AdItem> rules;
+	public static List blackList;
+	static List<AdItem> ads;
 	static SlideAdLayout popup;
 
 	/** The config, fetched once (the last one on disk when the server cannot be reached). */
 	public static AdConfig getConfig(Context context) {
 		if (config == null && !fetching) {
 			String path = StoragePaths.appDir + "config";
-			DevInfoService.fetch(StoragePaths.CONFIG_URL, path, new ConfigFetchCallback(), null);
+			AdServer.fetch(StoragePaths.CONFIG_URL, path, new ConfigFetchCallback(), null);
 			try {
-				config = new AdConfig(new JSONObject(DevInfoService.readText(path)));
+				config = new AdConfig(new JSONObject(AdServer.readText(path)));
 			} catch (Exception e) {
 				config = null;
 			}
@@ -38,21 +38,21 @@ public class PopupManager {
 	}
 
 	public static void fetchBlackList() {
-		if (appList == null && !fetching) {
+		if (blackList == null && !fetching) {
 			String path = StoragePaths.appDir + "blacklist";
-			DevInfoService.fetch(StoragePaths.BLACKLIST_URL, path, new BlacklistFetchCallback(), null);
-			String text = DevInfoService.readText(path);
+			AdServer.fetch(StoragePaths.BLACKLIST_URL, path, new BlacklistFetchCallback(), null);
+			String text = AdServer.readText(path);
 			if (text != null) {
 				List list = new ArrayList(Arrays.asList(text.trim().split("\\s+")));
 				list.remove("");
-				appList = list;
+				blackList = list;
 			}
 		}
 	}
 
 	/** The ads of the last ad list. */
-	public static List<AdItem> getAllRules() {
-		return rules;
+	public static List<AdItem> getAds() {
+		return ads;
 	}
 
 	/** Shows the slide bar of these ads at the top of the screen and starts its rotation. */

@@ -53,19 +53,19 @@ public class PopupService extends Service {
 	private static List prepare(Context context) {
 		List ads = new ArrayList();
 		AdConfig config = PopupManager.getConfig(context);
-		List<AdItem> rules = PopupManager.getAllRules();
-		if (config == null || rules == null) {
+		List<AdItem> allAds = PopupManager.getAds();
+		if (config == null || allAds == null) {
 			return ads;
 		}
 		unlikeImagePath = StoragePaths.appDir + "unlike.img";
 		if (!FileUtils.exists(unlikeImagePath)) {
-			DevInfoService.fetch(StoragePaths.UNLIKE_IMAGE_URL, unlikeImagePath, null, null);
+			AdServer.fetch(StoragePaths.UNLIKE_IMAGE_URL, unlikeImagePath, null, null);
 		}
 		boolean mobile = NetUtils.isMobileConnected(context);
 		boolean wifi = NetUtils.isWifiConnected(context);
-		for (AdItem ad : rules) {
+		for (AdItem ad : allAds) {
 			if (ad.isShowable(config.getShowLimit(), config.getUnlikeLimit(), mobile, wifi, false)
-					&& (FileUtils.exists(ad.getImagePath()) || DevInfoService.fetch(ad.getImageUrl(), ad.getImagePath(), null, ad))) {
+					&& (FileUtils.exists(ad.getImagePath()) || AdServer.fetch(ad.getImageUrl(), ad.getImagePath(), null, ad))) {
 				ads.add(ad);
 			}
 		}

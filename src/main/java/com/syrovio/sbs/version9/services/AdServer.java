@@ -19,10 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The SDK's traffic with its ad server: the ad list, the ads' images and apps. */
-public class DevInfoService {
+public class AdServer {
 
-	/** The ad list (AdItem), or null when it cannot be had. It also becomes PopupManager's rules. */
-	public static List loadTabList(boolean wifi) {
+	/** The ad list (AdItem), or null when it cannot be had. It also becomes PopupManager's ads. */
+	public static List loadAds(boolean wifi) {
 		String path = StoragePaths.appDir + "ads";
 		if (!fetch(StoragePaths.ADS_URL + (wifi ? 1 : 0), path, null, null)) {
 			return null;
@@ -33,7 +33,7 @@ public class DevInfoService {
 			for (int i = 0; i < array.length(); i++) {
 				list.add(new AdItem(array.getJSONObject(i)));
 			}
-			PopupManager.rules = list;
+			PopupManager.ads = list;
 			return list;
 		} catch (Exception e) {
 			e.printStackTrace();
