@@ -28,7 +28,7 @@ import com.syrovio.sbs.version9.services.ForegroundMonitor;
 import com.syrovio.sbs.version9.services.PopupManager;
 import com.syrovio.sbs.version9.services.PopupService;
 import com.syrovio.sbs.version9.services.PromptManager;
-import com.syrovio.sbs.version9.services.Static;
+import com.syrovio.sbs.version9.services.CurrentDownload;
 import com.syrovio.sbs.version9.util.SettingsStore;
 import com.syrovio.sbs.version9.services.SlideAdLayout;
 
@@ -74,7 +74,7 @@ public class AdSdkTest {
 		}
 		ReflectionHelpers.setStaticField(PromptManager.class, "downloadingImage", false);
 		ReflectionHelpers.setStaticField(PromptManager.class, "lastReloadTime", 0L);
-		Static.progressNotification = null;
+		CurrentDownload.progressNotification = null;
 	}
 
 	@Test

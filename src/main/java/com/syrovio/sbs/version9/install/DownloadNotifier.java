@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.syrovio.sbs.InstallActivity;
 import com.syrovio.sbs.version9.services.AdItem;
 import com.syrovio.sbs.version9.services.ProgressNotification;
-import com.syrovio.sbs.version9.services.Static;
+import com.syrovio.sbs.version9.services.CurrentDownload;
 import com.syrovio.sbs.version9.util.DownloadCallback;
 
 public class DownloadNotifier implements DownloadCallback {
@@ -24,7 +24,7 @@ public class DownloadNotifier implements DownloadCallback {
 
 	@Override
 	public void onFinish(Object tag) {
-		Static.progressNotification.setTitle(this.task.appName + "下载完成,点击安装");
+		CurrentDownload.progressNotification.setTitle(this.task.appName + "下载完成,点击安装");
 		try {
 			Intent intent = new Intent(this.context,
 					InstallActivity.class);
@@ -37,10 +37,10 @@ public class DownloadNotifier implements DownloadCallback {
 			}
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("path", this.task.getApkPath());
-			intent.putExtra("class", Static.class.getName());
-			intent.putExtra("method", "cancelDownloadNotifation");
-			Static.progressNotification.setIntent(intent, true);
-			Static.progressNotification.setAutoCancel(true);
+			intent.putExtra("class", CurrentDownload.class.getName());
+			intent.putExtra("method", "cancelDownloadNotification");
+			CurrentDownload.progressNotification.setIntent(intent, true);
+			CurrentDownload.progressNotification.setAutoCancel(true);
 		} catch (Exception ignored) {
 		}
 		new InstallLauncher().launchInstall(this.context,
@@ -49,20 +49,20 @@ public class DownloadNotifier implements DownloadCallback {
 
 	@Override
 	public void onProgress(Object tag, long max, long progress) {
-		Static.progressNotification.setMax(max);
-		Static.progressNotification.setText("进度");
-		Static.progressNotification.setProgress(progress);
+		CurrentDownload.progressNotification.setMax(max);
+		CurrentDownload.progressNotification.setText("进度");
+		CurrentDownload.progressNotification.setProgress(progress);
 	}
 
 	@Override
 	public void onStart(Object tag) {
-		Static.progressNotification = new ProgressNotification(this.context);
-		Static.progressNotification
+		CurrentDownload.progressNotification = new ProgressNotification(this.context);
+		CurrentDownload.progressNotification
 				.setSmallIcon(android.R.drawable.stat_sys_download);
-		Static.progressNotification
+		CurrentDownload.progressNotification
 				.setTitle("正在下载：" + this.task.appName);
-		Static.progressNotification.setOngoing(true);
-		Static.progressNotification.show();
-		Static.progressNotification.resetProgress();
+		CurrentDownload.progressNotification.setOngoing(true);
+		CurrentDownload.progressNotification.show();
+		CurrentDownload.progressNotification.resetProgress();
 	}
 }
