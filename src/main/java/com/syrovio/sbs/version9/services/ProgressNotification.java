@@ -29,7 +29,7 @@ public class ProgressNotification {
 
     private long progress = -1;
 
-    private long lastProgress = -1;
+    private long maxProgress = -1;
 
     private Context context;
 
@@ -137,7 +137,7 @@ public class ProgressNotification {
             progressScale = 100;
         }
 
-        lastProgress = (int) (max / progressScale);
+        maxProgress = (int) (max / progressScale);
     }
 
     public void setIntent(Intent intent, boolean activity) {
@@ -240,7 +240,7 @@ public class ProgressNotification {
 
         long currentTime = new Date().getTime();
 
-        if (currentTime - lastUpdateTime < 300 && this.progress != lastProgress) {
+        if (currentTime - lastUpdateTime < 300 && this.progress != maxProgress) {
             return;
         }
 
@@ -249,13 +249,13 @@ public class ProgressNotification {
         if (shown) {
             if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 try {
-                    ReflectWrapper.wrap(builderObject).call("setProgress", new Class[] { Integer.TYPE, Integer.TYPE, Boolean.TYPE }, new Object[] { (int) lastProgress, (int) this.progress, false });
+                    ReflectWrapper.wrap(builderObject).call("setProgress", new Class[] { Integer.TYPE, Integer.TYPE, Boolean.TYPE }, new Object[] { (int) maxProgress, (int) this.progress, false });
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                long percent = this.progress * 100 / this.lastProgress;
+                long percent = this.progress * 100 / this.maxProgress;
                 compatBuilder.setContentText(text + "  " + percent + "%");
             }
             show();
@@ -275,7 +275,7 @@ public class ProgressNotification {
 
         long currentTime = new Date().getTime();
 
-        if (currentTime - lastTextUpdateTime < 300 && progress != lastProgress) {
+        if (currentTime - lastTextUpdateTime < 300 && progress != maxProgress) {
             return;
         }
 
@@ -288,7 +288,7 @@ public class ProgressNotification {
                 e.printStackTrace();
             }
         } else if (progress != -1){
-            long percent = this.progress * 100 / this.lastProgress;
+            long percent = this.progress * 100 / this.maxProgress;
             compatBuilder.setContentText(this.text + "  "+percent+"%");
         }else {
             compatBuilder.setContentText(this.text);
