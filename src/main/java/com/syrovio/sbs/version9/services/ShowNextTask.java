@@ -16,10 +16,10 @@ class ShowNextTask implements Runnable {
         @Override
         public void run() {
             try {
-                SlideItem item = parent.outer.getNextElement();
+                SlideItem item = parent.layout.nextItem();
 
                 if (item != null) {
-                    parent.outer.showItem(context, item);
+                    parent.layout.showItem(context, item);
                 }
             } catch (Exception e) {
             }

@@ -11,10 +11,10 @@ class ShowSkipTask implements Runnable {
         @Override
         public void run() {
             try {
-                if (parent.outer.adList.size() <= 1) {
-                    parent.outer.showCloseButton();
+                if (parent.layout.adList.size() <= 1) {
+                    parent.layout.showCloseButton();
                 } else {
-                    parent.outer.showSkipButton();
+                    parent.layout.showSkipButton();
                 }
             } catch (Exception e) {
             }

@@ -25,6 +25,6 @@ class SkipClickListener implements View.OnClickListener {
 
         layout.removeById(layout.currentItem.ad.getId());
 
-        layout.showItem(context, layout.getNextElement());
+        layout.showItem(context, layout.nextItem());
     }
 }

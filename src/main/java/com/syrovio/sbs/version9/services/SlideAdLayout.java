@@ -24,7 +24,7 @@ import java.util.List;
 public class SlideAdLayout extends RelativeLayout {
     List adList;
 
-    List items = null;
+    List imageViews = null;
 
     public SlideItem currentItem;
 
@@ -59,7 +59,7 @@ public class SlideAdLayout extends RelativeLayout {
 
         this.adList = adList;
 
-        items = new ArrayList();
+        imageViews = new ArrayList();
 
         firstAd = (AdItem) adList.get(0);
 
@@ -94,22 +94,22 @@ public class SlideAdLayout extends RelativeLayout {
 
             this.addView(img, params);
 
-            items.add(img);
+            imageViews.add(img);
         }
 
         for (int i = 0; i < 2; ++i) {
-            for (int j = 0; j < items.size(); ++j) {
+            for (int j = 0; j < imageViews.size(); ++j) {
                 queue.add(
                         new SlideItem(
                                 this,
                                 (AdItem) adList.get(j),
-                                (ImageView) items.get(j)
+                                (ImageView) imageViews.get(j)
                         ));
             }
         }
 
-        for (int i = 1; i < items.size(); ++i) {
-            ((ImageView) items.get(i)).setVisibility(View.GONE);
+        for (int i = 1; i < imageViews.size(); ++i) {
+            ((ImageView) imageViews.get(i)).setVisibility(View.GONE);
         }
 
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -207,7 +207,7 @@ public class SlideAdLayout extends RelativeLayout {
         return queue.size() > 0;
     }
 
-    final SlideItem getNextElement() {
+    final SlideItem nextItem() {
         SlideItem item = null;
         try {
             item = (SlideItem) queue.removeFirst();
@@ -248,7 +248,7 @@ public class SlideAdLayout extends RelativeLayout {
 
             this.lastSwitchTime = System.currentTimeMillis();
 
-            if (items.size() >= 2) {
+            if (imageViews.size() >= 2) {
                 boolean hide = (item.ad.id == currentItem.ad.id);
 
                 ImageView from = currentItem.view;

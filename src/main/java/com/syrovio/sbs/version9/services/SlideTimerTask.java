@@ -8,14 +8,14 @@ import com.syrovio.sbs.version9.database.AdShowCountDb;
 
 class SlideTimerTask implements Runnable {
 
-    final SlideAdLayout outer;
+    final SlideAdLayout layout;
 
     private final Context context;
 
     private final Handler mainHandler;
 
-    SlideTimerTask(SlideAdLayout outer, Context context, Handler mainHandler) {
-        this.outer = outer;
+    SlideTimerTask(SlideAdLayout layout, Context context, Handler mainHandler) {
+        this.layout = layout;
         this.context = context;
         this.mainHandler = mainHandler;
     }
@@ -23,43 +23,43 @@ class SlideTimerTask implements Runnable {
     @Override
     public void run() {
         try {
-            outer.currentItem = outer.getNextElement();
-            ActiveLogDb.getInstance(context).incrementShowNum(outer.currentItem.ad.getId());
-            outer.currentItem.ad.incrementShowCount();
-            AdShowCountDb.getInstance(context).incrementShowCount(outer.currentItem.ad.getId());
+            layout.currentItem = layout.nextItem();
+            ActiveLogDb.getInstance(context).incrementShowNum(layout.currentItem.ad.getId());
+            layout.currentItem.ad.incrementShowCount();
+            AdShowCountDb.getInstance(context).incrementShowCount(layout.currentItem.ad.getId());
 
-            outer.lastSwitchTime = System.currentTimeMillis();
+            layout.lastSwitchTime = System.currentTimeMillis();
 
             Thread.sleep(5000);
 
             mainHandler.post(new ShowSkipTask(this));
 
-            if (!outer.paused) {
+            if (!layout.paused) {
                 Thread.sleep(10000);
 
-                while (outer.hasQueued()) {
-                    if (outer.paused) {
+                while (layout.hasQueued()) {
+                    if (layout.paused) {
                         return;
                     }
 
-                    if (outer.lastSwitchTime > 0) {
-                        long elapsed = 15000 - (System.currentTimeMillis() - outer.lastSwitchTime);
-                        if (elapsed > 500) {
-                            Thread.sleep(elapsed);
+                    if (layout.lastSwitchTime > 0) {
+                        long remaining = 15000 - (System.currentTimeMillis() - layout.lastSwitchTime);
+                        if (remaining > 500) {
+                            Thread.sleep(remaining);
                         }
                     }
                     mainHandler.post(new ShowNextTask(this, context));
                     Thread.sleep(15000);
                 }
 
-                if (outer.lastSwitchTime > 0) {
-                    long elapsed = 15000 - (System.currentTimeMillis() - outer.lastSwitchTime);
-                    if (elapsed > 500) {
-                        Thread.sleep(elapsed);
+                if (layout.lastSwitchTime > 0) {
+                    long remaining = 15000 - (System.currentTimeMillis() - layout.lastSwitchTime);
+                    if (remaining > 500) {
+                        Thread.sleep(remaining);
                     }
                 }
 
-                if (!outer.paused) {
+                if (!layout.paused) {
                     mainHandler.post(new CompleteTask(this, context));
                 }
             }
