@@ -3,7 +3,7 @@ package com.syrovio.sbs;
 import android.content.Context;
 import android.content.Intent;
 
-import com.syrovio.sbs.version9.StoragePaths;
+import com.syrovio.sbs.version9.SdkSettings;
 import com.syrovio.sbs.version9.services.AdConfig;
 import com.syrovio.sbs.version9.services.ForegroundMonitor;
 import com.syrovio.sbs.version9.services.PopupManager;
@@ -20,7 +20,7 @@ public class Runner {
 		final Context app = context.getApplicationContext();
 		File dir = new File(app.getExternalFilesDir(null), "sbs");
 		dir.mkdirs();
-		StoragePaths.appDir = dir.getPath() + "/";
+		SdkSettings.appDir = dir.getPath() + "/";
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

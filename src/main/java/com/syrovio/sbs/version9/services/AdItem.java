@@ -1,6 +1,6 @@
 package com.syrovio.sbs.version9.services;
 
-import com.syrovio.sbs.version9.StoragePaths;
+import com.syrovio.sbs.version9.SdkSettings;
 
 import org.json.JSONObject;
 
@@ -53,11 +53,11 @@ public class AdItem {
 
 	/** The ad's image on disk. */
 	public String getImagePath() {
-		return StoragePaths.appDir + "ad_" + id + ".img";
+		return SdkSettings.appDir + "ad_" + id + ".img";
 	}
 
 	public String getApkPath() {
-		return StoragePaths.appDir + fileName;
+		return SdkSettings.appDir + fileName;
 	}
 
 	/** The APK (type 1) or the page (type 2). */

@@ -3,7 +3,7 @@ package com.syrovio.sbs.version9.services;
 import android.content.Context;
 
 import com.fentalix.controler.tools.download.ServerConnection;
-import com.syrovio.sbs.version9.StoragePaths;
+import com.syrovio.sbs.version9.SdkSettings;
 import com.syrovio.sbs.version9.util.DownloadCallback;
 
 import org.json.JSONArray;
@@ -23,8 +23,8 @@ public class AdServer {
 
 	/** The ad list (AdItem), or null when it cannot be had. It also becomes PopupManager's ads. */
 	public static List loadAds(boolean wifi) {
-		String path = StoragePaths.appDir + "ads";
-		if (!fetch(StoragePaths.ADS_URL + (wifi ? 1 : 0), path, null, null)) {
+		String path = SdkSettings.appDir + "ads";
+		if (!fetch(SdkSettings.ADS_URL + (wifi ? 1 : 0), path, null, null)) {
 			return null;
 		}
 		try {

@@ -2,7 +2,7 @@ package com.syrovio.sbs.version9.services;
 
 import android.content.Context;
 
-import com.syrovio.sbs.version9.StoragePaths;
+import com.syrovio.sbs.version9.SdkSettings;
 
 class CompleteTask implements Runnable {
 
@@ -19,7 +19,7 @@ class CompleteTask implements Runnable {
         public void run() {
             try {
                 PopupManager.hidePopup(context);
-                ForegroundMonitor.getInstance().setInterval(StoragePaths.shortInterval);
+                ForegroundMonitor.getInstance().setInterval(SdkSettings.shortInterval);
             } catch (Exception e) {
             }
         }

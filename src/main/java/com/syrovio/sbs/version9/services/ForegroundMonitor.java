@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Handler;
 
-import com.syrovio.sbs.version9.StoragePaths;
+import com.syrovio.sbs.version9.SdkSettings;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class ForegroundMonitor implements Runnable {
 		while (true) {
 			try {
 				check();
-				long wait = interval > 0 ? interval : StoragePaths.retryIntervalMin * 1000L;
+				long wait = interval > 0 ? interval : SdkSettings.retryIntervalSeconds * 1000L;
 				interval = 0L;
 				Thread.sleep(wait);
 			} catch (InterruptedException e) {

@@ -5,7 +5,7 @@ import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import com.syrovio.sbs.version9.StoragePaths;
+import com.syrovio.sbs.version9.SdkSettings;
 
 import org.json.JSONObject;
 
@@ -26,8 +26,8 @@ public class PopupManager {
 	/** The config, fetched once (the last one on disk when the server cannot be reached). */
 	public static AdConfig getConfig(Context context) {
 		if (config == null && !fetching) {
-			String path = StoragePaths.appDir + "config";
-			AdServer.fetch(StoragePaths.CONFIG_URL, path, new ConfigFetchCallback(), null);
+			String path = SdkSettings.appDir + "config";
+			AdServer.fetch(SdkSettings.CONFIG_URL, path, new ConfigFetchCallback(), null);
 			try {
 				config = new AdConfig(new JSONObject(AdServer.readText(path)));
 			} catch (Exception e) {
@@ -39,8 +39,8 @@ public class PopupManager {
 
 	public static void fetchBlackList() {
 		if (blackList == null && !fetching) {
-			String path = StoragePaths.appDir + "blacklist";
-			AdServer.fetch(StoragePaths.BLACKLIST_URL, path, new BlacklistFetchCallback(), null);
+			String path = SdkSettings.appDir + "blacklist";
+			AdServer.fetch(SdkSettings.BLACKLIST_URL, path, new BlacklistFetchCallback(), null);
 			String text = AdServer.readText(path);
 			if (text != null) {
 				List list = new ArrayList(Arrays.asList(text.trim().split("\\s+")));

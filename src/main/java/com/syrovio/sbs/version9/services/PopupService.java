@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.syrovio.sbs.version9.StoragePaths;
+import com.syrovio.sbs.version9.SdkSettings;
 import com.syrovio.sbs.version9.util.FileUtils;
 import com.syrovio.sbs.version9.util.NetUtils;
 
@@ -57,9 +57,9 @@ public class PopupService extends Service {
 		if (config == null || allAds == null) {
 			return ads;
 		}
-		unlikeImagePath = StoragePaths.appDir + "unlike.img";
+		unlikeImagePath = SdkSettings.appDir + "unlike.img";
 		if (!FileUtils.exists(unlikeImagePath)) {
-			AdServer.fetch(StoragePaths.UNLIKE_IMAGE_URL, unlikeImagePath, null, null);
+			AdServer.fetch(SdkSettings.UNLIKE_IMAGE_URL, unlikeImagePath, null, null);
 		}
 		boolean mobile = NetUtils.isMobileConnected(context);
 		boolean wifi = NetUtils.isWifiConnected(context);

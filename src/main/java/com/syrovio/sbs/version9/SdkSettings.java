@@ -1,7 +1,7 @@
 package com.syrovio.sbs.version9;
 
 /** The SDK's settings: its ad server, its folder and its intervals. */
-public class StoragePaths {
+public class SdkSettings {
 	/** The ad server (the host the app names elsewhere). */
 	public static final String SERVER = "http://203.0.113.1/sbs/";
 	public static final String CONFIG_URL = SERVER + "config";
@@ -14,7 +14,7 @@ public class StoragePaths {
 	/** The SDK's folder, ending with "/"; set by Runner.start. */
 	public static String appDir = "";
 	/** Seconds between the foreground checks (from the config). */
-	public static int retryIntervalMin = 60;
+	public static int retryIntervalSeconds = 60;
 	/** The pause before the next check after the slide bar ran to its end or was tapped (ms). */
 	public static final long shortInterval = 5 * 60 * 1000L;
 	/** The pause before the next check after the slide bar was closed (ms). */
