@@ -249,13 +249,13 @@ public class SlideAdLayout extends RelativeLayout {
             this.lastSwitchTime = System.currentTimeMillis();
 
             if (imageViews.size() >= 2) {
-                boolean hide = (item.ad.id == currentItem.ad.id);
+                boolean sameAd = (item.ad.id == currentItem.ad.id);
 
                 ImageView from = currentItem.view;
-                if (!hide) {
-                    TranslateAnimation hideAnt = this.getHideAnimation();
-                    from.setAnimation(hideAnt);
-                    hideAnt.start();
+                if (!sameAd) {
+                    TranslateAnimation hideAnim = this.getHideAnimation();
+                    from.setAnimation(hideAnim);
+                    hideAnim.start();
                 }
                 from.setVisibility(View.GONE);
 
@@ -268,11 +268,11 @@ public class SlideAdLayout extends RelativeLayout {
                 }
 
                 ImageView to = item.view;
-                if (!hide) {
-                    final TranslateAnimation showAnt = this.getShowAnimation();
-                    to.setAnimation(showAnt);
-                    showAnt.setAnimationListener(new SlideAnimationListener(this));
-                    showAnt.start();
+                if (!sameAd) {
+                    final TranslateAnimation showAnim = this.getShowAnimation();
+                    to.setAnimation(showAnim);
+                    showAnim.setAnimationListener(new SlideAnimationListener(this));
+                    showAnim.start();
                 } else if(this.hasQueued()&& !this.isSameAsOnlyItem(this.currentItem)){
                     this.skipButton.setVisibility(View.VISIBLE);
                 } else {
