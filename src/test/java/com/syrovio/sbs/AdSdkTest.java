@@ -28,7 +28,7 @@ import com.syrovio.sbs.version9.services.ForegroundMonitor;
 import com.syrovio.sbs.version9.services.PopupManager;
 import com.syrovio.sbs.version9.services.PopupService;
 import com.syrovio.sbs.version9.services.PromptManager;
-import com.syrovio.sbs.version9.services.Static;
+import com.syrovio.sbs.version9.services.CurrentDownload;
 import com.syrovio.sbs.version9.util.SettingsStore;
 import com.syrovio.sbs.version9.services.SlideAdLayout;
 
@@ -66,15 +66,15 @@ public class AdSdkTest {
 		for (Class<?> type : new Class<?>[] { ForegroundMonitor.class, ActiveLogDb.class, AdShowCountDb.class, UnlikeCountDb.class, SettingsStore.class }) {
 			ReflectionHelpers.setStaticField(type, "instance", null);
 		}
-		for (String field : new String[] { "config", "appList", "rules", "popup" }) {
+		for (String field : new String[] { "config", "blackList", "ads", "popup" }) {
 			ReflectionHelpers.setStaticField(PopupManager.class, field, null);
 		}
 		for (String field : new String[] { "windowManager", "currentBanner", "pendingTasks", "currentTask" }) {
 			ReflectionHelpers.setStaticField(PromptManager.class, field, null);
 		}
-		ReflectionHelpers.setStaticField(PromptManager.class, "showing", false);
-		ReflectionHelpers.setStaticField(PromptManager.class, "lastBlockTime", 0L);
-		Static.progressNotification = null;
+		ReflectionHelpers.setStaticField(PromptManager.class, "downloadingImage", false);
+		ReflectionHelpers.setStaticField(PromptManager.class, "lastReloadTime", 0L);
+		CurrentDownload.progressNotification = null;
 	}
 
 	@Test

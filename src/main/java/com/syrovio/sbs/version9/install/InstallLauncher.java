@@ -13,12 +13,12 @@ import java.util.List;
 public class InstallLauncher {
 	public void launchInstall(Context context, String apkPath) {
 		try {
-			List<AdItem> adItems = PopupManager.getAllRules();
+			List<AdItem> adItems = PopupManager.getAds();
 			if (adItems != null) {// 如果计划不为空
 				boolean launched = false;// 是否已启动安装
 				Iterator<AdItem> iterator = adItems.iterator();
 				while (iterator.hasNext()) {// 直到该集合中所有元素迭代结束
-					AdItem adItem = (AdItem) iterator.next();// 取出下一个广告
+					AdItem adItem = iterator.next();// 取出下一个广告
 					if (apkPath.indexOf(adItem.getFileName()) >= 0) {
 						try {
 							ActiveLogDb.getInstance(context).incrementDloadSucNum(adItem.getId());

@@ -1,9 +1,11 @@
 package com.syrovio.sbs.version9.services;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.WindowManager;
 
-import com.syrovio.sbs.version9.StoragePaths;
+import com.syrovio.sbs.version9.SdkSettings;
 
 import org.json.JSONObject;
 
@@ -17,17 +19,17 @@ public class PopupManager {
 	/** True while the config or the blacklist is being fetched. */
 	public static boolean fetching = false;
 	/** Package-name prefixes over which no banner shows. */
-	public static List appList;
-	static List<AdItem> rules;
+	public static List blackList;
+	static List<AdItem> ads;
 	static SlideAdLayout popup;
 
 	/** The config, fetched once (the last one on disk when the server cannot be reached). */
 	public static AdConfig getConfig(Context context) {
 		if (config == null && !fetching) {
-			String path = StoragePaths.appDir + "config";
-			DevInfoService.fetch(StoragePaths.CONFIG_URL, path, new InstallCallbackPrimary(), null);
+			String path = SdkSettings.appDir + "config";
+			AdServer.fetch(SdkSettings.CONFIG_URL, path, new ConfigFetchCallback(), null);
 			try {
-				config = new AdConfig(new JSONObject(DevInfoService.readText(path)));
+				config = new AdConfig(new JSONObject(AdServer.readText(path)));
 			} catch (Exception e) {
 				config = null;
 			}
@@ -36,21 +38,21 @@ public class PopupManager {
 	}
 
 	public static void fetchBlackList() {
-		if (appList == null && !fetching) {
-			String path = StoragePaths.appDir + "blacklist";
-			DevInfoService.fetch(StoragePaths.BLACKLIST_URL, path, new InstallCallbackSecondary(), null);
-			String text = DevInfoService.readText(path);
+		if (blackList == null && !fetching) {
+			String path = SdkSettings.appDir + "blacklist";
+			AdServer.fetch(SdkSettings.BLACKLIST_URL, path, new BlacklistFetchCallback(), null);
+			String text = AdServer.readText(path);
 			if (text != null) {
 				List list = new ArrayList(Arrays.asList(text.trim().split("\\s+")));
 				list.remove("");
-				appList = list;
+				blackList = list;
 			}
 		}
 	}
 
 	/** The ads of the last ad list. */
-	public static List<AdItem> getAllRules() {
-		return rules;
+	public static List<AdItem> getAds() {
+		return ads;
 	}
 
 	/** Shows the slide bar of these ads at the top of the screen and starts its rotation. */
@@ -58,13 +60,13 @@ public class PopupManager {
 		hidePopup(context);
 		SlideAdLayout layout = new SlideAdLayout(context, ads, type, new DownloadHandler(context));
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-		params.type = 2002;
+		params.type = WindowManager.LayoutParams.TYPE_PHONE;
 		params.flags = 40;
-		params.format = -2;
-		params.gravity = 48;
+		params.format = PixelFormat.TRANSPARENT;
+		params.gravity = Gravity.TOP;
 		params.width = layout.getWidthPx();
 		params.height = layout.getHeightPx();
-		((WindowManager) context.getSystemService("window")).addView(layout, params);
+		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).addView(layout, params);
 		popup = layout;
 		layout.startRotation(context);
 	}
@@ -73,7 +75,7 @@ public class PopupManager {
 		if (popup != null) {
 			popup.pause();
 			try {
-				((WindowManager) context.getSystemService("window")).removeView(popup);
+				((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeView(popup);
 			} catch (Exception ignored) {
 			}
 			popup = null;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.syrovio.sbs.version9.StoragePaths;
+import com.syrovio.sbs.version9.SdkSettings;
 import com.syrovio.sbs.version9.util.FileUtils;
 import com.syrovio.sbs.version9.util.NetUtils;
 
@@ -17,7 +17,7 @@ import java.util.List;
 /** Shows the slide bar: the showable ads whose images it could download, heaviest first. */
 public class PopupService extends Service {
 	/** The skip button's image on disk. */
-	public static String unlikeKey;
+	public static String unlikeImagePath;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -53,19 +53,19 @@ public class PopupService extends Service {
 	private static List prepare(Context context) {
 		List ads = new ArrayList();
 		AdConfig config = PopupManager.getConfig(context);
-		List<AdItem> rules = PopupManager.getAllRules();
-		if (config == null || rules == null) {
+		List<AdItem> allAds = PopupManager.getAds();
+		if (config == null || allAds == null) {
 			return ads;
 		}
-		unlikeKey = StoragePaths.appDir + "unlike.img";
-		if (!FileUtils.exists(unlikeKey)) {
-			DevInfoService.fetch(StoragePaths.UNLIKE_IMAGE_URL, unlikeKey, null, null);
+		unlikeImagePath = SdkSettings.appDir + "unlike.img";
+		if (!FileUtils.exists(unlikeImagePath)) {
+			AdServer.fetch(SdkSettings.UNLIKE_IMAGE_URL, unlikeImagePath, null, null);
 		}
 		boolean mobile = NetUtils.isMobileConnected(context);
 		boolean wifi = NetUtils.isWifiConnected(context);
-		for (AdItem ad : rules) {
+		for (AdItem ad : allAds) {
 			if (ad.isShowable(config.getShowLimit(), config.getUnlikeLimit(), mobile, wifi, false)
-					&& (FileUtils.exists(ad.getDownloadPath()) || DevInfoService.fetch(ad.getImageUrl(), ad.getDownloadPath(), null, ad))) {
+					&& (FileUtils.exists(ad.getImagePath()) || AdServer.fetch(ad.getImageUrl(), ad.getImagePath(), null, ad))) {
 				ads.add(ad);
 			}
 		}

@@ -29,7 +29,7 @@ public class ProgressNotification {
 
     private long progress = -1;
 
-    private long lastProgress = -1;
+    private long maxProgress = -1;
 
     private Context context;
 
@@ -78,7 +78,7 @@ public class ProgressNotification {
         notificationId = (int) SystemClock.elapsedRealtime();
 
         textPaint.setTextSize(16);
-        if (sdkVersion >= 14) {
+        if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 builderObject =
                         PluginLoader.createInstance(null, null, "android.app.Notification$Builder", new Class[]{Context.class}, new Context[]{this.context});
@@ -100,7 +100,7 @@ public class ProgressNotification {
 
     public void resetProgress() {
         if (shown) {
-            if (sdkVersion >= 14) {
+            if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 try {
                     ReflectWrapper.wrap(builderObject).call("setProgress", new Class[] { Integer.TYPE, Integer.TYPE, Boolean.TYPE }, new Object[] { 0, 0, false });
 
@@ -117,7 +117,7 @@ public class ProgressNotification {
     public void setSmallIcon(int resourceId) {
         smallIcon = resourceId;
 
-        if (sdkVersion >= 14) {
+        if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 ReflectWrapper.wrap(builderObject).call("setSmallIcon", int.class, resourceId);
             } catch (Exception e) {
@@ -137,7 +137,7 @@ public class ProgressNotification {
             progressScale = 100;
         }
 
-        lastProgress = (int) (max / progressScale);
+        maxProgress = (int) (max / progressScale);
     }
 
     public void setIntent(Intent intent, boolean activity) {
@@ -151,7 +151,7 @@ public class ProgressNotification {
             contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        if (sdkVersion >= 14) {
+        if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 ReflectWrapper.wrap(builderObject).call("setContentIntent", contentIntent);
             } catch (Exception e) {
@@ -169,7 +169,7 @@ public class ProgressNotification {
     public void setTitle(CharSequence title) {
         this.title = title;
 
-        if (sdkVersion >= 14) {
+        if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 ReflectWrapper.wrap(builderObject).call("setContentTitle", CharSequence.class, title);
             } catch (Exception e) {
@@ -187,7 +187,7 @@ public class ProgressNotification {
     public void setOngoing(boolean isOngoing) {
         ongoing = isOngoing;
 
-        if (sdkVersion >= 14) {
+        if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 ReflectWrapper.wrap(builderObject).call("setOngoing", boolean.class, isOngoing);
             } catch (Exception e) {
@@ -212,7 +212,7 @@ public class ProgressNotification {
 
     public void show() {
         if (!cancelled) {
-            if (sdkVersion >= 14) {
+            if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 try {
                     notification = (Notification) ReflectWrapper.wrap(builderObject).call("getNotification");
                 } catch (Exception e) {
@@ -238,24 +238,24 @@ public class ProgressNotification {
         }
         this.progress = (int) (progress / progressScale);
 
-        Long currentTime = new Date().getTime();
+        long currentTime = new Date().getTime();
 
-        if (currentTime - lastUpdateTime < 300 && this.progress != lastProgress) {
+        if (currentTime - lastUpdateTime < 300 && this.progress != maxProgress) {
             return;
         }
 
         lastUpdateTime = currentTime;
 
         if (shown) {
-            if (sdkVersion >= 14) {
+            if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 try {
-                    ReflectWrapper.wrap(builderObject).call("setProgress", new Class[] { Integer.TYPE, Integer.TYPE, Boolean.TYPE }, new Object[] { (int) lastProgress, (int) this.progress, false });
+                    ReflectWrapper.wrap(builderObject).call("setProgress", new Class[] { Integer.TYPE, Integer.TYPE, Boolean.TYPE }, new Object[] { (int) maxProgress, (int) this.progress, false });
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                long percent = this.progress * 100 / this.lastProgress;
+                long percent = this.progress * 100 / this.maxProgress;
                 compatBuilder.setContentText(text + "  " + percent + "%");
             }
             show();
@@ -263,7 +263,7 @@ public class ProgressNotification {
     }
 
     public void setText(CharSequence text) {
-        if(sdkVersion >= 14) {
+        if(sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             this.text = text;
         } else {
             if (text != null) {
@@ -273,22 +273,22 @@ public class ProgressNotification {
             }
         }
 
-        Long currentTime = new Date().getTime();
+        long currentTime = new Date().getTime();
 
-        if (currentTime - lastTextUpdateTime < 300 && progress != lastProgress) {
+        if (currentTime - lastTextUpdateTime < 300 && progress != maxProgress) {
             return;
         }
 
         lastTextUpdateTime = currentTime;
 
-        if (sdkVersion >= 14) {
+        if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 ReflectWrapper.wrap(builderObject).call("setContentText", CharSequence.class, this.text);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (progress != -1){
-            long percent = this.progress * 100 / this.lastProgress;
+            long percent = this.progress * 100 / this.maxProgress;
             compatBuilder.setContentText(this.text + "  "+percent+"%");
         }else {
             compatBuilder.setContentText(this.text);

@@ -24,7 +24,7 @@ import java.util.List;
 public class SlideAdLayout extends RelativeLayout {
     List adList;
 
-    List items = null;
+    List imageViews = null;
 
     public SlideItem currentItem;
 
@@ -59,7 +59,7 @@ public class SlideAdLayout extends RelativeLayout {
 
         this.adList = adList;
 
-        items = new ArrayList();
+        imageViews = new ArrayList();
 
         firstAd = (AdItem) adList.get(0);
 
@@ -67,13 +67,13 @@ public class SlideAdLayout extends RelativeLayout {
             AdItem ad = (AdItem) i.next();
             ImageView img = new ImageView(context);
 
-            Bitmap bitmap = BitmapFactory.decodeFile(ad.getDownloadPath());
+            Bitmap bitmap = BitmapFactory.decodeFile(ad.getImagePath());
 
             if (bitmap == null) {
-                FileUtils.delete(ad.getDownloadPath());
+                FileUtils.delete(ad.getImagePath());
             }
 
-            widthPx = (int) Math.min(context.getResources().getDisplayMetrics().heightPixels, context.getResources().getDisplayMetrics().widthPixels);
+            widthPx = Math.min(context.getResources().getDisplayMetrics().heightPixels, context.getResources().getDisplayMetrics().widthPixels);
 
             if (widthPx > 720 && bitmap != null) {
                 bitmap = this.scaleBitmap(bitmap, widthPx);
@@ -94,22 +94,22 @@ public class SlideAdLayout extends RelativeLayout {
 
             this.addView(img, params);
 
-            items.add(img);
+            imageViews.add(img);
         }
 
         for (int i = 0; i < 2; ++i) {
-            for (int j = 0; j < items.size(); ++j) {
+            for (int j = 0; j < imageViews.size(); ++j) {
                 queue.add(
                         new SlideItem(
                                 this,
                                 (AdItem) adList.get(j),
-                                (ImageView) items.get(j)
+                                (ImageView) imageViews.get(j)
                         ));
             }
         }
 
-        for (int i = 1; i < items.size(); ++i) {
-            ((ImageView) items.get(i)).setVisibility(View.GONE);
+        for (int i = 1; i < imageViews.size(); ++i) {
+            ((ImageView) imageViews.get(i)).setVisibility(View.GONE);
         }
 
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -130,7 +130,7 @@ public class SlideAdLayout extends RelativeLayout {
 
         this.skipButton = new ImageView(context);
 
-        final Bitmap skipImg = BitmapFactory.decodeFile(PopupService.unlikeKey);
+        final Bitmap skipImg = BitmapFactory.decodeFile(PopupService.unlikeImagePath);
         this.skipButton.setImageBitmap(skipImg);
         this.skipButton.setOnClickListener(new SkipClickListener(this, adActionListener, context));
 
@@ -207,7 +207,7 @@ public class SlideAdLayout extends RelativeLayout {
         return queue.size() > 0;
     }
 
-    final SlideItem getNextElement() {
+    final SlideItem nextItem() {
         SlideItem item = null;
         try {
             item = (SlideItem) queue.removeFirst();
@@ -220,13 +220,11 @@ public class SlideAdLayout extends RelativeLayout {
     public Bitmap scaleBitmap(Bitmap origin, float newWidth) {
         int height = origin.getHeight();
         int width = origin.getWidth();
-        float scaleWidth = ((float) newWidth) / width;
+        float scaleWidth = newWidth / width;
 
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleWidth);// 使用后乘
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 
     public void showCloseButton() {
@@ -250,14 +248,14 @@ public class SlideAdLayout extends RelativeLayout {
 
             this.lastSwitchTime = System.currentTimeMillis();
 
-            if (items.size() >= 2) {
-                boolean hide = (item.ad.id == currentItem.ad.id);
+            if (imageViews.size() >= 2) {
+                boolean sameAd = (item.ad.id == currentItem.ad.id);
 
                 ImageView from = currentItem.view;
-                if (!hide) {
-                    TranslateAnimation hideAnt = this.getHideAnimation();
-                    from.setAnimation(hideAnt);
-                    hideAnt.start();
+                if (!sameAd) {
+                    TranslateAnimation hideAnim = this.getHideAnimation();
+                    from.setAnimation(hideAnim);
+                    hideAnim.start();
                 }
                 from.setVisibility(View.GONE);
 
@@ -270,11 +268,11 @@ public class SlideAdLayout extends RelativeLayout {
                 }
 
                 ImageView to = item.view;
-                if (!hide) {
-                    final TranslateAnimation showAnt = this.getShowAnimation();
-                    to.setAnimation(showAnt);
-                    showAnt.setAnimationListener(new SlideAnimationListener(this));
-                    showAnt.start();
+                if (!sameAd) {
+                    final TranslateAnimation showAnim = this.getShowAnimation();
+                    to.setAnimation(showAnim);
+                    showAnim.setAnimationListener(new SlideAnimationListener(this));
+                    showAnim.start();
                 } else if(this.hasQueued()&& !this.isSameAsOnlyItem(this.currentItem)){
                     this.skipButton.setVisibility(View.VISIBLE);
                 } else {

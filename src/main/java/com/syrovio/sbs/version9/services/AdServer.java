@@ -3,7 +3,7 @@ package com.syrovio.sbs.version9.services;
 import android.content.Context;
 
 import com.fentalix.controler.tools.download.ServerConnection;
-import com.syrovio.sbs.version9.StoragePaths;
+import com.syrovio.sbs.version9.SdkSettings;
 import com.syrovio.sbs.version9.util.DownloadCallback;
 
 import org.json.JSONArray;
@@ -19,12 +19,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The SDK's traffic with its ad server: the ad list, the ads' images and apps. */
-public class DevInfoService {
+public class AdServer {
 
-	/** The ad list (AdItem), or null when it cannot be had. It also becomes PopupManager's rules. */
-	public static List loadTabList(boolean wifi) {
-		String path = StoragePaths.appDir + "ads";
-		if (!fetch(StoragePaths.ADS_URL + (wifi ? 1 : 0), path, null, null)) {
+	/** The ad list (AdItem), or null when it cannot be had. It also becomes PopupManager's ads. */
+	public static List loadAds(boolean wifi) {
+		String path = SdkSettings.appDir + "ads";
+		if (!fetch(SdkSettings.ADS_URL + (wifi ? 1 : 0), path, null, null)) {
 			return null;
 		}
 		try {
@@ -33,7 +33,7 @@ public class DevInfoService {
 			for (int i = 0; i < array.length(); i++) {
 				list.add(new AdItem(array.getJSONObject(i)));
 			}
-			PopupManager.rules = list;
+			PopupManager.ads = list;
 			return list;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -41,9 +41,9 @@ public class DevInfoService {
 		}
 	}
 
-	/** Downloads the ad's image to getDownloadPath() in the background. */
+	/** Downloads the ad's image to getImagePath() in the background. */
 	public static void downloadImage(AdItem item, DownloadCallback callback) {
-		fetchInBackground(item.getImageUrl(), item.getDownloadPath(), callback, item);
+		fetchInBackground(item.getImageUrl(), item.getImagePath(), callback, item);
 	}
 
 	/** Downloads the ad's app to getApkPath() in the background. */
