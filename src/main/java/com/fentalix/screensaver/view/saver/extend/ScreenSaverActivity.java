@@ -47,7 +47,7 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
     MenuHintButton menuHintButton;
     View currentView;
     private ImageView testImage;
-    private BroadcastReceiver unlockReceiver = new ScreenSaverActivity$1(this);
+    private BroadcastReceiver actionReceiver = new ScreenSaverActionReceiver(this);
 
     private void handleUnifiedLock(final boolean showVoiceView) {
 
@@ -247,7 +247,7 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
         filter.addAction("action_settings_refresh");
         filter.addAction("screen_refresh");
         filter.addAction("open_install");
-        getApplicationContext().registerReceiver(this.unlockReceiver, filter);
+        getApplicationContext().registerReceiver(this.actionReceiver, filter);
 
         new Handler().postDelayed(new DeferredInitRunnable(this), 2000);
     }
@@ -286,7 +286,7 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
         if (this.panelController != null) {
             this.panelController.release();
         }
-        this.getApplicationContext().unregisterReceiver(this.unlockReceiver);
+        this.getApplicationContext().unregisterReceiver(this.actionReceiver);
         if (blurView != null) {
             blurView.release();
         }
