@@ -69,7 +69,7 @@ public class PanelController {
 					}
 					panel.setTranslationY(Math.max(0, panel.getHeight() - pulled));
 					if (listener != null) {
-						listener.onPanerUpdate(Math.min(pulled, panel.getHeight()));
+						listener.onPanelUpdate(Math.min(pulled, panel.getHeight()));
 					}
 				}
 				break;

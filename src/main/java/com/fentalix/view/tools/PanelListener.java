@@ -15,6 +15,6 @@ public interface PanelListener {
 	}
 
 	/** The panel is pulled; scroll is how far it shows, in pixels. */
-	default void onPanerUpdate(int scroll) {
+	default void onPanelUpdate(int scroll) {
 	}
 }

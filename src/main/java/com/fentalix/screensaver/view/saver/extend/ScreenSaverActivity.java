@@ -328,7 +328,7 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
     }
 
     @Override
-    public void onPanerUpdate(int scroll) {
+    public void onPanelUpdate(int scroll) {
         this.blurView.setVisibility(View.VISIBLE);
         this.blurView.blur(this.currentView);
     }
