@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 
 /**
  * A question with a positive and a negative button; subclasses say what each button does
- * (positionEvent, negativeEvent) and close it with dississ().
+ * (positiveEvent, negativeEvent) and close it with dismiss().
  */
 public abstract class ConfirmDialog {
 	private final AlertDialog dialog;
@@ -19,7 +19,7 @@ public abstract class ConfirmDialog {
 		builder.setMessage(message);
 		builder.setPositiveButton(positive.length() > 0 ? positive : context.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface d, int which) {
-				positionEvent();
+				positiveEvent();
 			}
 		});
 		builder.setNegativeButton(negative.length() > 0 ? negative : context.getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
@@ -30,7 +30,7 @@ public abstract class ConfirmDialog {
 		dialog = builder.create();
 	}
 
-	public abstract void positionEvent();
+	public abstract void positiveEvent();
 
 	public abstract void negativeEvent();
 
@@ -39,7 +39,7 @@ public abstract class ConfirmDialog {
 	}
 
 	/** Closes the dialog. */
-	public void dississ() {
+	public void dismiss() {
 		if (dialog.isShowing()) {
 			dialog.dismiss();
 		}

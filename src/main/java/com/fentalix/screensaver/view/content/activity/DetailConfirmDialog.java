@@ -21,14 +21,14 @@ class DetailConfirmDialog extends ConfirmDialog {
 	}
 
 	@Override
-	public void positionEvent() {
+	public void positiveEvent() {
 		receiver.outer.initNotification();
 		ScreenUpdateController.getInstance(context).downloadUpdate(update);
-		dississ();
+		dismiss();
 	}
 
 	@Override
 	public void negativeEvent() {
-		dississ();
+		dismiss();
 	}
 }

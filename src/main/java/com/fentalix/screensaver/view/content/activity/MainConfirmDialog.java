@@ -21,14 +21,14 @@ class MainConfirmDialog extends ConfirmDialog {
 	}
 
 	@Override
-	public void positionEvent() {
+	public void positiveEvent() {
 		receiver.mainActivity.initNotification();
 		ScreenUpdateController.getInstance(context).downloadUpdate(update);
-		dississ();
+		dismiss();
 	}
 
 	@Override
 	public void negativeEvent() {
-		dississ();
+		dismiss();
 	}
 }

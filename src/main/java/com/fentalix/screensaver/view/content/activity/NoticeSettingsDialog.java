@@ -16,14 +16,14 @@ final class NoticeSettingsDialog extends ConfirmDialog {
 
 	@Override
 	public final void negativeEvent() {
-		dississ();
+		dismiss();
 	}
 
 	@Override
-	public final void positionEvent() {
+	public final void positiveEvent() {
 		settingsActivity.resetAppNoticeAsk(true);
 		SoftwareNoticeCenter.openNoticeSettings(settingsActivity);
-		dississ();
+		dismiss();
 	}
 
 }

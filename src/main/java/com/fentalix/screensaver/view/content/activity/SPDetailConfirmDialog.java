@@ -19,15 +19,15 @@ final class SPDetailConfirmDialog extends ConfirmDialog {
      * the static uninstallPackages call. The dialog then closes.
      */
     @Override
-    public void positionEvent() {
+    public void positiveEvent() {
         ScreenSaverHelper.getInstance(this.activity);
         ScreenSaverHelper.uninstallPackages(this.activity);
-        dississ();
+        dismiss();
     }
 
     @Override
     public void negativeEvent() {
-        dississ();
+        dismiss();
     }
 
 }

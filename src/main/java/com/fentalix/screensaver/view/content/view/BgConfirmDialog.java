@@ -23,12 +23,12 @@ final class BgConfirmDialog extends ConfirmDialog{
 
 	@Override
 	public final void negativeEvent() {
-		dississ();
+		dismiss();
 	}
 	@Override
-	public final void positionEvent() {
+	public final void positiveEvent() {
 		// The manager is looked up with the list view's context.
 		ContentManager.getInstance(bgListView.getContext()).deleteBg(resource);
-		dississ();
+		dismiss();
 	}
 }
