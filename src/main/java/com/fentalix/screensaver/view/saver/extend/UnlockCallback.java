@@ -44,7 +44,7 @@ final class UnlockCallback implements RecognitionListener {
 			}
 		} else {
 			Toast.makeText(this.host.context
-					.getApplicationContext(), "\u7f51\u7edc\u4e0d\u53ef\u7528\u4e14\u65e0\u5907\u7528\u5bc6\u7801\uff0c\u8bbe\u7f6e\u5907\u7528\u5bc6\u7801", 1)
+					.getApplicationContext(), "\u7f51\u7edc\u4e0d\u53ef\u7528\u4e14\u65e0\u5907\u7528\u5bc6\u7801\uff0c\u8bbe\u7f6e\u5907\u7528\u5bc6\u7801", Toast.LENGTH_LONG)
 					.show();
 		}
 	}
@@ -58,13 +58,12 @@ final class UnlockCallback implements RecognitionListener {
 		this.host.recognizingImage.setVisibility(View.GONE);
 		this.host.speakButton.setEnabled(true);
 		this.host.speakBackground.setEnabled(true);
-		VoiceUnlockManager nVoiceUnlockManager = VoiceUnlockManager.getInstance(this.host.context);
-		if(nVoiceUnlockManager.checkPassword(password)){
+		if(VoiceUnlockManager.getInstance(this.host.context).checkPassword(password)){
 			if(this.host.listener !=null){
 				this.host.listener.onDeciphering();
 			}
 		}else{
-			Toast.makeText(this.host.context,"\u5bc6\u7801\u9519\u8bef\uff1a" + password, 1).show();
+			Toast.makeText(this.host.context,"\u5bc6\u7801\u9519\u8bef\uff1a" + password, Toast.LENGTH_LONG).show();
 		}
 	}
 }

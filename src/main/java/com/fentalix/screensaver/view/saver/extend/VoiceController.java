@@ -33,8 +33,8 @@ public final class VoiceController
     public static void reset() {
     }
 
-    public VoiceController(Context paramContext) {
-        this.context = paramContext;
+    public VoiceController(Context context) {
+        this.context = context;
         this.rootView = ((RelativeLayout) View.inflate(this.context, ResourceUtil.getLayout(this.context, "layout_pattern_voice"), null));
 
         this.speakButton =
@@ -98,36 +98,35 @@ public final class VoiceController
     }
 
     @Override
-    public final void onClick(View paramView) {
-        if (paramView == this.iconsButton)
+    public final void onClick(View view) {
+        if (view == this.iconsButton)
             if (this.listener != null)
                 this.listener.changeUnLock();
     }
 
     @Override
-    public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        if (paramMotionEvent.getAction() == 0) {
+    public final boolean onTouch(View view, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (!isListening) {
                 isListening = false;
                 this.isDone = false;
                 this.speakButton.setEnabled(true);
                 this.speakBackground.setEnabled(true);
-                Animation localAnimation = PulseAnimations.createPulse();
-                this.circleImage.startAnimation(localAnimation);
-                this.ringImage.startAnimation(localAnimation);
+                Animation pulse = PulseAnimations.createPulse();
+                this.circleImage.startAnimation(pulse);
+                this.ringImage.startAnimation(pulse);
                 this.speakButton.setImageResource(ResourceUtil.getDrawable(this.context, "mobvoi_speech_sleep_1"));
                 this.speakBackground.setImageResource(ResourceUtil.getDrawable(this.context, "mobvoi_speech_awake"));
                 VoiceUnlockManager.getInstance(context).setCallback(this.speechListener);
                 VoiceUnlockManager.getInstance(context).startSpeech(context);
             }
-        } else if ((paramMotionEvent.getAction() == 1)
+        } else if ((event.getAction() == MotionEvent.ACTION_UP)
                 && (!this.isDone)) {
             this.isListening = true;
-            ImageView localImageView = this.recognizingImage;
-            RotateAnimation localRotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
-            localRotateAnimation.setRepeatCount(-1);
-            localRotateAnimation.setDuration(500L);
-            localImageView.startAnimation(localRotateAnimation);
+            RotateAnimation rotation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+            rotation.setRepeatCount(Animation.INFINITE);
+            rotation.setDuration(500L);
+            this.recognizingImage.startAnimation(rotation);
             this.recognizingImage.setVisibility(View.VISIBLE);
 
             Toast.makeText(this.context, "正在识别...", Toast.LENGTH_LONG).show();
