@@ -15,8 +15,8 @@ public final class PasswordController
         implements OnPasswordListener {
     private Context context;
 
-    public PasswordController(Context paramContext) {
-        this.context = paramContext;
+    public PasswordController(Context context) {
+        this.context = context;
 
         this.view = View.inflate(this.context, ResourceUtil.getLayout(this.context, "layout_password"), null);
 
@@ -48,9 +48,9 @@ public final class PasswordController
 
     public final void refresh() {
         this.savedPassword = SettingsStore.getInstance(this.context).getString("lock_password_number");
-        boolean irisMode = "lock_password_number".equals(
+        boolean numberSelected = "lock_password_number".equals(
                 SettingsStore.getInstance(this.context).getSelected("lock_password_group"));
-        if (irisMode) {
+        if (numberSelected) {
             this.changeButton.setVisibility(View.GONE);
             return;
         }
@@ -87,8 +87,8 @@ public final class PasswordController
     }
 
     @Override
-    public final void onComplete(String paramString) {
-        if (paramString.equals(savedPassword)) {
+    public final void onComplete(String password) {
+        if (password.equals(savedPassword)) {
             if (this.unlockListener != null) {
                 this.unlockListener.onDeciphering();
             }
@@ -99,8 +99,8 @@ public final class PasswordController
 
 
     @Override
-    public final void onSubmit(String paramString) {
-        if (paramString.equals(savedPassword)) {
+    public final void onSubmit(String password) {
+        if (password.equals(savedPassword)) {
             if (this.unlockListener != null)
                 this.unlockListener.onDeciphering();
         } else {

@@ -20,43 +20,43 @@ public final class PatternController {
     UnlockListener listener;
     private Context context;
 
-    public PatternController(Context paramContext) {
+    public PatternController(Context context) {
         this.drawListener = new OnPatternListener(this);
 
-        this.context = paramContext;
+        this.context = context;
         this.rootView =
-                ((RelativeLayout) View.inflate(paramContext, ResourceUtil.getLayout(paramContext, "layout_pattern_keyboard"), null));
+                ((RelativeLayout) View.inflate(context, ResourceUtil.getLayout(context, "layout_pattern_keyboard"), null));
         this.hintText =
-                ((TextView) this.rootView.findViewById(ResourceUtil.getId(paramContext, "pattern_keyboard_text")));
+                ((TextView) this.rootView.findViewById(ResourceUtil.getId(context, "pattern_keyboard_text")));
         this.hintText.setText("绘制解锁图案");
         this.patternView =
-                ((LockPatternModuleSaver) this.rootView.findViewById(ResourceUtil.getId(paramContext, "pattern_keyboard_keyboard")));
+                ((LockPatternModuleSaver) this.rootView.findViewById(ResourceUtil.getId(context, "pattern_keyboard_keyboard")));
 
         this.patternView.setOnPatternListener(this.drawListener);
         this.changeButton =
-                ((ImageView) this.rootView.findViewById(ResourceUtil.getId(paramContext, "pattern_keyboard_image_change_unlock")));
+                ((ImageView) this.rootView.findViewById(ResourceUtil.getId(context, "pattern_keyboard_image_change_unlock")));
         this.changeButton.setOnClickListener(new PatternChangeClickListener(this));
     }
 
     public final void refresh() {
         this.savedPattern = SettingsStore.getInstance(this.context).getString("lock_password_nine");
-        boolean hideLines = SettingsStore.getInstance(this.context).getBoolean("lock_pattern_line");
-        if (hideLines) {
+        boolean showLines = SettingsStore.getInstance(this.context).getBoolean("lock_pattern_line");
+        if (showLines) {
             this.patternView.setStealthMode(false);
         } else {
             this.patternView.setStealthMode(true);
         }
-        boolean irisMode = "lock_password_nine".equals(
+        boolean patternSelected = "lock_password_nine".equals(
                 SettingsStore.getInstance(this.context).getSelected("lock_password_group"));
-        if (irisMode) {
+        if (patternSelected) {
             this.changeButton.setVisibility(View.INVISIBLE);
             return;
         }
         this.changeButton.setVisibility(View.VISIBLE);
     }
 
-    public final void setListener(UnlockListener paramC) {
-        this.listener = paramC;
+    public final void setListener(UnlockListener listener) {
+        this.listener = listener;
     }
 
     public final View getView() {
