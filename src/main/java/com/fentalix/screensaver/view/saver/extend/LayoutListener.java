@@ -2,6 +2,8 @@ package com.fentalix.screensaver.view.saver.extend;
 
 import android.view.ViewTreeObserver;
 
+import com.fentalix.view.tools.PanelController;
+
 final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
 	private ScreenSaverActivity activity;
@@ -15,18 +17,18 @@ final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 		if ((activity.operationContainer == null) || (activity.panelController == null)) {
 			return;
 		}
-		if (1 == activity.panelController.getState()) {
+		if (PanelController.STATE_CLOSED == activity.panelController.getState()) {
 			activity.panelController.collapse();
 			return;
 		}
-		if (activity.panelController.getState() != 0) {
+		if (activity.panelController.getState() != PanelController.STATE_REST) {
 			return;
 		}
 		activity.currentView = activity.operationContainer;
-		if ((activity.blurView != null) && activity.blurView.isShowing() && (activity.panelController.getState() == 0)) {
+		if ((activity.blurView != null) && activity.blurView.isShowing() && (activity.panelController.getState() == PanelController.STATE_REST)) {
 			return;
 		}
-		activity.panelController.setState(0);
+		activity.panelController.setState(PanelController.STATE_REST);
 		if (activity.blurView != null) {
 			activity.blurView.setTarget(activity.operationContainer);
 		}

@@ -91,7 +91,7 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
     }
 
     private boolean tryShowOperation(View current) {
-        if (this.operationContainer == null || 1 == this.panelController.getState()) {
+        if (this.operationContainer == null || PanelController.STATE_CLOSED == this.panelController.getState()) {
             return false;
         }
         this.currentView = current;
@@ -148,7 +148,7 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
         if (this.defaultView != null) {
             this.defaultView.reset();
             if (this.blurView != null && this.operationContainer != null) {
-                this.panelController.setState(0);
+                this.panelController.setState(PanelController.STATE_REST);
                 this.currentView = this.operationContainer;
                 this.panelController.reset();
                 getScreenSaverLayout().setEnabled(true);
@@ -210,7 +210,7 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
 
             this.panelController.attach(getScreenSaverLayout(), this.operationContainer);
             this.panelController.setPanelListener(this);
-            this.panelController.setState(0);
+            this.panelController.setState(PanelController.STATE_REST);
             this.menuHintButton = new MenuHintButton(this);
             RelativeLayout.LayoutParams hlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             hlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -236,11 +236,11 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
             //测试时展示方案图片
             this.testImage = new ImageView(this);
             this.testImage.setImageResource(ResourceUtil.getDrawable(this, "image_test"));
-            RelativeLayout layout1 = (RelativeLayout) getMainLayout();
+            RelativeLayout mainLayout = (RelativeLayout) getMainLayout();
             RelativeLayout.LayoutParams plp = new RelativeLayout.LayoutParams(SaverResources.screenWidth / 10, SaverResources.screenWidth / 10);
             plp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             plp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            layout1.addView(testImage, plp);
+            mainLayout.addView(testImage, plp);
         }
 
         IntentFilter filter = new IntentFilter("screen_set_finish");
@@ -446,8 +446,8 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == 1 && this.getScreenSaverLayout() != null && !this.getScreenSaverLayout().isEnabled()) {
-            if (operationContainer != null && this.panelController.getState() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_UP && this.getScreenSaverLayout() != null && !this.getScreenSaverLayout().isEnabled()) {
+            if (operationContainer != null && this.panelController.getState() == PanelController.STATE_REST) {
                 this.currentView = this.operationContainer;
                 this.panelController.close();
             }
@@ -478,7 +478,7 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
             this.currentView = this.operationContainer;
             this.remindView.dismiss();
             if (this.blurView.getVisibility() == View.GONE && this.operationContainer.getVisibility() != View.VISIBLE) {
-                this.panelController.setState(0);
+                this.panelController.setState(PanelController.STATE_REST);
                 this.blurView.blur(this.operationContainer);
             }
             this.panelController.handleTouch(event);
