@@ -19,6 +19,6 @@ public class ComLPModuleSaver extends LockPatternModuleSaver {
 	}
 
 	public String patternToHash(List<PatternCell> pattern) {
-		return setPatternString(pattern);
+		return patternToString(pattern);
 	}
 }

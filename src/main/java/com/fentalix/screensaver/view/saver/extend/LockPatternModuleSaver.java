@@ -112,11 +112,11 @@ public class LockPatternModuleSaver extends View {
 	}
 
 	private float getCenterX(int column) {
-		return (float) this.getPaddingLeft() + (float) column * this.cellWidth + this.cellWidth / 2.0F;
+		return this.getPaddingLeft() + column * this.cellWidth + this.cellWidth / 2.0F;
 	}
 
 	private float getCenterY(int row) {
-		return (float) this.getPaddingTop() + (float) row * this.cellHeight + this.cellHeight / 2.0F;
+		return this.getPaddingTop() + row * this.cellHeight + this.cellHeight / 2.0F;
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class LockPatternModuleSaver extends View {
 	 * Encodes each cell as row * 3 + column and joins the digits. (0,0),(1,1),(2,2) gives "048". A
 	 * null or empty list gives "".
 	 */
-	protected static String setPatternString(List cells) {
+	protected static String patternToString(List cells) {
 		if (cells != null) {
 			int size = cells.size();
 			byte[] bytes = new byte[size];
@@ -418,8 +418,8 @@ public class LockPatternModuleSaver extends View {
 				// The button is centred in its cell. The area bitmap is drawn at the same origin.
 				int offsetX = ((int) this.cellWidth - this.buttonWidth) / 2;
 				int offsetY = ((int) this.cellHeight - this.buttonHeight) / 2;
-				canvas.drawBitmap(area, (float) (left + offsetX), (float) (cellTop + offsetY), this.bitmapPaint);
-				canvas.drawBitmap(button, (float) (left + offsetX), (float) (cellTop + offsetY), this.bitmapPaint);
+				canvas.drawBitmap(area, left + offsetX, cellTop + offsetY, this.bitmapPaint);
+				canvas.drawBitmap(button, left + offsetX, cellTop + offsetY, this.bitmapPaint);
 			}
 		}
 
@@ -473,7 +473,6 @@ public class LockPatternModuleSaver extends View {
 					this.listener.onPatternStart();
 				} else if (this.listener != null) {
 					this.patternInProgress = false;
-					OnPatternListener currentListener = this.listener;
 				}
 
 				this.lastX = x;

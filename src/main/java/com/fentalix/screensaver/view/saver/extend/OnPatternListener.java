@@ -29,7 +29,7 @@ public class OnPatternListener {
 
 	/** A finished pattern; by default checked as its digit string (row * 3 + column per cell). */
 	public void onPatternDetected(List<PatternCell> pattern) {
-		onPatternComplete(LockPatternModuleSaver.setPatternString(pattern));
+		onPatternComplete(LockPatternModuleSaver.patternToString(pattern));
 	}
 
 	public void onPatternComplete(String pattern) {
