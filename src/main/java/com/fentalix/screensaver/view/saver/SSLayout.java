@@ -36,7 +36,7 @@ public class SSLayout extends SurfaceView implements AnimationListener, ModuleLi
 
 	private String passwordPath = "";
 	private String gesturePath = "";
-	private ArrayList modules = new ArrayList();
+	private ArrayList<ModuleArea> modules = new ArrayList<ModuleArea>();
 
 	private Handler handler = new Handler();
 	private Runnable hideTask = new HideTask(this);
@@ -70,7 +70,7 @@ public class SSLayout extends SurfaceView implements AnimationListener, ModuleLi
 		setWillNotDraw(false);
 	}
 
-	private void vibrate2() {
+	private void vibrate() {
 		if (SettingsStore.getInstance(getContext()).getBoolean("shake_switcher")) {
 			Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
 			vibrator.vibrate(30);
@@ -85,7 +85,7 @@ public class SSLayout extends SurfaceView implements AnimationListener, ModuleLi
 		if (animation != null) {
 			for (int i = 0; i < gesturePath.length(); i++) {
 				String ch = Character.toString(gesturePath.charAt(i));
-				for (ModuleArea module : (ArrayList<ModuleArea>) modules) {
+				for (ModuleArea module : modules) {
 					if (ch.equals(module.getKey())) {
 						animation.start("up_" + module.getId());
 					}
@@ -99,12 +99,12 @@ public class SSLayout extends SurfaceView implements AnimationListener, ModuleLi
 	 * Returns an empty name when the context is not a BaseScreenActivity.
 	 */
 	private String getSceneName() {
-		String tmp = "";
+		String sceneName = "";
 		try {
-			tmp = ((BaseScreenActivity) getContext()).getSceneName();
+			sceneName = ((BaseScreenActivity) getContext()).getSceneName();
 		} catch (Exception e) {
 		}
-		return tmp;
+		return sceneName;
 	}
 
 	public final void release() {
@@ -219,14 +219,14 @@ public class SSLayout extends SurfaceView implements AnimationListener, ModuleLi
 			final int y = (int) event.getY();
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					for (ModuleArea module : (ArrayList<ModuleArea>) modules) {
+					for (ModuleArea module : modules) {
 						// A module is taken only if its key keeps the path a prefix of the
 						// password. With password "13" and path "1", the key "3" fits and the key
 						// "2" does not. The first matching module wins.
 						if (module.contains(x, y) && passwordPath.startsWith(gesturePath + module.getKey())) {
 							currentModule = module;
 							handler.removeCallbacks(hideTask);
-							vibrate2();
+							vibrate();
 							break;
 						}
 					}
@@ -278,7 +278,7 @@ public class SSLayout extends SurfaceView implements AnimationListener, ModuleLi
 							// 第一次进入某一个区域，如果区域存在的话
 							if (currentArea == null) {
 								currentArea = hitArea;
-								vibrate2();
+								vibrate();
 								animation.start("in_" + currentModule.getId() + "_" + currentArea.getKey());
 							} else if (!currentArea.getKey().equals(hitArea.getKey())) {
 								// 已经进入了一个区域，这儿现在是向另外一个区域移动
@@ -286,7 +286,7 @@ public class SSLayout extends SurfaceView implements AnimationListener, ModuleLi
 									.start("out_" + currentModule.getId() + "_" + currentArea.getKey());
 								animation.stop("in_" + currentModule.getId() + "_" + currentArea.getKey());
 								currentArea = hitArea;
-								vibrate2();
+								vibrate();
 								animation.start("in_" + currentModule.getId() + "_" + currentArea.getKey());
 							}
 						}
