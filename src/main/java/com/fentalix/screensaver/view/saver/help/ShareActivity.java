@@ -1,7 +1,6 @@
 package com.fentalix.screensaver.view.saver.help;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Display;
@@ -42,11 +41,11 @@ public class ShareActivity extends Activity implements OnShareListener {
 	private int contentHeight;
 
 	@Override
-	public void onShareSuccess(int arg0) {
+	public void onShareSuccess(int channel) {
 	}
 
 	@Override
-	public void onClick(int arg0) {
+	public void onClick(int channel) {
 		ScreenHelpManager.getInstance(this).advanceHelpStage();
 		finish();
 	}
@@ -57,16 +56,16 @@ public class ShareActivity extends Activity implements OnShareListener {
 
 		setContentView(ResourceUtil.getLayoutId(ShareActivity.this, "activity_share"));
 		
-		Display d = getWindowManager().getDefaultDisplay();
-		WindowManager.LayoutParams p = getWindow().getAttributes();
-		p.width =(int)( d.getWidth() * 0.8);
-		p.height =(int)( d.getHeight() * 0.8); 
+		Display display = getWindowManager().getDefaultDisplay();
+		WindowManager.LayoutParams windowParams = getWindow().getAttributes();
+		windowParams.width =(int)( display.getWidth() * 0.8);
+		windowParams.height =(int)( display.getHeight() * 0.8); 
 		
 		shareLayout = (LinearLayout) findViewById(ResourceUtil.getId(ShareActivity.this, "share_layout_linear"));
-		FrameLayout.LayoutParams l = (FrameLayout.LayoutParams)shareLayout.getLayoutParams();
-		l.height = -1;
-		l.width = -1;
-		shareLayout.setLayoutParams(l);
+		FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams)shareLayout.getLayoutParams();
+		frameParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
+		frameParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
+		shareLayout.setLayoutParams(frameParams);
 		
 		backgroundImage = (ImageView) findViewById(ResourceUtil.getId(ShareActivity.this, "share_ss_bg"));
 
@@ -77,20 +76,20 @@ public class ShareActivity extends Activity implements OnShareListener {
 		successText = (TextView) findViewById(ResourceUtil.getId(ShareActivity.this, "share_ss_text_sucess"));
 
     	shareView = new ShareView(this);
-    	shareView.init((Context) this);
-    	String str = getIntent().getStringExtra("share_switcher_word");
-    	shareView.setShareContent("software_help_hard", 9, str);
-    	shareView.setListener((OnShareListener) this);
-    	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)(p.width * 0.8), -1);
+    	shareView.init(this);
+    	String word = getIntent().getStringExtra("share_switcher_word");
+    	shareView.setShareContent("software_help_hard", 9, word);
+    	shareView.setListener(this);
+    	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)(windowParams.width * 0.8), LinearLayout.LayoutParams.MATCH_PARENT);
     	params.setMargins(Dp2Px(30), Dp2Px(10), Dp2Px(30), 0);
     	shareLayout.addView(shareView, params);
-    	contentHeight = p.height;
+    	contentHeight = windowParams.height;
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		shareView.setListener((OnShareListener)null);
+		shareView.setListener(null);
 	}
 
 	@Override
