@@ -11,8 +11,8 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class HelpModule extends AnimModule {
 
-	public HelpModule(AnimationContext animationContext, AnimationGroup animationSet, XmlPullParser xmlPullParser) {
-		super(animationContext, animationSet, xmlPullParser);
+	public HelpModule(AnimationContext animationContext, AnimationGroup animationGroup, XmlPullParser xmlPullParser) {
+		super(animationContext, animationGroup, xmlPullParser);
 	}
 
 	public void dismiss() {

@@ -1,6 +1,5 @@
 package com.fentalix.screensaver.view.saver.modules;
 
-import android.content.Context;
 
 import com.fentalix.controler.tools.infor.Infor;
 import com.fentalix.controler.tools.infor.InforCenter;
@@ -16,12 +15,12 @@ public class WeekModule extends TextModule implements InforListener {
 
 	private String format;
 
-	public WeekModule(AnimationContext animationContext, AnimationGroup animationSet, XmlPullParser xmlPullParser) {
-		super(animationContext, animationSet, xmlPullParser);
+	public WeekModule(AnimationContext animationContext, AnimationGroup animationGroup, XmlPullParser xmlPullParser) {
+		super(animationContext, animationGroup, xmlPullParser);
 		this.format = "";
-		InforCenter.getInstance((Context) null).register(InforCenter.Concern.WEEK, this, this);
+		InforCenter.getInstance(null).register(InforCenter.Concern.WEEK, this, this);
 		this.format = getText();
-		updateWeekText(InforCenter.getInstance((Context) null).getInfor(InforCenter.Concern.WEEK));
+		updateWeekText(InforCenter.getInstance(null).getInfor(InforCenter.Concern.WEEK));
 	}
 
 	private void updateWeekText(Infor infor) {
@@ -52,7 +51,7 @@ public class WeekModule extends TextModule implements InforListener {
 
 	@Override
 	public final void release() {
-		InforCenter.getInstance((Context) null).unregister(InforCenter.Concern.WEEK, this);
+		InforCenter.getInstance(null).unregister(InforCenter.Concern.WEEK, this);
 		super.release();
 	}
 }
