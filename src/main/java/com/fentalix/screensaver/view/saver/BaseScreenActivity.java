@@ -149,8 +149,7 @@ public abstract class BaseScreenActivity extends Activity implements ModuleTouch
 		// readCodeVersion, loads from that scene.
 		this.beforeLaunch();
 
-		ScreenSaverManager ssm = ScreenSaverManager.getInstance(this);
-		ssm.setScene(sceneName);
+		ScreenSaverManager.getInstance(this).setScene(sceneName);
 		// The setting is 0-based and the style names are 1-based, so setting 0 gives
 		// "ss_exit_anim1".
 		String unlockAnim = "ss_exit_anim"
@@ -227,7 +226,7 @@ public abstract class BaseScreenActivity extends Activity implements ModuleTouch
 				case 2:
 					// super is used because this.startActivity routes back into onPostUnlock and
 					// would recurse.
-					BaseScreenActivity.super.startActivity(intent);
+					super.startActivity(intent);
 					break;
 				case 4:
 					sendBroadcast(intent);
@@ -238,12 +237,11 @@ public abstract class BaseScreenActivity extends Activity implements ModuleTouch
 					/* 执行入口 */
 					if (intent != null && "lf.unlock.action.TO_ENTRY".equals(intent.getAction())) {
 						String id = intent.getStringExtra("url");
-						EntryManager em = EntryManager.getInstance(getApplicationContext());
-						em.autoExecuteById(this, "sd_" + id);
+						EntryManager.getInstance(getApplicationContext()).autoExecuteById(this, "sd_" + id);
 					}
 					break;
 				default:
-					BaseScreenActivity.super.startActivity(intent);
+					super.startActivity(intent);
 					break;
 			}
 		}
@@ -421,7 +419,7 @@ public abstract class BaseScreenActivity extends Activity implements ModuleTouch
 		intent.setAction(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_HOME);
 		intent.setComponent(new ComponentName(pkgName, activityName));
-		BaseScreenActivity.super.startActivity(intent);
+		super.startActivity(intent);
 	}
 	
 	@Override

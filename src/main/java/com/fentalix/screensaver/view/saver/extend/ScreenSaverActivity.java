@@ -161,7 +161,6 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
     @Override
     public void beforeLaunch() {
         final String scenePath = ResourcePaths.getApplyPath(this);
-        getSceneName();
         setSceneName(scenePath);
         ImageCache.getInstance().createLoader(getSceneName());
     }
