@@ -56,11 +56,11 @@ public class LockPatternModuleSaver extends View {
 	 * mode clears these flags but keeps the list.
 	 */
 	private boolean[][] cellSelected = new boolean[gridRows][gridCols];
-	private ArrayList pattern;
+	private ArrayList<PatternCell> pattern;
 
 	public LockPatternModuleSaver(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.pattern = new ArrayList(gridRows * gridCols);
+		this.pattern = new ArrayList<PatternCell>(gridRows * gridCols);
 		this.linePaint.setAntiAlias(true);
 		this.linePaint.setDither(true);
 		this.linePaint.setStyle(Paint.Style.STROKE);
@@ -174,9 +174,9 @@ public class LockPatternModuleSaver extends View {
 			// Once a cell exists, skippedCell is never null. When no cell lies between the two, it
 			// equals the last cell.
 			PatternCell skippedCell = null;
-			ArrayList pattern = this.pattern;
+			ArrayList<PatternCell> pattern = this.pattern;
 			if (!pattern.isEmpty()) {
-				PatternCell lastCell = (PatternCell) pattern.get(pattern.size() - 1);
+				PatternCell lastCell = pattern.get(pattern.size() - 1);
 				int rowDelta = cell.row - lastCell.row;
 				int columnDelta = cell.column - lastCell.column;
 				int skippedRow = lastCell.row;
@@ -211,13 +211,13 @@ public class LockPatternModuleSaver extends View {
 	 * Encodes each cell as row * 3 + column and joins the digits. (0,0),(1,1),(2,2) gives "048". A
 	 * null or empty list gives "".
 	 */
-	protected static String patternToString(List cells) {
+	protected static String patternToString(List<PatternCell> cells) {
 		if (cells != null) {
 			int size = cells.size();
 			byte[] bytes = new byte[size];
 
 			for (int i = 0; i < size; ++i) {
-				PatternCell cell = (PatternCell) cells.get(i);
+				PatternCell cell = cells.get(i);
 				// The fixed 3 matches gridCols only while the grid has three columns.
 				int rowOffset = cell.getRow() * 3;
 				bytes[i] = (byte) (cell.getColumn() + rowOffset);
@@ -270,7 +270,7 @@ public class LockPatternModuleSaver extends View {
 						"you must have a pattern to animate if you want to set the display mode to animate");
 			}
 
-			PatternCell first = (PatternCell) this.pattern.get(0);
+			PatternCell first = this.pattern.get(0);
 			this.lastX = this.getCenterX(first.getColumn());
 			this.lastY = this.getCenterY(first.getRow());
 			this.resetCellStates();
@@ -347,7 +347,7 @@ public class LockPatternModuleSaver extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		ArrayList pattern = this.pattern;
+		ArrayList<PatternCell> pattern = this.pattern;
 		int size = pattern.size();
 		boolean[][] cellSelected = this.cellSelected;
 		float cellWidth = this.cellWidth;
@@ -366,7 +366,7 @@ public class LockPatternModuleSaver extends View {
 		if (drawPath) {
 			boolean hasCells = false;
 			for (int i = 0; i < size; ++i) {
-				PatternCell cell = (PatternCell) pattern.get(i);
+				PatternCell cell = pattern.get(i);
 				float centerX = this.getCenterX(cell.column);
 				float centerY = this.getCenterY(cell.row);
 				if (i == 0) {
@@ -427,8 +427,8 @@ public class LockPatternModuleSaver extends View {
 		// leaves.
 		if (drawPath) {
 			for (int i = 0; i < size - 1; ++i) {
-				PatternCell cell = (PatternCell) pattern.get(i);
-				PatternCell next = (PatternCell) pattern.get(i + 1);
+				PatternCell cell = pattern.get(i);
+				PatternCell next = pattern.get(i + 1);
 				float left = cell.column * cellWidth + this.getPaddingLeft();
 				float top = cell.row * cellHeight + this.getPaddingTop();
 				boolean green = this.displayMode != LockPatternModuleSaver.DisplayMode.Wrong;
@@ -503,10 +503,10 @@ public class LockPatternModuleSaver extends View {
 					this.lastX = x;
 					this.lastY = y;
 					if (this.patternInProgress && sizeAfter > 0) {
-						ArrayList pattern = this.pattern;
+						ArrayList<PatternCell> pattern = this.pattern;
 						// Quarter of a cell width, wide enough to cover the line's stroke.
 						float radius = this.cellWidth * this.strokeFactor * 0.5F;
-						PatternCell lastCell = (PatternCell) pattern.get(sizeAfter - 1);
+						PatternCell lastCell = pattern.get(sizeAfter - 1);
 						float cellX = this.getCenterX(lastCell.column);
 						float cellY = this.getCenterY(lastCell.row);
 						Rect rect = this.invalidRect;
@@ -538,7 +538,7 @@ public class LockPatternModuleSaver extends View {
 							if (sizeAfter >= 2) {
 								// This index equals sizeBefore - 1, the last cell before this
 								// move, so a jumped cell added now is covered too.
-								PatternCell previous = (PatternCell) pattern.get(sizeAfter - 1 - (sizeAfter - sizeBefore));
+								PatternCell previous = pattern.get(sizeAfter - 1 - (sizeAfter - sizeBefore));
 								float previousX = this.getCenterX(previous.column);
 								bottom = this.getCenterY(previous.row);
 								if (hitX < previousX) {
