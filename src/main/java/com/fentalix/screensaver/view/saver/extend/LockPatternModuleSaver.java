@@ -584,9 +584,6 @@ public class LockPatternModuleSaver extends View {
 	public static enum DisplayMode {
 		Correct,
 		Animate,
-		Wrong;
-
-		private DisplayMode() {
-		}
+		Wrong
 	}
 }
