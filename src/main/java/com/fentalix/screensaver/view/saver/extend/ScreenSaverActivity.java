@@ -47,7 +47,7 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
     MenuHintButton menuHintButton;
     View currentView;
     private ImageView testImage;
-    private BroadcastReceiver unlockReceiver = new ScreenSaverActivity$1(this);
+    private BroadcastReceiver actionReceiver = new ScreenSaverActionReceiver(this);
 
     private void handleUnifiedLock(final boolean showVoiceView) {
 
@@ -91,7 +91,7 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
     }
 
     private boolean tryShowOperation(View current) {
-        if (this.operationContainer == null || 1 == this.panelController.getState()) {
+        if (this.operationContainer == null || PanelController.STATE_CLOSED == this.panelController.getState()) {
             return false;
         }
         this.currentView = current;
@@ -148,7 +148,7 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
         if (this.defaultView != null) {
             this.defaultView.reset();
             if (this.blurView != null && this.operationContainer != null) {
-                this.panelController.setState(0);
+                this.panelController.setState(PanelController.STATE_REST);
                 this.currentView = this.operationContainer;
                 this.panelController.reset();
                 getScreenSaverLayout().setEnabled(true);
@@ -161,7 +161,6 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
     @Override
     public void beforeLaunch() {
         final String scenePath = ResourcePaths.getApplyPath(this);
-        getSceneName();
         setSceneName(scenePath);
         ImageCache.getInstance().createLoader(getSceneName());
     }
@@ -210,7 +209,7 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
 
             this.panelController.attach(getScreenSaverLayout(), this.operationContainer);
             this.panelController.setPanelListener(this);
-            this.panelController.setState(0);
+            this.panelController.setState(PanelController.STATE_REST);
             this.menuHintButton = new MenuHintButton(this);
             RelativeLayout.LayoutParams hlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             hlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -236,18 +235,18 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
             //测试时展示方案图片
             this.testImage = new ImageView(this);
             this.testImage.setImageResource(ResourceUtil.getDrawable(this, "image_test"));
-            RelativeLayout layout1 = (RelativeLayout) getMainLayout();
+            RelativeLayout mainLayout = (RelativeLayout) getMainLayout();
             RelativeLayout.LayoutParams plp = new RelativeLayout.LayoutParams(SaverResources.screenWidth / 10, SaverResources.screenWidth / 10);
             plp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             plp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            layout1.addView(testImage, plp);
+            mainLayout.addView(testImage, plp);
         }
 
         IntentFilter filter = new IntentFilter("screen_set_finish");
         filter.addAction("action_settings_refresh");
         filter.addAction("screen_refresh");
         filter.addAction("open_install");
-        getApplicationContext().registerReceiver(this.unlockReceiver, filter);
+        getApplicationContext().registerReceiver(this.actionReceiver, filter);
 
         new Handler().postDelayed(new DeferredInitRunnable(this), 2000);
     }
@@ -286,7 +285,7 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
         if (this.panelController != null) {
             this.panelController.release();
         }
-        this.getApplicationContext().unregisterReceiver(this.unlockReceiver);
+        this.getApplicationContext().unregisterReceiver(this.actionReceiver);
         if (blurView != null) {
             blurView.release();
         }
@@ -328,7 +327,7 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
     }
 
     @Override
-    public void onPanerUpdate(int scroll) {
+    public void onPanelUpdate(int scroll) {
         this.blurView.setVisibility(View.VISIBLE);
         this.blurView.blur(this.currentView);
     }
@@ -446,8 +445,8 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == 1 && this.getScreenSaverLayout() != null && !this.getScreenSaverLayout().isEnabled()) {
-            if (operationContainer != null && this.panelController.getState() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_UP && this.getScreenSaverLayout() != null && !this.getScreenSaverLayout().isEnabled()) {
+            if (operationContainer != null && this.panelController.getState() == PanelController.STATE_REST) {
                 this.currentView = this.operationContainer;
                 this.panelController.close();
             }
@@ -478,7 +477,7 @@ public class ScreenSaverActivity extends GlobalScreenActivity implements UnlockL
             this.currentView = this.operationContainer;
             this.remindView.dismiss();
             if (this.blurView.getVisibility() == View.GONE && this.operationContainer.getVisibility() != View.VISIBLE) {
-                this.panelController.setState(0);
+                this.panelController.setState(PanelController.STATE_REST);
                 this.blurView.blur(this.operationContainer);
             }
             this.panelController.handleTouch(event);
