@@ -2,7 +2,6 @@ package com.fentalix.screensaver.view.content.activity;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -22,7 +21,7 @@ public class PasswordNumberActivity extends Activity implements OnPasswordListen
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceUtil.getLayoutId(this, "activity_lock_password_set"));
-		ScreenSaverHelper.getInstance((Context) this).persistBundle(savedInstanceState);
+		ScreenSaverHelper.getInstance(this).persistBundle(savedInstanceState);
 	
 		PasswordKeyboard keyboard = (PasswordKeyboard) findViewById(ResourceUtil.getId(this, "password_keyboard_main"));
 		keyboard.setOnPasswordListener(this);
@@ -69,7 +68,7 @@ public class PasswordNumberActivity extends Activity implements OnPasswordListen
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		ScreenSaverHelper.getInstance((Context) this).sendBundle(outState);
+		ScreenSaverHelper.getInstance(this).sendBundle(outState);
 		super.onSaveInstanceState(outState);
 	}
 

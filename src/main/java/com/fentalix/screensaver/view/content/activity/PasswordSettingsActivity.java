@@ -133,7 +133,7 @@ public class PasswordSettingsActivity extends Activity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 设置数据
-        ScreenSaverHelper.getInstance((Context) this).persistBundle(savedInstanceState);
+        ScreenSaverHelper.getInstance(this).persistBundle(savedInstanceState);
 
         DataCollector.getInstance(this).recordEvent(this, "class_open");
         TCAgent.onEvent(this, "passwordsettings_class_open");
@@ -228,7 +228,7 @@ public class PasswordSettingsActivity extends Activity implements
     protected void onSaveInstanceState(Bundle outState) {
         // The helper writes into outState before super saves it; onCreate hands the restored
         // bundle back through persistBundle.
-        ScreenSaverHelper.getInstance((Context) this).sendBundle(outState);
+        ScreenSaverHelper.getInstance(this).sendBundle(outState);
         super.onSaveInstanceState(outState);
     }
 

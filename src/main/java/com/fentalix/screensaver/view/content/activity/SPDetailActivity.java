@@ -299,7 +299,7 @@ public class SPDetailActivity extends DAActivity implements View.OnClickListener
 			if(initFlag){
 				moreView.startAnimation(alphaAnimation, 1000);
 				moreView.setImageDrawable(getResources().getDrawable(ResourceUtil.getDrawable(this, "image_more_1")));
-				if(ScreenSaverHelper.getInstance((Context) this).scanInstalledPackages(this)){
+				if(ScreenSaverHelper.getInstance(this).scanInstalledPackages(this)){
 					if(this.getApplication().getPackageName().equals("com.fentalix.screensaver.publish") || this.getApplication().getPackageName().equals("com.fentalix.screensaver.lafeng")){
 						new SPDetailConfirmDialog(this,this,"删除应用","检测到有旧的版本残留，建议卸载旧版本。","卸载","取消").show();
 					}
@@ -664,7 +664,7 @@ public class SPDetailActivity extends DAActivity implements View.OnClickListener
 		outState.putString("comResourceType", resourceType);
 		outState.putString("com.from.class", fromClass);
 		outState.putBoolean("comfromentrance", fromEntrance);
-		ScreenSaverHelper.getInstance((Context) this).sendBundle(outState);
+		ScreenSaverHelper.getInstance(this).sendBundle(outState);
 		super.onSaveInstanceState(outState);
 	}
 	
@@ -759,7 +759,7 @@ public class SPDetailActivity extends DAActivity implements View.OnClickListener
 					try {
 						// Passes a target size of two thirds of the display, e.g. 720x1280 gives
 						// 480x853. Failures here are swallowed.
-						ScreenSaverHelper.getInstance((Context) this).dispatchActivityResult(SPDetailActivity.this,requestCode,data,displayWidth*2/3,displayHeight*2/3);
+						ScreenSaverHelper.getInstance(this).dispatchActivityResult(SPDetailActivity.this,requestCode,data,displayWidth*2/3,displayHeight*2/3);
 					} catch (Exception e) {}
 					break;
 			}

@@ -83,7 +83,7 @@ public class MoreSettings extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		ScreenSaverHelper.getInstance((Context) this).persistBundle(arg0);
+		ScreenSaverHelper.getInstance(this).persistBundle(arg0);
 		// SettingsStyle fields are static, so these values are shared with every settings screen
 		// that reads them. They are all set before setContentView inflates the rows.
 		SettingsStyle.itemTitleTextSize = 15;
@@ -93,69 +93,69 @@ public class MoreSettings extends Activity implements View.OnClickListener {
 		SettingsStyle.itemTitleColors = new int[] {
 				getResources()
 						.getColor(
-								ResourceUtil.getColorId((Context) this,
+								ResourceUtil.getColorId(this,
 										new StringBuilder("color_text_")
 												.append(4).toString())),
 				getResources()
 						.getColor(
-								ResourceUtil.getColorId((Context) this,
+								ResourceUtil.getColorId(this,
 										new StringBuilder("color_text_")
 												.append(3).toString())) };
 		SettingsStyle.itemSummaryColors = new int[] {
 				getResources()
 						.getColor(
-								ResourceUtil.getColorId((Context) this,
+								ResourceUtil.getColorId(this,
 										new StringBuilder("color_text_")
 												.append(1).toString())),
 				getResources()
 						.getColor(
-								ResourceUtil.getColorId((Context) this,
+								ResourceUtil.getColorId(this,
 										new StringBuilder("color_text_")
 												.append(1).toString())) };
 		SettingsStyle.dialogTitleTextSize = 18;
 		SettingsStyle.dialogTitleColors = new int[] {
 				getResources()
 						.getColor(
-								ResourceUtil.getColorId((Context) this,
+								ResourceUtil.getColorId(this,
 										new StringBuilder("color_text_")
 												.append(2).toString())),
 				Color.GRAY };
 		SettingsStyle.dialogItemColors = new int[] {
 				getResources()
 						.getColor(
-								ResourceUtil.getColorId((Context) this,
+								ResourceUtil.getColorId(this,
 										new StringBuilder("color_text_")
 												.append(1).toString())),
 				Color.GRAY };
 		SettingsStyle.dialogMessageBackground = ResourceUtil
-				.getDrawableId((Context) this, "dialog_message_bg");
+				.getDrawableId(this, "dialog_message_bg");
 		SettingsStyle.dialogTitleBackground = ResourceUtil
-				.getDrawableId((Context) this, "dialog_title_bg");
-		SettingsStyle.updateNoticeIcon = ResourceUtil.getDrawableId((Context) this,
+				.getDrawableId(this, "dialog_title_bg");
+		SettingsStyle.updateNoticeIcon = ResourceUtil.getDrawableId(this,
 				"settings_update_notice");
-		SettingsStyle.radioButtonDrawable = ResourceUtil.getDrawableId((Context) this,
+		SettingsStyle.radioButtonDrawable = ResourceUtil.getDrawableId(this,
 				"radio_button_2");
 		SettingsStyle.checkboxDrawable = ResourceUtil
-				.getDrawableId((Context) this, "settings_checkbox");
-		SettingsStyle.dialogRadioButtonDrawable = ResourceUtil.getDrawableId((Context) this,
+				.getDrawableId(this, "settings_checkbox");
+		SettingsStyle.dialogRadioButtonDrawable = ResourceUtil.getDrawableId(this,
 				"radio_button_2");
 		SettingsStyle.buttonTextSize = 16;
 		SettingsStyle.buttonBackground = ResourceUtil
-				.getDrawableId((Context) this, "button_1_bg");
-		SettingsStyle.buttonTextColor = ResourceUtil.getColorId((Context) this,
+				.getDrawableId(this, "button_1_bg");
+		SettingsStyle.buttonTextColor = ResourceUtil.getColorId(this,
 				"color_text_1");
 		SettingsStyle.arrowIcon = ResourceUtil
-				.getDrawableId((Context) this, "image_arrow_3_toward_right");
+				.getDrawableId(this, "image_arrow_3_toward_right");
 
-		setContentView(ResourceUtil.getLayoutId((Context) this,
+		setContentView(ResourceUtil.getLayoutId(this,
 				"activity_settings_more"));
 		backImage = (ImageView) findViewById(ResourceUtil
-				.getViewId((Context) this, "settings_more_back_imageview"));
+				.getViewId(this, "settings_more_back_imageview"));
 		backImage.setOnClickListener(this);
 
 		// 屏幕动画加速设置
 		animationLayout = (BaseSettingLayout) findViewById(ResourceUtil
-				.getViewId((Context) this, "setting_more_animation_acceleration"));
+				.getViewId(this, "setting_more_animation_acceleration"));
 		// Below API level 14 (Android 4.0) the row is hidden.
 		if (Build.VERSION.SDK_INT < 14) {
 			animationLayout.setVisibility(View.GONE);
@@ -164,18 +164,18 @@ public class MoreSettings extends Activity implements View.OnClickListener {
 		}
 
 		unlockAnimLayout = (BaseSettingLayout) findViewById(ResourceUtil
-				.getViewId((Context) this, "setting_more_unlock_anim"));
+				.getViewId(this, "setting_more_unlock_anim"));
 
 		phoneMessageLayout = (BaseSettingLayout) findViewById(ResourceUtil
-				.getViewId((Context) this, "setting_more_phone_message"));
+				.getViewId(this, "setting_more_phone_message"));
 
 		lockWifiPictureLayout = (BaseSettingLayout) findViewById(ResourceUtil
-				.getViewId((Context) this, "setting_more_lock_wifi_picture"));
+				.getViewId(this, "setting_more_lock_wifi_picture"));
 
 		wallpaperLayout = (BaseSettingLayout) findViewById(ResourceUtil
-				.getViewId((Context) this, "setting_more_set_wallpaper"));
+				.getViewId(this, "setting_more_set_wallpaper"));
 		// 设置锁屏桌面切换
-		findViewById(ResourceUtil.getViewId((Context) this,
+		findViewById(ResourceUtil.getViewId(this,
 				"setting_more_lock_home_switcher"));
 
 		wallpaperLayout.setOnClickListener(this);

@@ -49,7 +49,7 @@ public class MusicPlugIn extends BaseDetailDaActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setContentView(ResourceUtil.getLayoutId((Context) this,
+		setContentView(ResourceUtil.getLayoutId(this,
 				"activity_music_plug"));
 		Display d = getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams p = getWindow().getAttributes();
@@ -57,17 +57,17 @@ public class MusicPlugIn extends BaseDetailDaActivity {
 		p.width = (int) (d.getWidth() * 0.9);
 		plugTool = new WidgetPlayerSwitch();
 		btnLayout = (RelativeLayout) findViewById(ResourceUtil
-				.getViewId((Context) this, "music_plug_layout_btn"));
+				.getViewId(this, "music_plug_layout_btn"));
 		sureLayout = (RelativeLayout) findViewById(ResourceUtil
-				.getViewId((Context) this, "music_plug_layout_btn_sure"));
+				.getViewId(this, "music_plug_layout_btn_sure"));
 		installText = (TextView) findViewById(ResourceUtil
-				.getViewId((Context) this, "music_plug_install_text"));
+				.getViewId(this, "music_plug_install_text"));
 		radioGroup = (RadioGroup) findViewById(ResourceUtil
-				.getViewId((Context) this, "music_plug_radiogroup"));
+				.getViewId(this, "music_plug_radiogroup"));
 		localRadio = (RadioButton) findViewById(ResourceUtil
-				.getViewId((Context) this, "music_plug_radiobtn_local"));
+				.getViewId(this, "music_plug_radiobtn_local"));
 		ttdtRadio = (RadioButton) findViewById(ResourceUtil
-				.getViewId((Context) this, "music_plug_radiobtn_ttdt"));
+				.getViewId(this, "music_plug_radiobtn_ttdt"));
 		radioGroup.setOnCheckedChangeListener(new PlugCheckListener(this));
 		sureLayout.setOnClickListener(new PlugSureListener(this));
 		setDownloadListener(null, MusicPlugIn.this);

@@ -66,16 +66,16 @@ public class VoiceLock extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.getLayoutId((Context) this,
+		setContentView(ResourceUtil.getLayoutId(this,
 				"activity_voice_lock"));
 		settingsView = (VoiceSettingsView) findViewById(ResourceUtil
-				.getViewId((Context) this, "voice_lock_layout_settings"));
+				.getViewId(this, "voice_lock_layout_settings"));
 		inputView = (VoiceInPutView) findViewById(ResourceUtil
-				.getViewId((Context) this, "voice_lock_layout_input"));
+				.getViewId(this, "voice_lock_layout_input"));
 		settingsView.setListener(new VoiceSwitchListener(this));
 		inputView.setListener(new VoicePasswordListener(this));
 		backImage = (ImageView) findViewById(ResourceUtil
-				.getViewId((Context) this, "voice_lock_back_imageview"));
+				.getViewId(this, "voice_lock_back_imageview"));
 		backImage.setOnClickListener(this);
 
 		// If importPassword succeeds, the settings view opens; otherwise a password must be
