@@ -34,26 +34,22 @@ public class MoreSettings extends Activity implements View.OnClickListener {
 
 	private ImageView backImage;
 	private BroadcastReceiver settingsReceiver = new BroadcastReceiver() {
-		// Holds the enclosing activity so onReceive can reach its rows; the arg0 context is not
-		// used.
-		private Context context = MoreSettings.this;
-
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			if ("welcome_load".equals(intent
 					.getAction())) {
-				((MoreSettings) context).finish();
+				finish();
 			} else if ("action_settings_refresh".equals(intent
 					.getAction())) {
 				// The same key is passed to all five rows. With no "key_settings_refresh" extra,
 				// getStringExtra returns null and each row gets null.
 				String key = intent
 						.getStringExtra("key_settings_refresh");
-				((MoreSettings) context).animationLayout.refresh(key);
-				((MoreSettings) context).unlockAnimLayout.refresh(key);
-				((MoreSettings) context).phoneMessageLayout.refresh(key);
-				((MoreSettings) context).lockWifiPictureLayout.refresh(key);
-				((MoreSettings) context).wallpaperLayout.refresh(key);
+				animationLayout.refresh(key);
+				unlockAnimLayout.refresh(key);
+				phoneMessageLayout.refresh(key);
+				lockWifiPictureLayout.refresh(key);
+				wallpaperLayout.refresh(key);
 			}
 		}
 	};
@@ -81,9 +77,9 @@ public class MoreSettings extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
-		ScreenSaverHelper.getInstance(this).persistBundle(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ScreenSaverHelper.getInstance(this).persistBundle(savedInstanceState);
 		// SettingsStyle fields are static, so these values are shared with every settings screen
 		// that reads them. They are all set before setContentView inflates the rows.
 		SettingsStyle.itemTitleTextSize = 15;
@@ -94,38 +90,32 @@ public class MoreSettings extends Activity implements View.OnClickListener {
 				getResources()
 						.getColor(
 								ResourceUtil.getColorId(this,
-										new StringBuilder("color_text_")
-												.append(4).toString())),
+										"color_text_4")),
 				getResources()
 						.getColor(
 								ResourceUtil.getColorId(this,
-										new StringBuilder("color_text_")
-												.append(3).toString())) };
+										"color_text_3")) };
 		SettingsStyle.itemSummaryColors = new int[] {
 				getResources()
 						.getColor(
 								ResourceUtil.getColorId(this,
-										new StringBuilder("color_text_")
-												.append(1).toString())),
+										"color_text_1")),
 				getResources()
 						.getColor(
 								ResourceUtil.getColorId(this,
-										new StringBuilder("color_text_")
-												.append(1).toString())) };
+										"color_text_1")) };
 		SettingsStyle.dialogTitleTextSize = 18;
 		SettingsStyle.dialogTitleColors = new int[] {
 				getResources()
 						.getColor(
 								ResourceUtil.getColorId(this,
-										new StringBuilder("color_text_")
-												.append(2).toString())),
+										"color_text_2")),
 				Color.GRAY };
 		SettingsStyle.dialogItemColors = new int[] {
 				getResources()
 						.getColor(
 								ResourceUtil.getColorId(this,
-										new StringBuilder("color_text_")
-												.append(1).toString())),
+										"color_text_1")),
 				Color.GRAY };
 		SettingsStyle.dialogMessageBackground = ResourceUtil
 				.getDrawableId(this, "dialog_message_bg");
