@@ -82,15 +82,15 @@ public class BluetoothShare extends Activity implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0 == backButton) {
+	public void onClick(View v) {
+		if (v == backButton) {
 			finish();
 		}
-		else if (arg0 == bluetoothLayout) {
+		else if (v == bluetoothLayout) {
 			// The returned controller is unused; the call stays ahead of the static share call.
 			ScreenUpdateController.getInstance(this);
 			AdFileUtils.shareByBluetooth(this);
-		} else if (arg0 == settingsLayout) {
+		} else if (v == settingsLayout) {
 			Intent intent = new Intent(this, SettingsActivity.class);
 			// CLEAR_TOP reuses a SettingsActivity already in the task. This page finishes either
 			// way.
@@ -98,7 +98,7 @@ public class BluetoothShare extends Activity implements View.OnClickListener{
 			startActivity(intent);
 			finish();
 		}
-		else if (arg0 == homeLayout) {
+		else if (v == homeLayout) {
 			// Relaunches WelcomeActivity with the launcher action and category, then closes this
 			// page.
 			Intent intent=new Intent(this, WelcomeActivity.class);  

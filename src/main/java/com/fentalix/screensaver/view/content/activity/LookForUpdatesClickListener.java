@@ -25,7 +25,7 @@ final class LookForUpdatesClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         final Intent webIntent = new Intent();
 		// These puts write into the caller's extras bundle in place, so each click overwrites the
 		// same keys.

@@ -23,7 +23,7 @@ final class OpenTargetClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Class<?> target;
         try {
             // className must be a fully qualified class name; if no such class is found, the web

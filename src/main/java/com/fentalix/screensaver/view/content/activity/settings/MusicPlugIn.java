@@ -91,7 +91,7 @@ public class MusicPlugIn extends BaseDetailDaActivity {
 	private BroadcastReceiver welcomeReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			if ("welcome_load".equals(intent
 					.getAction())) {
 				finish();

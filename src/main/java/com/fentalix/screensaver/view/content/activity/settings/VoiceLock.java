@@ -34,7 +34,7 @@ public class VoiceLock extends Activity implements View.OnClickListener {
 	private BroadcastReceiver welcomeReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			if ("welcome_load".equals(intent
 					.getAction())) {
 				finish();

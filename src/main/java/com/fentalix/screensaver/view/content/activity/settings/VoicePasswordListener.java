@@ -10,8 +10,8 @@ final class VoicePasswordListener implements VoiceResultCallback {
 
 	private VoiceLock lockActivity;
 
-	VoicePasswordListener(VoiceLock voiceLock2) {
-		lockActivity = voiceLock2;
+	VoicePasswordListener(VoiceLock activity) {
+		lockActivity = activity;
 	}
 
 	@Override
