@@ -129,8 +129,8 @@ public class SettingsHomeActivity extends Activity implements View.OnClickListen
 		// Stored even when no candidate passed the filter, so a null or this app's package can be
 		// saved.
 		DesktopConfig.getInstance(this).putString("false_desktop", defaultLauncherPackage);
-		cleanLauncherButton.setOnClickListener(new LauncherSetClickListener(this));
-		setLauncherButton.setOnClickListener(new CacheClearClickListener(this));
+		cleanLauncherButton.setOnClickListener(new CleanLauncherClickListener(this));
+		setLauncherButton.setOnClickListener(new SetLauncherClickListener(this));
 		setLauncherLayout.setOnClickListener(new SettingsHomeClickListener(this));
 
 		IntentFilter filter = new IntentFilter();

@@ -7,11 +7,11 @@ import com.fentalix.controler.tools.entry.util.AdFileUtils;
 import com.fentalix.screensaver.controler.tools.DesktopConfig;
 
 /**
- * 清除缓存监听
+ * The set button: clears the desktop config and asks the phone for its home (its chooser).
  */
-final class CacheClearClickListener implements OnClickListener {
+final class SetLauncherClickListener implements OnClickListener {
 	private SettingsHomeActivity settingsHomeActivity;
-	CacheClearClickListener(SettingsHomeActivity settingsHomeActivity){
+	SetLauncherClickListener(SettingsHomeActivity settingsHomeActivity){
 		this.settingsHomeActivity = settingsHomeActivity;
 	}
 	@Override

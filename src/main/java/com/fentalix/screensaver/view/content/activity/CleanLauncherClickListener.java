@@ -7,11 +7,11 @@ import com.fentalix.controler.tools.entry.util.AdFileUtils;
 import com.fentalix.tool.ResourceUtil;
 
 /**
- * 桌面设置默认监听
+ * The clean button: clears the default launcher; once it is cleared, clean turns off and set on.
  */
-final class LauncherSetClickListener implements OnClickListener {
+final class CleanLauncherClickListener implements OnClickListener {
 	private SettingsHomeActivity settingsHomeActivity;
-	LauncherSetClickListener(SettingsHomeActivity settingsHomeActivity){
+	CleanLauncherClickListener(SettingsHomeActivity settingsHomeActivity){
 		this.settingsHomeActivity = settingsHomeActivity;
 	}
 	@Override
