@@ -251,10 +251,10 @@ public class DetailBroadCast extends SPDetailActivity {
 				outer.bindResource(outer.getCurrentResource());
 			} else if (action.equals("screen_has_update")) {//有更新
 				// Here the id extra carries the dialog message text, not a resource id.
-				outer.dialogHelper = new DetailConfirmDialog(this, context, "版本更新",
+				outer.updateDialog = new DetailConfirmDialog(this, context, "版本更新",
 						intent.getExtras().getString("id"), "更新", "取消",
 						intent);
-				outer.dialogHelper.show();
+				outer.updateDialog.show();
 			} else if (action.equals("screen_update_progress")) {//更新进度条
 				// Updates notification id 0 with the percent text. The end and error broadcasts
 				// cancel the same id 0.

@@ -37,7 +37,6 @@ import com.fentalix.controler.tools.spread.content.ShareContent;
 import com.fentalix.controler.tools.spread.builder.ShareContentBuilder;
 import com.fentalix.da.wrapper.DaEngine;
 import com.fentalix.da.wrapper.SwitcherManager;
-import com.fentalix.da.wrapper.InitCallback;
 import com.fentalix.screensaver.controler.content.BgResource;
 import com.fentalix.screensaver.controler.content.CommonResource;
 import com.fentalix.screensaver.controler.content.ContentManager;
@@ -67,7 +66,7 @@ import java.util.List;
  */
 public class SPDetailActivity extends DAActivity implements View.OnClickListener, 
 		AdapterView.OnItemSelectedListener,OnPanelListener{
-	private PromptDialog entranceHelper;
+	private PromptDialog exitDialog;
 	protected SpMiddleView middleView;
 	
 	// header
@@ -124,7 +123,7 @@ public class SPDetailActivity extends DAActivity implements View.OnClickListener
 	protected boolean initFlag;
 	boolean needExit = false;
 	protected Notifier toastHelper;
-	protected ConfirmDialog dialogHelper;
+	protected ConfirmDialog updateDialog;
 	
 	protected Handler handler =new SPDetailMessageHandler(this);
 	
@@ -133,23 +132,23 @@ public class SPDetailActivity extends DAActivity implements View.OnClickListener
 	 */
 	private void saveChoice(CommonResource resource,String saveId){
 		SharedPreferences shareData=this.getSharedPreferences("bgs_choose_xml", Context.MODE_PRIVATE);
-		SharedPreferences.Editor outer=shareData.edit();
+		SharedPreferences.Editor editor=shareData.edit();
 		// A header resource stores its id only under the header key and clears the background key;
 		// a background resource does the reverse. A null resource or null saveId writes saveId to
 		// both keys. Putting null removes a key, so saveChoice(null, null) clears both choices.
 		if(resource!=null && saveId!=null ){
 			if(resource.getHeaderChange()){
-				outer.putString("header_choose_id",saveId);
-				outer.putString("bgs_choose_id",null);
+				editor.putString("header_choose_id",saveId);
+				editor.putString("bgs_choose_id",null);
 			}else if (resource.getStaticBg()||resource.getBgChangeStyle()!=-1){
-				outer.putString("bgs_choose_id",saveId);
-				outer.putString("header_choose_id",null);
+				editor.putString("bgs_choose_id",saveId);
+				editor.putString("header_choose_id",null);
 			}
 		}else{
-			outer.putString("header_choose_id",saveId);
-			outer.putString("bgs_choose_id",saveId);
+			editor.putString("header_choose_id",saveId);
+			editor.putString("bgs_choose_id",saveId);
 		}
-		outer.commit();
+		editor.commit();
 		// The preview is only reloaded once the panel has been opened; onPanelOpened clears
 		// firstOpen after loading the background list.
 		if(!firstOpen){
@@ -192,7 +191,7 @@ public class SPDetailActivity extends DAActivity implements View.OnClickListener
 		displayWidth = getWindowManager().getDefaultDisplay().getWidth();
 		displayHeight = getWindowManager().getDefaultDisplay().getHeight();
 		
-		entranceHelper = new SPDetailExitDialog(this,this);
+		exitDialog = new SPDetailExitDialog(this,this);
 		
 		Bundle bundle = getIntent().getExtras();
 		// Saved state takes precedence over intent extras. Saved state holds fromEntrance as a
@@ -293,7 +292,7 @@ public class SPDetailActivity extends DAActivity implements View.OnClickListener
 		progressBar = (ProgressBar) findViewById(ResourceUtil.getId(this, "sp_deytail_main_progressbar_down"));
 		progressBar.setMax(100);
 		if(resourceType.equals("-2")){
-			likeLayout.setVisibility(8);
+			likeLayout.setVisibility(View.GONE);
 			// initFlag is read only from the intent, which is still present after recreation.
 			initFlag = getIntent().getExtras().getBoolean("com.spdetail.init", false);
 			if(initFlag){
@@ -331,8 +330,8 @@ public class SPDetailActivity extends DAActivity implements View.OnClickListener
 			ResourceGalleryAdapter adapter = new ResourceGalleryAdapter(this, 0, getResourceList());
 			// Wifi pictures are hidden on entry mode 2 or when the show_wifi_picture setting is
 			// off.
-			boolean show = isMobileNetwork || !SettingsStore.getInstance(this).getBoolean("show_wifi_picture").booleanValue();
-			adapter.setHideWifiPicture(show);
+			boolean hide = isMobileNetwork || !SettingsStore.getInstance(this).getBoolean("show_wifi_picture").booleanValue();
+			adapter.setHideWifiPicture(hide);
 			gallery.setAdapter(adapter);
 			// Must precede bindResource, because getCurrentResource reads the gallery's selected
 			// item.
@@ -354,7 +353,7 @@ public class SPDetailActivity extends DAActivity implements View.OnClickListener
 		}else{
 			// An empty list leaves nothing to display, so the engine is initialised and the
 			// activity closes.
-			DaEngine.getInstance(getApplicationContext()).init(getApplicationContext(),(InitCallback) null);
+			DaEngine.getInstance(getApplicationContext()).init(getApplicationContext(),null);
 			finish();
 		}
 	}
@@ -587,7 +586,7 @@ public class SPDetailActivity extends DAActivity implements View.OnClickListener
 						String title = getCurrentResource().getResourceTitle();
 						ShareContent content = new ShareContentBuilder(this.getApplicationContext()).create("software_spread", title);
 						content.setImage(AdFileUtils.toBytes(drawable));
-						ShareManager.getInstance(this).share(content, 9, false,0);
+						ShareManager.getInstance(this).share(content, ShareChannel.DEFAULT, false,0);
 					} else{
 						ShareContent content = new ShareContentBuilder(this.getApplicationContext()).create("software_detail", "");
 						ShareManager.getInstance(this).share(content, ShareChannel.DEFAULT, 3);
@@ -636,7 +635,7 @@ public class SPDetailActivity extends DAActivity implements View.OnClickListener
 
 	
 	@Override
-	public void onItemSelected(AdapterView<?> advadapterView, View view, int position, long id) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 	}
 	
 	@Override
@@ -715,7 +714,7 @@ public class SPDetailActivity extends DAActivity implements View.OnClickListener
 				slidingPanel.toggle();
 			}else{
 				if(initFlag){
-					entranceHelper.showExitConfirm(this, buildEntryView(),"http://203.0.113.10/shareApk.html?source=weibo");
+					exitDialog.showExitConfirm(this, buildEntryView(),"http://203.0.113.10/shareApk.html?source=weibo");
 				}else{
 					finish();
 				}
