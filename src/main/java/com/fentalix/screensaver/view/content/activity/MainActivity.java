@@ -71,7 +71,7 @@ public class MainActivity extends TabActivity implements OnClickListener, OnTabC
 	private boolean fromWelcome;
 
 	//退出提示对话框
-	private PromptDialog adPopup;
+	private PromptDialog exitDialog;
 	//是否是已授权的用户
 	private boolean licensed = false;
 
@@ -126,7 +126,7 @@ public class MainActivity extends TabActivity implements OnClickListener, OnTabC
 		
 		fromWelcome = fromClass!=null && fromClass.equals("welcome_activity");
 		licensed = AuthState.isAuthorized() || SwitcherManager.getInstance(this).hasFreeUse();
-		adPopup = new MainExitDialog(this,this);
+		exitDialog = new MainExitDialog(this,this);
 
 		if(fromWelcome){
 			if(!licensed){
@@ -296,7 +296,7 @@ public class MainActivity extends TabActivity implements OnClickListener, OnTabC
 			}else{
 				//用户点击退回退出
 				if(fromClass!=null && fromClass.equals("welcome_activity")){
-					EntranceItem ei = null;
+					EntranceItem entranceItem = null;
 					List<Entry> exitEntries = EntryManager.getInstance(this).getEntries("30",-1);
 					if(exitEntries!=null && exitEntries.size()>0){
 						if(adIndex <0){
@@ -307,14 +307,14 @@ public class MainActivity extends TabActivity implements OnClickListener, OnTabC
 						if(adIndex >= exitEntries.size()){
 							adIndex = 0;
 						}
-						ei = new EntranceItem(this,exitEntries.get(adIndex),"mobi_h_entrance_item_gg_pop");
+						entranceItem = new EntranceItem(this,exitEntries.get(adIndex),"mobi_h_entrance_item_gg_pop");
 					}
 					View adContainerView = null;
-					boolean mk = ei!=null && !ei.hidden;
-					if(mk){
-						adContainerView = ei.takeView();
+					boolean adShown = entranceItem!=null && !entranceItem.hidden;
+					if(adShown){
+						adContainerView = entranceItem.takeView();
 					}
-					adPopup.showExitConfirm(this,adContainerView,"http://203.0.113.1/shareApk.html?source=weibo");
+					exitDialog.showExitConfirm(this,adContainerView,"http://203.0.113.1/shareApk.html?source=weibo");
 				}else{
 					this.finish();
 				}
@@ -377,10 +377,9 @@ public class MainActivity extends TabActivity implements OnClickListener, OnTabC
 	@Override
 	public void onTabChanged(String tabId) {
 		tabHost.setCurrentTabByTag(tabId);  
-		TabHost tabhost = tabHost;
-		for (int i = 0; i < tabhost.getTabWidget().getChildCount(); i++) {  
-			TextView textView = (TextView) tabhost.getTabWidget().getChildAt(i).findViewById(ResourceUtil.getId(this, "tab_indicator_text"));
-			if (tabhost.getCurrentTab() == i) {
+		for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {  
+			TextView textView = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(ResourceUtil.getId(this, "tab_indicator_text"));
+			if (tabHost.getCurrentTab() == i) {
 				textView.setTextColor(MainActivity.this.getResources().getColor(ResourceUtil.getColorId(MainActivity.this, "color_text_15")));
 			} else {  
 				textView.setTextColor(MainActivity.this.getResources().getColor(ResourceUtil.getColorId(this, "color_text_11")));
