@@ -319,7 +319,7 @@ public class LSClassActivity extends Activity implements View.OnClickListener, V
 		errorText = (TextView) findViewById(ResourceUtil.getId(LSClassActivity.this, "class_text_service_err"));
 		backButton = (ImageView) findViewById(ResourceUtil.getId(this, "class_image_back"));
 		backButton.setOnClickListener(this);
-		insideLayout = (View) findViewById(ResourceUtil.getId(this, "calss_layout_inside"));
+		insideLayout = findViewById(ResourceUtil.getId(this, "calss_layout_inside"));
 		resourceList = (ListView) findViewById(ResourceUtil.getId(this, "class_list_resource"));
 		resourceList.setPadding(10, 0, 10, 10);
 		progressBar = (ProgressBar) findViewById(ResourceUtil.getId(this, "class_progress_wait"));
@@ -329,8 +329,8 @@ public class LSClassActivity extends Activity implements View.OnClickListener, V
 
 		prefs = getSharedPreferences("bgs_choose_xml", MODE_PRIVATE);
 
-		footerView = (View) LayoutInflater.from(this).inflate(ResourceUtil.getLayoutId(this, "layout_footerview"), null);
-		loadingView = (View) footerView.findViewById(ResourceUtil.getId(this, "footview_layout_loading"));
+		footerView = LayoutInflater.from(this).inflate(ResourceUtil.getLayoutId(this, "layout_footerview"), null);
+		loadingView = footerView.findViewById(ResourceUtil.getId(this, "footview_layout_loading"));
 		loadFailText = (TextView) footerView.findViewById(ResourceUtil.getId(this, "footview_load_fail"));
 		loadFailText.setOnClickListener(this);
 
@@ -404,15 +404,15 @@ public class LSClassActivity extends Activity implements View.OnClickListener, V
 
 			findViewById(ResourceUtil.getId(this, "class_layout_title")).setOnClickListener(new TitleClickListener(this));
 
-			View popupWindow = (View) LayoutInflater.from(this).inflate(ResourceUtil.getLayoutId(this, "layout_resource_type"), null);
-			popupWindow.setBackgroundResource(ResourceUtil.getDrawableId(this, "view_7_bg"));
-			ListView typeList = (ListView) popupWindow.findViewById(ResourceUtil.getId(this, "resource_type_list"));
+			View popupView = LayoutInflater.from(this).inflate(ResourceUtil.getLayoutId(this, "layout_resource_type"), null);
+			popupView.setBackgroundResource(ResourceUtil.getDrawableId(this, "view_7_bg"));
+			ListView typeList = (ListView) popupView.findViewById(ResourceUtil.getId(this, "resource_type_list"));
 			typeList.setAdapter(new ResourceTypeAdapter(this, 0, ContentManager.getInstance(this).getCachedBgs()));
 
-			popupWindow.setBackgroundResource(ResourceUtil.getDrawableId(this, "view_7_bg"));
+			popupView.setBackgroundResource(ResourceUtil.getDrawableId(this, "view_7_bg"));
 			
 			
-			typePopup = new PopupWindow(popupWindow, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+			typePopup = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 			typePopup.setOnDismissListener(new TypePopupDismissListener(this));
 			typePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			typePopup.setOutsideTouchable(true);
@@ -467,22 +467,22 @@ public class LSClassActivity extends Activity implements View.OnClickListener, V
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
 		Bundle data = new Bundle();
-		int colume = 0;
+		int column = 0;
 		// The column comes from the last touch X recorded in onTouch, taken in thirds of the
 		// screen width. For example, at 720 px, x < 240 is column 0 and x > 480 is column 2.
 		if (touchX < screenWidth / 3) {
-			colume = 0;
+			column = 0;
 		} else if (touchX > screenWidth / 3 * 2) {
-			colume = 2;
+			column = 2;
 		} else {
-			colume = 1;
+			column = 1;
 		}
 
 		// Each list row holds three resources, so the tapped item is row * 3 + column. Taps past
 		// the end of the list are ignored, such as an empty slot in the last row or the footer
 		// row.
-		if (position * 3 + colume < getResourceList().size()) {
-			data.putInt("comResourcePosition", position * 3 + colume);
+		if (position * 3 + column < getResourceList().size()) {
+			data.putInt("comResourcePosition", position * 3 + column);
 			data.putString("comResourceType", resourceType);
 			Intent detailIntent = new Intent(LSClassActivity.this, DetailBroadCast.class);
 			detailIntent.putExtras(data);
@@ -554,28 +554,28 @@ public class LSClassActivity extends Activity implements View.OnClickListener, V
 				int lastPosition = resourceList.getLastVisiblePosition();
 
 				if (firstPosition != lastPosition) {
-					int tmp = 0;
+					int childIndex = 0;
 					List list = getResourceList();
 					for (int i = firstPosition; i <= lastPosition; i++) {
-						View tView = resourceList.getChildAt(tmp);
-						tmp++;
+						View rowView = resourceList.getChildAt(childIndex);
+						childIndex++;
 
-						if (tView != null) {
-							ResourceViewHolder k = (ResourceViewHolder) (tView.getTag());
-							if (k != null) {
-								// Child views are indexed from the first visible row (tmp), while
+						if (rowView != null) {
+							ResourceViewHolder holder = (ResourceViewHolder) (rowView.getTag());
+							if (holder != null) {
+								// Child views are indexed from the first visible row (childIndex), while
 								// i is the adapter row. Row i shows list items i*3 to i*3+2.
-								Bitmap a = ContentManager.getInstance(this).getCommonBitmap((CommonResource) list.get(i * 3), screenWidth / 3, screenHeight / 3);
-								k.firstImage.setImageBitmap(a);
+								Bitmap first = ContentManager.getInstance(this).getCommonBitmap((CommonResource) list.get(i * 3), screenWidth / 3, screenHeight / 3);
+								holder.firstImage.setImageBitmap(first);
 								if (list.size() > i * 3 + 1) {
 
-									Bitmap b = ContentManager.getInstance(this).getCommonBitmap((CommonResource) list.get(i * 3 + 1), screenWidth / 3, screenHeight / 3);
-									k.secondImage.setImageBitmap(b);
+									Bitmap second = ContentManager.getInstance(this).getCommonBitmap((CommonResource) list.get(i * 3 + 1), screenWidth / 3, screenHeight / 3);
+									holder.secondImage.setImageBitmap(second);
 
 									if (list.size() > i * 3 + 2) {
-										Bitmap c = ContentManager.getInstance(this).getCommonBitmap((CommonResource) list.get(i * 3 + 2), screenWidth / 3,
+										Bitmap third = ContentManager.getInstance(this).getCommonBitmap((CommonResource) list.get(i * 3 + 2), screenWidth / 3,
 												screenHeight / 3);
-										k.thirdImage.setImageBitmap(c);
+										holder.thirdImage.setImageBitmap(third);
 									} else {
 										// A row with fewer than three items can only be the last
 										// row, so nothing after it needs refreshing.
@@ -624,8 +624,8 @@ public class LSClassActivity extends Activity implements View.OnClickListener, V
 
 		// Bitmaps of the visible rows are recycled, and their image views are cleared so they hold
 		// no recycled bitmap.
-		int a = resourceList.getChildCount();
-		for (int i = 0; i < a; i++) {
+		int count = resourceList.getChildCount();
+		for (int i = 0; i < count; i++) {
 			if (resourceList.getChildAt(i) == null || resourceList.getChildAt(i).getTag() == null)
 				continue;
 			ImageView view = ((ResourceViewHolder) (resourceList.getChildAt(i).getTag())).firstImage;
