@@ -112,10 +112,9 @@ public class LSLocalActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v,
 			int position, long id) {
-		Context mCtx= this;
 		// Taps are ignored while AudioTool reports busy.
 		if(!AudioTool.isBusy()){
-			Intent intent = new Intent(mCtx, DetailBroadCast.class);
+			Intent intent = new Intent(this, DetailBroadCast.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("comResourcePosition", position);
 			bundle.putString("comResourceType", "-2");

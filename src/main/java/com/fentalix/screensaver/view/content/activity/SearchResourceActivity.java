@@ -157,15 +157,15 @@ public class SearchResourceActivity extends Activity implements
 		Random r = new Random();
 		boolean result;
 		for (int i = 0; i < 10; i++) {
-			String st = keywords[r.nextInt(keywords.length)];
+			String keyword = keywords[r.nextInt(keywords.length)];
 
-			result = flowView.feedKeyword(st);
+			result = flowView.feedKeyword(keyword);
 			
 
 			// if failed, do it again;
 			while (!result) {
-				st = keywords[r.nextInt(keywords.length)];
-				result = flowView.feedKeyword(st);
+				keyword = keywords[r.nextInt(keywords.length)];
+				result = flowView.feedKeyword(keyword);
 			}
 
 		}
@@ -220,23 +220,23 @@ public class SearchResourceActivity extends Activity implements
 			waitLayout.setGravity(Gravity.CENTER);
 
 			
-			List<Entry> slist=EntryManager.getInstance(SearchResourceActivity.this)
+			List<Entry> entries=EntryManager.getInstance(SearchResourceActivity.this)
 					.getEntries("30", -1);
 			EntranceItem entranceItem = null;
 
-			if (slist != null && slist.size() > 0) {
+			if (entries != null && entries.size() > 0) {
 				// Rotates through the popup entries. The index is raised before use, so with 3
 				// entries the popups go 1, 2, 0, 1; with a single entry it is always 0.
 				if (popupIndex < 0)
 					popupIndex = 0;
 				popupIndex++;
-				if (popupIndex >= slist.size()) {
+				if (popupIndex >= entries.size()) {
 					popupIndex = 0;
 				}
 
 				entranceItem = new EntranceItem(
 						SearchResourceActivity.this,
-						slist.get(popupIndex),
+						entries.get(popupIndex),
 						"mobi_h_entrance_item_gg_pop");
 
 			}
@@ -515,12 +515,11 @@ public class SearchResourceActivity extends Activity implements
 		Bundle bundle = new Bundle();
 
 		int lastPosition = position;
-		int positionX = touchX;
 		int index;
 		// each row holds three items; pick the column from the touch position
-		if (positionX < screenWidth / 3)
+		if (touchX < screenWidth / 3)
 			index = 0;
-		else if (positionX > (screenWidth / 3) << 1)
+		else if (touchX > (screenWidth / 3) << 1)
 			index = 2;
 		else
 			index = 1;
