@@ -26,13 +26,13 @@ public class AboutProject extends Activity{
 		// onSaveInstanceState. savedInstanceState is null on a fresh start.
 		ScreenSaverHelper.getInstance(this).persistBundle(savedInstanceState);
 		setContentView(ResourceUtil.getLayoutId(this, "activity_about"));
-		TextView aboutTextProjectVerison = (TextView)findViewById(ResourceUtil.getId(this, "about_text_project_version_name"));
-		aboutTextProjectVerison.setText(ResourceUtil.getStringId(this, "app_name_inside"));
+		TextView aboutTextProjectVersion = (TextView)findViewById(ResourceUtil.getId(this, "about_text_project_version_name"));
+		aboutTextProjectVersion.setText(ResourceUtil.getStringId(this, "app_name_inside"));
 		TextView aboutTextProjectVersionValues = (TextView)findViewById(ResourceUtil.getId(this, "about_text_project_version_values"));
 		// getVersionName can return null, which setText shows as an empty label.
 		aboutTextProjectVersionValues.setText(AboutProject.getVersionName(this));
-		TextView aboutTextShareMircoChannel = (TextView)findViewById(ResourceUtil.getId(this, "about_text_share_micro_channel"));
-		aboutTextShareMircoChannel.setText(AdFileUtils.getInstance(this).getMicroChannelText());
+		TextView aboutTextShareMicroChannel = (TextView)findViewById(ResourceUtil.getId(this, "about_text_share_micro_channel"));
+		aboutTextShareMicroChannel.setText(AdFileUtils.getInstance(this).getMicroChannelText());
 		findViewById(ResourceUtil.getId(this, "about_layout_share_micro_channel")).setOnClickListener(new MicroChannelClickListener(this,this));
 		TextView aboutTextShareInstallApk = (TextView)findViewById(ResourceUtil.getId(this,"about_text_share_install_apk"));
 		aboutTextShareInstallApk.setText(AdFileUtils.getInstance(this).getInstallApkText());
@@ -40,16 +40,16 @@ public class AboutProject extends Activity{
 		TextView aboutTextShareBluetooth = (TextView)findViewById(ResourceUtil.getId(this,"about_text_share_bluetooth"));
 		aboutTextShareBluetooth.setText(AdFileUtils.getInstance(this).getBluetoothText());
 		findViewById(ResourceUtil.getId(this,"about_layout_share_bluetooth")).setOnClickListener(new BluetoothClickListener(this,this));
-		TextView aboutTextLookForOpdates = (TextView)findViewById(ResourceUtil.getId(this,"about_text_look_for_updates"));
-		aboutTextLookForOpdates.setText(AdFileUtils.getInstance(this).getUpdateText());
+		TextView aboutTextLookForUpdates = (TextView)findViewById(ResourceUtil.getId(this,"about_text_look_for_updates"));
+		aboutTextLookForUpdates.setText(AdFileUtils.getInstance(this).getUpdateText());
 		findViewById(ResourceUtil.getId(this,"about_layout_updates_message")).setOnClickListener(new UpdatesClickListener(this));
 		TextView aboutTextShareAttention = (TextView)findViewById(ResourceUtil.getId(this,"about_text_share_attention"));
 		aboutTextShareAttention.setText(AdFileUtils.getInstance(this).getAttentionText());
 		findViewById(ResourceUtil.getId(this,"about_layout_share_attention")).setOnClickListener(new AttentionClickListener(this));
-		TextView aboutTextShareMircolog = (TextView)findViewById(ResourceUtil.getId(this,"about_text_share_mircolog"));
-		aboutTextShareMircolog.setText(AdFileUtils.getInstance(this).getMicroblogText());
-		TextView aboutTextShareMircologValues = (TextView)findViewById(ResourceUtil.getId(this,"about_text_share_mircolog_values"));
-		aboutTextShareMircologValues.setText(AdFileUtils.getInstance(this).getMicroblogValue());
+		TextView aboutTextShareMicroblog = (TextView)findViewById(ResourceUtil.getId(this,"about_text_share_mircolog"));
+		aboutTextShareMicroblog.setText(AdFileUtils.getInstance(this).getMicroblogText());
+		TextView aboutTextShareMicroblogValues = (TextView)findViewById(ResourceUtil.getId(this,"about_text_share_mircolog_values"));
+		aboutTextShareMicroblogValues.setText(AdFileUtils.getInstance(this).getMicroblogValue());
 	}
 	
 	@Override

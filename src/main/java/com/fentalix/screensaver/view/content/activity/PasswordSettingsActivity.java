@@ -176,9 +176,9 @@ public class PasswordSettingsActivity extends Activity implements
         numberLayout = (BaseSettingLayout) this.findViewById(ResourceUtil.getViewId(this, "setting_setkey_number"));
         numberLayout.setOnClickListener(this);
 
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("action_settings_refresh");
-        registerReceiver(refreshReceiver, filter1);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("action_settings_refresh");
+        registerReceiver(refreshReceiver, filter);
     }
 
     @Override

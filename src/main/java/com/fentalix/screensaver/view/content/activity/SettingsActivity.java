@@ -123,7 +123,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			// Cleared before deciding, so the flag is false whichever path follows.
 			SettingsStore.getInstance(this).putBoolean("help_function_selector", false);
             if(!SoftwareNoticeCenter.checkIsAssist(this)){
-                String msg = (String)getString(ResourceUtil.getStringId(this, "settings_open_help_guide_message"));
+                String msg = getString(ResourceUtil.getStringId(this, "settings_open_help_guide_message"));
                 // String.replace swaps every "@" in the template for the app name, not just the
                 // first.
                 msg = msg.replace("@", getString(ResourceUtil.getStringId(this, "app_name")));
@@ -296,8 +296,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			
 			//播放器开关为1时开启音乐插件
 				WidgetPlayerSwitch widget = new WidgetPlayerSwitch();
-				int i = widget.getPlayerSwitchState(getApplicationContext());
-				if(1 == i){
+				int state = widget.getPlayerSwitchState(getApplicationContext());
+				if(1 == state){
 					SettingsStore.getInstance(this).putInt("music_plug_in", 1);
 				}
 				// A stored voice group falls back to "lock_password_no" once the voice app is
