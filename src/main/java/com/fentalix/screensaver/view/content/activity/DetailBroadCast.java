@@ -87,16 +87,16 @@ public class DetailBroadCast extends SPDetailActivity {
 		 * Receiver for resource, update and entry broadcasts. Each branch acts on the outer detail
 		 * activity through its fields.
 		 */
-		DetailBroadCast outer;
+		DetailBroadCast activity;
 
-		DetailReceiver(DetailBroadCast outer) {
-			this.outer = outer;
+		DetailReceiver(DetailBroadCast activity) {
+			this.activity = activity;
 		}
 
         @Override
 		public void onReceive(final Context context, Intent intent) {
 			// All broadcasts are ignored once the outer activity is marked stopped.
-			if (outer.stopped) {
+			if (activity.stopped) {
 				return;
 			}
 			String action = intent.getAction();
@@ -104,23 +104,23 @@ public class DetailBroadCast extends SPDetailActivity {
 				// Reloads the preview colours and drawables before the handler is told the preview
 				// is done.
 				ResourceParser.getInstance(context).load(new File(ResourcePaths.getPreResRoot(context)).exists(), ResourcePaths.getPreColorXmlPath(context), ResourcePaths.getPreDrawableDir(context));
-				boolean isFromAuto = false;
+				boolean entryShown = false;
 				// Message 1 is delayed 2 s when an entry view exists; otherwise it is sent at
 				// once.
 				try {
-					if (outer.freedomView != null)
-						isFromAuto = true;
+					if (activity.freedomView != null)
+						entryShown = true;
 				} catch (Exception e) {
 				}
-				Message msg = outer.handler.obtainMessage();
+				Message msg = activity.handler.obtainMessage();
 				msg.what = 1;
-				if (isFromAuto) {
-					outer.handler.sendEmptyMessageDelayed(msg.what, 2000);
+				if (entryShown) {
+					activity.handler.sendEmptyMessageDelayed(msg.what, 2000);
 				} else
-					outer.handler.sendEmptyMessage(msg.what);
+					activity.handler.sendEmptyMessage(msg.what);
 				
 			} else if ("screen_bg_preview_loaded".equals(action)) {//背景动画
-				outer.middleView.reloadBgList();
+				activity.middleView.reloadBgList();
 			} else if ("screen_resource_load_progress"
 					.equals(intent.getAction())) {//加载效果进度
 				// The progress, zip, set and error branches act only when the id extra matches the
@@ -130,19 +130,19 @@ public class DetailBroadCast extends SPDetailActivity {
 						&& intent
 								.getExtras()
 								.getString("id")
-								.equals(outer.getCurrentResource().getResourceId())) {
+								.equals(activity.getCurrentResource().getResourceId())) {
 					// value must be an integer string, or Integer.valueOf throws
 					// NumberFormatException out of onReceive. For example, "42" sets both the text
 					// and the bar to 42.
 					int progress = Integer.valueOf(intent.getExtras()
 							.getString("value"));
-					outer.processText.setText(progress + "%");
-					outer.progressBar.setProgress(progress);
+					activity.processText.setText(progress + "%");
+					activity.progressBar.setProgress(progress);
 				}
 			} else if ("screen_resource_b_preview_loaded"
 					.equals(intent.getAction())) {//效果图加载完毕
-				if (null != outer.gallery.getAdapter()) {
-					((ResourceGalleryAdapter) outer.gallery.getAdapter()).notifyDataSetChanged();
+				if (null != activity.gallery.getAdapter()) {
+					((ResourceGalleryAdapter) activity.gallery.getAdapter()).notifyDataSetChanged();
 				}
 			} else if ("screen_resource_zip_loaded"
 					.equals(intent.getAction())) {
@@ -151,8 +151,8 @@ public class DetailBroadCast extends SPDetailActivity {
 						&& intent
 								.getExtras()
 								.getString("id")
-								.equals(outer.getCurrentResource().getResourceId())) {
-					outer.bindResource(outer.getCurrentResource());
+								.equals(activity.getCurrentResource().getResourceId())) {
+					activity.bindResource(activity.getCurrentResource());
 				}
 			} else if ("screen_set_finish".equals(intent
 					.getAction())) {
@@ -161,18 +161,18 @@ public class DetailBroadCast extends SPDetailActivity {
 						&& intent
 								.getExtras()
 								.getString("id")
-								.equals(outer.getCurrentResource().getResourceId())) {
+								.equals(activity.getCurrentResource().getResourceId())) {
 					// Reloads the applied resource's colours and drawables, then sends message 2,
 					// delayed 2 s when an entry view exists.
 					ResourceParser.getInstance(context).load(new File(ResourcePaths.getSetResRoot(context)).exists(),ResourcePaths.getSetColorXmlPath(context),ResourcePaths.getSetDrawableDir(context));
-					if (outer.freedomView != null) {
-						Message msg = outer.handler.obtainMessage();
+					if (activity.freedomView != null) {
+						Message msg = activity.handler.obtainMessage();
 						msg.what = 2;
-						outer.handler.sendEmptyMessageDelayed(msg.what, 2000);
+						activity.handler.sendEmptyMessageDelayed(msg.what, 2000);
 					} else {
-						Message msg = outer.handler.obtainMessage();
+						Message msg = activity.handler.obtainMessage();
 						msg.what = 2;
-						outer.handler.sendMessage(msg);
+						activity.handler.sendMessage(msg);
 					}
 
 				}
@@ -183,60 +183,60 @@ public class DetailBroadCast extends SPDetailActivity {
 						&& intent
 								.getExtras()
 								.getString("id")
-								.equals(outer.getCurrentResource().getResourceId())) {
+								.equals(activity.getCurrentResource().getResourceId())) {
 					Toast.makeText(
 							context,
-							outer.getResources().getString(ResourceUtil.getStringId(context, "toast_net_preview_load_fail")),
+							activity.getResources().getString(ResourceUtil.getStringId(context, "toast_net_preview_load_fail")),
 
 							Toast.LENGTH_SHORT).show();
-					outer.bindResource(outer.getCurrentResource());
+					activity.bindResource(activity.getCurrentResource());
 				}
 			} else if ("screensaver_local_loaded".equals(intent.getAction())) {
-				outer.setupGallery();
+				activity.setupGallery();
 
 			} else if ("screen_resource_nomore".equals(intent.getAction())) {
 				if (intent.getExtras() != null && intent.getExtras().getString("value") != null) {
 					// -7 calls showNoMore and -12 is the no-network code. Other values are
 					// ignored.
 					if (intent.getExtras().getString("value").equals("-7")) {
-						outer.middleView.hideBgList();
+						activity.middleView.hideBgList();
 					} else if ("-12".equals(intent.getExtras().getString("value"))) {
-						outer.onNetError(context);
+						activity.onNetError(context);
 					}
 
 				}
 
 			} else if ("download_err".equals(action)) {//下载错误
 				// Skipped while the activity is finishing.
-				if (!outer.isFinishing()) {
+				if (!activity.isFinishing()) {
 					if (intent.getStringExtra("value") != null) {
 						if (intent.getExtras().getString("value").equals("-7")) {
-							outer.middleView.pauseBgList();
+							activity.middleView.pauseBgList();
 						}
 						//没网络的错误码,广播传进来为-12
 						else if ("-12".equals(intent.getExtras().getString("value"))) {
-							outer.onNetError(context);
+							activity.onNetError(context);
 						}
 					}
 				}
 			} else if ("server_err".equals(action)) {//服务器错误
-				if (!outer.isFinishing()) {
+				if (!activity.isFinishing()) {
 					if (intent.getStringExtra("value") != null) {
 						//没网络的错误码,广播传进来为-12
 						if ("-12".equals(intent.getExtras().getString("value"))) {
-							outer.onNetError(context);
+							activity.onNetError(context);
 						}
 					}
 				}
 			} else if ("screensaver_local_bg_loaded".equals(intent.getAction())) {
-				outer.middleView.showBgList();
+				activity.middleView.showBgList();
 
 			} else if ("screen_no_update".equals(action)) {
 				// isauto defaults to true, so the toast shows only when the sender passes false.
 				boolean isauto = intent.getBooleanExtra("isauto", true);
 				if (!isauto)
 					Toast.makeText(context,
-							outer.getResources().getString(ResourceUtil.getStringId(context, "about_update_is_new")),
+							activity.getResources().getString(ResourceUtil.getStringId(context, "about_update_is_new")),
 							Toast.LENGTH_SHORT).show();
 			} else if ("screen_check_uodate_fail"
 					.equals(action)) {
@@ -244,33 +244,33 @@ public class DetailBroadCast extends SPDetailActivity {
 				if (!isauto)
 					Toast.makeText(
 							context,
-							outer.getResources().getString(
+							activity.getResources().getString(
 									ResourceUtil.getStringId(context, "about_update_fail")),
 							Toast.LENGTH_LONG).show();
 			} else if ("com.fentalix.da.wrapper.use_mode_change".equals(action)) {
-				outer.bindResource(outer.getCurrentResource());
+				activity.bindResource(activity.getCurrentResource());
 			} else if (action.equals("screen_has_update")) {//有更新
 				// Here the id extra carries the dialog message text, not a resource id.
-				outer.updateDialog = new DetailConfirmDialog(this, context, "版本更新",
+				activity.updateDialog = new DetailConfirmDialog(this, context, "版本更新",
 						intent.getExtras().getString("id"), "更新", "取消",
 						intent);
-				outer.updateDialog.show();
+				activity.updateDialog.show();
 			} else if (action.equals("screen_update_progress")) {//更新进度条
 				// Updates notification id 0 with the percent text. The end and error broadcasts
 				// cancel the same id 0.
-				if (intent.getExtras() != null && outer.notification != null
-						&& outer.notification.contentView != null) {
-					outer.notification.contentView.setTextViewText(
+				if (intent.getExtras() != null && activity.notification != null
+						&& activity.notification.contentView != null) {
+					activity.notification.contentView.setTextViewText(
 							ResourceUtil.getId(context, "nofification_text_download"),
 							intent.getExtras().getString("value")
 									+ "%");
-					outer.notificationManager.notify(0, outer.notification);
+					activity.notificationManager.notify(0, activity.notification);
 				}
 			} else if (action.equals("screen_download_end")) {
-				outer.notificationManager.cancel(0);
+				activity.notificationManager.cancel(0);
 			} else if (action
 					.equals("screen_update_download_err")) {
-				outer.notificationManager.cancel(0);
+				activity.notificationManager.cancel(0);
 				ScreenUpdateController
 						.getInstance(context).resetDownload();
 			} else if (action
@@ -279,74 +279,74 @@ public class DetailBroadCast extends SPDetailActivity {
 				// when the selection is now past the end, otherwise it refreshes. Other lists move
 				// to the next item and finish when there is none. For example, with size 3 and
 				// selection 2 the first path refreshes and the second finishes.
-				if (outer.resourceType.equals("-2") && !outer.isSingle) {
-					Toast.makeText(outer.getApplicationContext(), "删除锁屏成功!",
+				if (activity.resourceType.equals("-2") && !activity.isSingle) {
+					Toast.makeText(activity.getApplicationContext(), "删除锁屏成功!",
 							Toast.LENGTH_SHORT).show();
-					if (outer.getResourceList().size() <= outer.gallery.getSelectedItemPosition()) {
-						outer.finish();
+					if (activity.getResourceList().size() <= activity.gallery.getSelectedItemPosition()) {
+						activity.finish();
 					} else {
-						((ResourceGalleryAdapter) (outer.gallery.getAdapter()))
+						((ResourceGalleryAdapter) (activity.gallery.getAdapter()))
 								.notifyDataSetChanged();
-						outer.bindResource(outer.getCurrentResource());
+						activity.bindResource(activity.getCurrentResource());
 					}
 				} else {
-					Toast.makeText(outer.getApplicationContext(), "删除"
-							+ outer.getCurrentResource().getResourceTitle() + "主题锁屏成功!",
+					Toast.makeText(activity.getApplicationContext(), "删除"
+							+ activity.getCurrentResource().getResourceTitle() + "主题锁屏成功!",
 							Toast.LENGTH_SHORT).show();
-					if (outer.getResourceList().size() <= outer.gallery.getSelectedItemPosition() + 1) {
-						outer.finish();
+					if (activity.getResourceList().size() <= activity.gallery.getSelectedItemPosition() + 1) {
+						activity.finish();
 					} else {
-						outer.gallery.setSelection(outer.gallery.getSelectedItemPosition() + 1);
-						outer.bindResource(outer.getCurrentResource());
+						activity.gallery.setSelection(activity.gallery.getSelectedItemPosition() + 1);
+						activity.bindResource(activity.getCurrentResource());
 					}
 				}
 			} else if ("screen_bg_deleted".equals(action)) {
-				outer.middleView.reloadBgList();
+				activity.middleView.reloadBgList();
 			} else if (EntryManager.loadedEntryAction.equals(action)) {
-				if (outer.getCurrentResource() != null
-						&& outer.getCurrentResource().getIntroduction() != null) {
+				if (activity.getCurrentResource() != null
+						&& activity.getCurrentResource().getIntroduction() != null) {
 					// The key is the introduction text after the first "_", so "a_b" gives "b".
 					// With no "_", indexOf returns -1 and the whole text is used.
-					String key = outer.getCurrentResource().getIntroduction()
-							.substring(outer.getCurrentResource().getIntroduction().indexOf("_") + 1);
+					String key = activity.getCurrentResource().getIntroduction()
+							.substring(activity.getCurrentResource().getIntroduction().indexOf("_") + 1);
 					if (intent.getStringExtra("uri") != null
 							&& key
 									.equals(intent.getStringExtra("uri"))) {
-						Message msg = outer.handler.obtainMessage();
+						Message msg = activity.handler.obtainMessage();
 						msg.what = 3;
-						outer.handler.sendEmptyMessage(msg.what);
+						activity.handler.sendEmptyMessage(msg.what);
 					}
 				}
 			} else if (EntryManager.downloadErrAction.equals(action)) {
-				if (outer.getCurrentResource() != null
-						&& outer.getCurrentResource().getIntroduction() != null) {
-					String key = outer.getCurrentResource().getIntroduction()
-							.substring(outer.getCurrentResource().getIntroduction().indexOf("_") + 1);
+				if (activity.getCurrentResource() != null
+						&& activity.getCurrentResource().getIntroduction() != null) {
+					String key = activity.getCurrentResource().getIntroduction()
+							.substring(activity.getCurrentResource().getIntroduction().indexOf("_") + 1);
 					if (intent.getStringExtra("uri") != null
 							&& key
 									.equals(intent.getStringExtra("uri"))) {
-						Message msg = outer.handler.obtainMessage();
+						Message msg = activity.handler.obtainMessage();
 						msg.what = 4;
 						// Message 3 is what gets sent, the same as in the loaded-entry branch.
-						outer.handler.sendEmptyMessage(msg.what = 3);
+						activity.handler.sendEmptyMessage(msg.what = 3);
 					}
 				}
 			} else if ("screen_set_err".equals(action)
 					|| "screen_resource_broswer_err"
 							.equals(action)) {
 				// Set errors and browse errors both send message 5 and show a long toast.
-				Message msg = outer.handler.obtainMessage();
+				Message msg = activity.handler.obtainMessage();
 				msg.what = 5;
-				outer.handler.sendEmptyMessage(msg.what);
+				activity.handler.sendEmptyMessage(msg.what);
 				Toast.makeText(
-						outer,
-						outer.getResources().getString(
-								ResourceUtil.getStringId(outer, "toast_resource_load_fail")),
+						activity,
+						activity.getResources().getString(
+								ResourceUtil.getStringId(activity, "toast_resource_load_fail")),
 
 						Toast.LENGTH_LONG).show();
 
 			} else if ("screen_entry_resource_loaded".equals(action)) {
-				outer.setupGallery();
+				activity.setupGallery();
 
 			}
 

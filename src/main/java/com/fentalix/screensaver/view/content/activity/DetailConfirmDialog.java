@@ -22,7 +22,7 @@ class DetailConfirmDialog extends ConfirmDialog {
 
 	@Override
 	public void positionEvent() {
-		receiver.outer.initNotification();
+		receiver.activity.initNotification();
 		ScreenUpdateController.getInstance(context).downloadUpdate(update);
 		dississ();
 	}
