@@ -186,7 +186,7 @@ public class SPDetailActivity extends DAActivity implements View.OnClickListener
 		isMobileNetwork = AdFileUtils.getEntryMode(this) == 2;
 		
 		wifiTool = new WifiTool(this);
-		wifiTool.setListener(new SettingsListenerSP(this));
+		wifiTool.setListener(new SPDetailNetworkListener(this));
 		
 		displayWidth = getWindowManager().getDefaultDisplay().getWidth();
 		displayHeight = getWindowManager().getDefaultDisplay().getHeight();

@@ -6,10 +6,10 @@ import com.fentalix.controler.tools.settings.SettingsStore;
 import com.fentalix.screensaver.view.content.adapter.ResourceGalleryAdapter;
 
 /** The connection changed: the detail screen re-decides the big pictures and rebinds. */
-final class SettingsListenerSP implements WifiListener {
+final class SPDetailNetworkListener implements WifiListener {
 	private final SPDetailActivity activity;
 
-	SettingsListenerSP(SPDetailActivity activity) {
+	SPDetailNetworkListener(SPDetailActivity activity) {
 		this.activity = activity;
 	}
 
