@@ -62,7 +62,7 @@ public class SettingsHomeActivity extends Activity implements View.OnClickListen
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		//加载设置表现类
-		ScreenSaverHelper.getInstance((Context) this).persistBundle(icicle);
+		ScreenSaverHelper.getInstance(this).persistBundle(icicle);
 		if(getIntent() != null && getIntent().getExtras() !=null)
 			fromScreen = getIntent().getExtras().getBoolean("fromscreen",false);
 		SettingsStyle.itemTitleTextSize = 18;
@@ -129,8 +129,8 @@ public class SettingsHomeActivity extends Activity implements View.OnClickListen
 		// Stored even when no candidate passed the filter, so a null or this app's package can be
 		// saved.
 		DesktopConfig.getInstance(this).putString("false_desktop", defaultLauncherPackage);
-		cleanLauncherButton.setOnClickListener(new LauncherSetClickListener(this));
-		setLauncherButton.setOnClickListener(new CacheClearClickListener(this));
+		cleanLauncherButton.setOnClickListener(new CleanLauncherClickListener(this));
+		setLauncherButton.setOnClickListener(new SetLauncherClickListener(this));
 		setLauncherLayout.setOnClickListener(new SettingsHomeClickListener(this));
 
 		IntentFilter filter = new IntentFilter();
@@ -192,7 +192,7 @@ public class SettingsHomeActivity extends Activity implements View.OnClickListen
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		ScreenSaverHelper.getInstance((Context) this).sendBundle(outState);
+		ScreenSaverHelper.getInstance(this).sendBundle(outState);
 		super.onSaveInstanceState(outState);
 	}
 

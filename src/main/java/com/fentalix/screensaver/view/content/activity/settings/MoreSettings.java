@@ -34,26 +34,22 @@ public class MoreSettings extends Activity implements View.OnClickListener {
 
 	private ImageView backImage;
 	private BroadcastReceiver settingsReceiver = new BroadcastReceiver() {
-		// Holds the enclosing activity so onReceive can reach its rows; the arg0 context is not
-		// used.
-		private Context context = MoreSettings.this;
-
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			if ("welcome_load".equals(intent
 					.getAction())) {
-				((MoreSettings) context).finish();
+				finish();
 			} else if ("action_settings_refresh".equals(intent
 					.getAction())) {
 				// The same key is passed to all five rows. With no "key_settings_refresh" extra,
 				// getStringExtra returns null and each row gets null.
 				String key = intent
 						.getStringExtra("key_settings_refresh");
-				((MoreSettings) context).animationLayout.refresh(key);
-				((MoreSettings) context).unlockAnimLayout.refresh(key);
-				((MoreSettings) context).phoneMessageLayout.refresh(key);
-				((MoreSettings) context).lockWifiPictureLayout.refresh(key);
-				((MoreSettings) context).wallpaperLayout.refresh(key);
+				animationLayout.refresh(key);
+				unlockAnimLayout.refresh(key);
+				phoneMessageLayout.refresh(key);
+				lockWifiPictureLayout.refresh(key);
+				wallpaperLayout.refresh(key);
 			}
 		}
 	};
@@ -81,9 +77,9 @@ public class MoreSettings extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
-		ScreenSaverHelper.getInstance((Context) this).persistBundle(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ScreenSaverHelper.getInstance(this).persistBundle(savedInstanceState);
 		// SettingsStyle fields are static, so these values are shared with every settings screen
 		// that reads them. They are all set before setContentView inflates the rows.
 		SettingsStyle.itemTitleTextSize = 15;
@@ -93,69 +89,63 @@ public class MoreSettings extends Activity implements View.OnClickListener {
 		SettingsStyle.itemTitleColors = new int[] {
 				getResources()
 						.getColor(
-								ResourceUtil.getColorId((Context) this,
-										new StringBuilder("color_text_")
-												.append(4).toString())),
+								ResourceUtil.getColorId(this,
+										"color_text_4")),
 				getResources()
 						.getColor(
-								ResourceUtil.getColorId((Context) this,
-										new StringBuilder("color_text_")
-												.append(3).toString())) };
+								ResourceUtil.getColorId(this,
+										"color_text_3")) };
 		SettingsStyle.itemSummaryColors = new int[] {
 				getResources()
 						.getColor(
-								ResourceUtil.getColorId((Context) this,
-										new StringBuilder("color_text_")
-												.append(1).toString())),
+								ResourceUtil.getColorId(this,
+										"color_text_1")),
 				getResources()
 						.getColor(
-								ResourceUtil.getColorId((Context) this,
-										new StringBuilder("color_text_")
-												.append(1).toString())) };
+								ResourceUtil.getColorId(this,
+										"color_text_1")) };
 		SettingsStyle.dialogTitleTextSize = 18;
 		SettingsStyle.dialogTitleColors = new int[] {
 				getResources()
 						.getColor(
-								ResourceUtil.getColorId((Context) this,
-										new StringBuilder("color_text_")
-												.append(2).toString())),
+								ResourceUtil.getColorId(this,
+										"color_text_2")),
 				Color.GRAY };
 		SettingsStyle.dialogItemColors = new int[] {
 				getResources()
 						.getColor(
-								ResourceUtil.getColorId((Context) this,
-										new StringBuilder("color_text_")
-												.append(1).toString())),
+								ResourceUtil.getColorId(this,
+										"color_text_1")),
 				Color.GRAY };
 		SettingsStyle.dialogMessageBackground = ResourceUtil
-				.getDrawableId((Context) this, "dialog_message_bg");
+				.getDrawableId(this, "dialog_message_bg");
 		SettingsStyle.dialogTitleBackground = ResourceUtil
-				.getDrawableId((Context) this, "dialog_title_bg");
-		SettingsStyle.updateNoticeIcon = ResourceUtil.getDrawableId((Context) this,
+				.getDrawableId(this, "dialog_title_bg");
+		SettingsStyle.updateNoticeIcon = ResourceUtil.getDrawableId(this,
 				"settings_update_notice");
-		SettingsStyle.radioButtonDrawable = ResourceUtil.getDrawableId((Context) this,
+		SettingsStyle.radioButtonDrawable = ResourceUtil.getDrawableId(this,
 				"radio_button_2");
 		SettingsStyle.checkboxDrawable = ResourceUtil
-				.getDrawableId((Context) this, "settings_checkbox");
-		SettingsStyle.dialogRadioButtonDrawable = ResourceUtil.getDrawableId((Context) this,
+				.getDrawableId(this, "settings_checkbox");
+		SettingsStyle.dialogRadioButtonDrawable = ResourceUtil.getDrawableId(this,
 				"radio_button_2");
 		SettingsStyle.buttonTextSize = 16;
 		SettingsStyle.buttonBackground = ResourceUtil
-				.getDrawableId((Context) this, "button_1_bg");
-		SettingsStyle.buttonTextColor = ResourceUtil.getColorId((Context) this,
+				.getDrawableId(this, "button_1_bg");
+		SettingsStyle.buttonTextColor = ResourceUtil.getColorId(this,
 				"color_text_1");
 		SettingsStyle.arrowIcon = ResourceUtil
-				.getDrawableId((Context) this, "image_arrow_3_toward_right");
+				.getDrawableId(this, "image_arrow_3_toward_right");
 
-		setContentView(ResourceUtil.getLayoutId((Context) this,
+		setContentView(ResourceUtil.getLayoutId(this,
 				"activity_settings_more"));
 		backImage = (ImageView) findViewById(ResourceUtil
-				.getViewId((Context) this, "settings_more_back_imageview"));
+				.getViewId(this, "settings_more_back_imageview"));
 		backImage.setOnClickListener(this);
 
 		// 屏幕动画加速设置
 		animationLayout = (BaseSettingLayout) findViewById(ResourceUtil
-				.getViewId((Context) this, "setting_more_animation_acceleration"));
+				.getViewId(this, "setting_more_animation_acceleration"));
 		// Below API level 14 (Android 4.0) the row is hidden.
 		if (Build.VERSION.SDK_INT < 14) {
 			animationLayout.setVisibility(View.GONE);
@@ -164,18 +154,18 @@ public class MoreSettings extends Activity implements View.OnClickListener {
 		}
 
 		unlockAnimLayout = (BaseSettingLayout) findViewById(ResourceUtil
-				.getViewId((Context) this, "setting_more_unlock_anim"));
+				.getViewId(this, "setting_more_unlock_anim"));
 
 		phoneMessageLayout = (BaseSettingLayout) findViewById(ResourceUtil
-				.getViewId((Context) this, "setting_more_phone_message"));
+				.getViewId(this, "setting_more_phone_message"));
 
 		lockWifiPictureLayout = (BaseSettingLayout) findViewById(ResourceUtil
-				.getViewId((Context) this, "setting_more_lock_wifi_picture"));
+				.getViewId(this, "setting_more_lock_wifi_picture"));
 
 		wallpaperLayout = (BaseSettingLayout) findViewById(ResourceUtil
-				.getViewId((Context) this, "setting_more_set_wallpaper"));
+				.getViewId(this, "setting_more_set_wallpaper"));
 		// 设置锁屏桌面切换
-		findViewById(ResourceUtil.getViewId((Context) this,
+		findViewById(ResourceUtil.getViewId(this,
 				"setting_more_lock_home_switcher"));
 
 		wallpaperLayout.setOnClickListener(this);
