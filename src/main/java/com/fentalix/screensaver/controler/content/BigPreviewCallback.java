@@ -3,10 +3,10 @@ package com.fentalix.screensaver.controler.content;
 import com.fentalix.screensaver.controler.tools.ControllerTask;
 
 final class BigPreviewCallback extends ControllerTask {
-        private ContentManager2 manager;
+        private CommonResourceManager manager;
         private final CommonResource resource;
 
-        BigPreviewCallback(ContentManager2 m, CommonResource resource) {
+        BigPreviewCallback(CommonResourceManager m, CommonResource resource) {
         	this.manager = m;
                 this.resource = resource;
         }

@@ -17,14 +17,14 @@ import java.util.ArrayList;
  */
 public final class ContentManager {
 	private static ContentManager instance;
-	ContentManager2 commonManager;
+	CommonResourceManager commonManager;
 	private boolean initStarted = false;
 	private Context appContext;
 
 	private ContentManager(Context context) {
 		// Keeps the application context so the singleton holds no Activity.
 		appContext = context.getApplicationContext();
-		commonManager = new ContentManager2(appContext);
+		commonManager = new CommonResourceManager(appContext);
 	}
 
 	public static ContentManager getInstance(Context context) {

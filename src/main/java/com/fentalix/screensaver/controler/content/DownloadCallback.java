@@ -7,10 +7,10 @@ import com.fentalix.screensaver.controler.tools.ControllerTask;
 import java.io.InputStream;
 
 final class DownloadCallback implements DownloadListener {
-    private ContentManager2 manager;
+    private CommonResourceManager manager;
 
-    DownloadCallback(ContentManager2 contentManager) {
-	this.manager = contentManager;
+    DownloadCallback(CommonResourceManager manager) {
+	this.manager = manager;
 }
     
     @Override

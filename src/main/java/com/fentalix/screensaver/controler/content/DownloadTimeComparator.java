@@ -3,7 +3,7 @@ package com.fentalix.screensaver.controler.content;
 import java.util.Comparator;
 
 final class DownloadTimeComparator implements Comparator {
-    DownloadTimeComparator(ContentManager2 manager) {
+    DownloadTimeComparator(CommonResourceManager manager) {
     }
 
     @Override

@@ -11,8 +11,8 @@ import java.util.ArrayList;
  */
 final class GroupListCallback extends ControllerTask {
 	
-	private ContentManager2 manager;
-	GroupListCallback(ContentManager2 m){
+	private CommonResourceManager manager;
+	GroupListCallback(CommonResourceManager m){
 		this.manager = m;
 	}
 	

@@ -6,9 +6,9 @@ import android.content.Context;
  * Reads the downloaded themes into the "-2" list off the main thread.
  */
 final class LocalResourceLoader extends Thread {
-	private final ContentManager2 manager;
+	private final CommonResourceManager manager;
 
-	LocalResourceLoader(ContentManager2 manager, Context context) {
+	LocalResourceLoader(CommonResourceManager manager, Context context) {
 		this.manager = manager;
 	}
 

@@ -8,13 +8,13 @@ import java.io.File;
 
 /** Unzips a downloaded theme into the browse folder, for its preview. */
 final class ResourceBrowseThread extends Thread {
-	private final ContentManager2 manager;
+	private final CommonResourceManager manager;
 	private final CommonResource resource;
 	private final Context context;
 	private final BgResource bgResource;
 	private final String bgPath;
 
-	ResourceBrowseThread(ContentManager2 manager, CommonResource resource, Context context, BgResource bgResource, String bgPath) {
+	ResourceBrowseThread(CommonResourceManager manager, CommonResource resource, Context context, BgResource bgResource, String bgPath) {
 		this.manager = manager;
 		this.resource = resource;
 		this.context = context;

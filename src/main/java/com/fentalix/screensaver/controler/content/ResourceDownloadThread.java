@@ -69,7 +69,7 @@ final class ResourceDownloadThread extends Thread{
 			//判断当前资源的zip包存在，并解压并设置，完成后删除了压缩包
 			boolean isApplyed = (zip != null && AdFileUtils.unzipToDir(manager.context, zip, targetPath));
 			// Runs whether or not the unzip succeeded.
-			new ContentManager2(context).applyScreen(context, resource, null, null, false, resource.isSkin(), false);
+			new CommonResourceManager(context).applyScreen(context, resource, null, null, false, resource.isSkin(), false);
 			// The new path is recorded only when the unzip succeeded and the resource is ready in
 			// targetPath.
 			if (isApplyed && AdFileUtils.isResourceReady(resource, targetPath)) {

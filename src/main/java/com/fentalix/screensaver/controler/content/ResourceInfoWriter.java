@@ -17,9 +17,9 @@ final class ResourceInfoWriter extends ControllerTask {
 
         private final CommonResource resource;
 
-        final ContentManager2 manager;
+        final CommonResourceManager manager;
         
-        ResourceInfoWriter(ContentManager2 manager, CommonResource resource) {
+        ResourceInfoWriter(CommonResourceManager manager, CommonResource resource) {
         	this.manager = manager;
                 this.resource = resource;
         }

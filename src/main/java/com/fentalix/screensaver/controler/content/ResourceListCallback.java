@@ -11,9 +11,9 @@ final class ResourceListCallback extends ControllerTask {
     private final String resourceType;
     private final LoadCallback listener;
     
-    final ContentManager2 manager;
+    final CommonResourceManager manager;
     
-    ResourceListCallback(ContentManager2 m, String type, LoadCallback cb) {
+    ResourceListCallback(CommonResourceManager m, String type, LoadCallback cb) {
             manager = m;
 	    this.resourceType = type;
 	    this.listener = cb;

@@ -17,9 +17,9 @@ final class ScreenSetThread extends Thread {
 
         private final Context context;
 
-        private ContentManager2 manager;
+        private CommonResourceManager manager;
         
-        ScreenSetThread(ContentManager2 m, CommonResource resource, Context context, BgResource bgResource, String bgPath, boolean applyFlag, boolean clearFlag) {
+        ScreenSetThread(CommonResourceManager m, CommonResource resource, Context context, BgResource bgResource, String bgPath, boolean applyFlag, boolean clearFlag) {
         	this.manager = m;
                 this.resource = resource;
                 this.context = context;

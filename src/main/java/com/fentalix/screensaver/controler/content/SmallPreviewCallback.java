@@ -4,10 +4,10 @@ import com.fentalix.screensaver.controler.tools.ControllerTask;
 
 /** 加载小预览图任务的回调 */
 final class SmallPreviewCallback extends ControllerTask {
-        private ContentManager2 manager;
+        private CommonResourceManager manager;
         private final CommonResource resource;
         
-        SmallPreviewCallback(ContentManager2 m, CommonResource resource) {
+        SmallPreviewCallback(CommonResourceManager m, CommonResource resource) {
         	this.manager = m;
                 this.resource = resource;
         }

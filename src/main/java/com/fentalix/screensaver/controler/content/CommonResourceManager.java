@@ -19,12 +19,12 @@ import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class ContentManager2 {
+public final class CommonResourceManager {
 
         Context context;
         Handler handler;
 
-        public ContentManager2(Context context) {
+        public CommonResourceManager(Context context) {
                 handler = new Handler(context.getMainLooper());
                 this.context = context;
         }
