@@ -37,10 +37,10 @@ public final class BackgroundManager {
 	}
 
 	/**
-	 * Description:获取文件数目的方法
+	 * Copies the files of srcDir into destDir, which is emptied first; returns how many were copied.
 	 */
-	protected static int countFiles(String destFileList, String targetSize) {
-		return AdFileUtils.listFiles(destFileList, targetSize).size();
+	protected static int copyFiles(String srcDir, String destDir) {
+		return AdFileUtils.listFiles(srcDir, destDir).size();
 	}
 
 	public static BackgroundManager getInstance(Context cxt) {
@@ -95,14 +95,14 @@ public final class BackgroundManager {
 	/**
 	 * No path is set, and flag is true, unlike the picture downloads; the name is empty.
 	 */
-	protected final void fetchRandomBackground(int sW, int sH, Context context, LoadCallback callback) {
+	protected final void loadBackgroundPage(int page, int pageSize, Context context, LoadCallback callback) {
 		DownloadTask task = new DownloadTask();
 		ScreenListLoadCallback listCallback = new ScreenListLoadCallback(this, callback); // 当数据下载完成的处理方案
 		BgResource r = new BgResource();
 		r.setName("");
 		task.resource = r;
 		task.task = listCallback;
-		task.url = AdFileUtils.buildRandomUrl(sW, sH);
+		task.url = AdFileUtils.buildRandomUrl(page, pageSize);
 		task.flag = true;
 		DownloadManager.getInstance().addTask(task, downloadListener);
 	}

@@ -121,9 +121,9 @@ public final class CommonResourceManager {
 
                 if (clearFlag) {
                         if (!isBrowsing) {
-                                BackgroundManager.getInstance(context).countFiles(ResourcePaths.getShortViewPath(context), ResourcePaths.getSetResPath(context));
+                                BackgroundManager.getInstance(context).copyFiles(ResourcePaths.getShortViewPath(context), ResourcePaths.getSetResPath(context));
                         } else {
-                                BackgroundManager.getInstance(context).countFiles(ResourcePaths.getBrowseShortViewPath(context), ResourcePaths.getPreResPath(context));
+                                BackgroundManager.getInstance(context).copyFiles(ResourcePaths.getBrowseShortViewPath(context), ResourcePaths.getPreResPath(context));
                         }
                 } else {
                         if (isBrowsing) {// 清理预览文件夹

@@ -60,7 +60,7 @@ public final class ContentManager {
 
 	public final void loadBgPage(int page, int pageSize, Context context,
 			LoadCallback loadCallback) {
-		BackgroundManager.getInstance(appContext).fetchRandomBackground(page, pageSize,
+		BackgroundManager.getInstance(appContext).loadBackgroundPage(page, pageSize,
 				context, loadCallback);
 	}
 
