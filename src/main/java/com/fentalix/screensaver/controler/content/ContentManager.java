@@ -135,8 +135,8 @@ public final class ContentManager {
 				loadCallback);
 	}
 
-	public final ArrayList getCachedBgs() {
-		return ResourceStore.getInstance(appContext).getRecentBgs();
+	public final ArrayList getGroups() {
+		return ResourceStore.getInstance(appContext).getGroups();
 	}
 
 	public final boolean deleteCommon(CommonResource commonResource) {
@@ -179,8 +179,8 @@ public final class ContentManager {
 		new LocalBgScanThread(BackgroundManager.getInstance(appContext)).start();
 	}
 
-	public final ArrayList getPendingBgs() {
-		return ResourceStore.getInstance(appContext).getRemovedBgs();
+	public final ArrayList getLocalBgs() {
+		return ResourceStore.getInstance(appContext).getLocalBgs();
 	}
 
 	/**

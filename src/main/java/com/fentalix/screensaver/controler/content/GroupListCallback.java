@@ -29,8 +29,8 @@ final class GroupListCallback extends ControllerTask {
 	@Override
 	public final void handleError(Object... result) { // result[0] = InputStream
 		InputStream is = (InputStream) result[0];
-		ArrayList<CommonResource> commons = AdFileUtils.parseGroupList(is);
-		ResourceStore.getInstance(manager.context).setRecentBgs(commons);
+		ArrayList<ScreenGroup> groups = AdFileUtils.parseGroupList(is);
+		ResourceStore.getInstance(manager.context).setGroups(groups);
 
 		ScreenSaverHelper.getInstance(manager.context).broadcastStatus("screen_group_loaded", null, "-5", false);
 	}

@@ -15,7 +15,7 @@ final class MarkUndownloadedRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		store.removedBgs.remove(resource);
+		store.localBgs.remove(resource);
 		int size = store.bgResources.size();
 		for (int i = 0; i < size; i++) {
 			if (resource.getName().equals(((BgResource) store.bgResources.get(i)).getName())) {

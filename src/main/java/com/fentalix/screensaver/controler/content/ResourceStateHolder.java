@@ -19,17 +19,17 @@ public final class ResourceStateHolder {
      */
     private HashMap resourceById = new HashMap();
     /**
-     * 描述：最爱背景的容器。
+     * 描述：分类的容器。
      */
-    private ArrayList favoriteList = new ArrayList();
+    private ArrayList groups = new ArrayList();
     /**
-     * 描述：存储分类的容器。
+     * 描述：按key存放资源列表的容器。
      */
-    private HashMap groupMap = new HashMap();
+    private HashMap listsByKey = new HashMap();
     /**
-     * 描述：存储分类集合。
+     * 描述：背景的集合。
      */
-    private ArrayList groupList = new ArrayList();
+    private ArrayList bgResources = new ArrayList();
     /**
      * 描述：保存实例，保证单例。
      */
@@ -71,27 +71,27 @@ public final class ResourceStateHolder {
         // current contents rather than earlier copies.
         Log.i("测试", "开始存储");
         resourceById = ResourceStore.getInstance(appContext).getCommonById();
-        groupMap = ResourceStore.getInstance(appContext).getListsByKey();
-        favoriteList = ResourceStore.getInstance(appContext).getRecentBgs();
-        groupList = ResourceStore.getInstance(appContext).getBgResources();
-        //最常用背景保存
-        outState.putParcelableArrayList("-5",
-                favoriteList);
+        listsByKey = ResourceStore.getInstance(appContext).getListsByKey();
+        groups = ResourceStore.getInstance(appContext).getGroups();
+        bgResources = ResourceStore.getInstance(appContext).getBgResources();
         //分类的信息保存
+        outState.putParcelableArrayList("-5",
+                groups);
+        //背景保存
         outState.putParcelableArrayList("-7",
-                groupList);
+                bgResources);
         //所有资源的容器保存
         ArrayList<String> allKeys = new ArrayList<String>();
         //所有分类资源key的容器保存
         ArrayList<String> keySet = new ArrayList<String>();
-        Set keys = groupMap.keySet();
+        Set keys = listsByKey.keySet();
 
         //存储所有分类资源
         Iterator ite = keys.iterator();
         while (ite.hasNext()) {
             //循环取出每一种分类
             String key = (String) ite.next();
-            ArrayList<CommonResource> resourceList = (ArrayList<CommonResource>) groupMap
+            ArrayList<CommonResource> resourceList = (ArrayList<CommonResource>) listsByKey
                     .get(key);
             //取出每一种分类后，取出该分类下里面所有资源的id
             ArrayList<String> resourceIds = toIdList(resourceList);
@@ -158,18 +158,18 @@ public final class ResourceStateHolder {
         if (saved != null
                 && ResourceStore.getInstance(appContext).getCommonById().size() == 0) {
             //初始化分类容器
-            groupMap = new HashMap();
-            //取出所有的分类资源
+            listsByKey = new HashMap();
+            //取出所有的背景
             ArrayList<BgResource> allBgResources = saved.getParcelableArrayList("-7");
-            //取出最近使用的资源
-            ArrayList<CommonResource> recentBgResources = saved.getParcelableArrayList("-5");
+            //取出所有的分类
+            ArrayList<ScreenGroup> savedGroups = saved.getParcelableArrayList("-5");
             //取出所有资源的key
             ArrayList<String> allKeysList = saved.getStringArrayList("-9");
 
             Log.i("测试", "获取到的所有的key：" + allKeysList.size());
 
             //将数据存入资源库
-            ResourceStore.getInstance(appContext).setRecentBgs(recentBgResources);
+            ResourceStore.getInstance(appContext).setGroups(savedGroups);
 
             ResourceStore.getInstance(appContext).setBgResources(allBgResources);
             //遍历所有key，根据每个key取到每个资源，存入资源库
@@ -206,13 +206,13 @@ public final class ResourceStateHolder {
                 }
 
                 Log.i("测试", "此时恢复的分类为：" + key + "，数据量：" + resourceList.size());
-                groupMap.put(key, resourceList);
+                listsByKey.put(key, resourceList);
             }
-            ResourceStore.getInstance(appContext).setListsByKey(groupMap);
+            ResourceStore.getInstance(appContext).setListsByKey(listsByKey);
 
             // resourceById is the store's live map now: drop the reference, keep the map
             resourceById = new HashMap();
-            favoriteList.clear();
+            groups.clear();
         }
     }
 

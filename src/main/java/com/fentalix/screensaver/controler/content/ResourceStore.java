@@ -17,10 +17,10 @@ import java.util.Set;
 public final class ResourceStore {
 	private static ResourceStore instance;
 	private HashMap commonById;
-	private ArrayList recentBgs;
+	private ArrayList groups;
 	private HashMap listsByKey;
 	ArrayList bgResources;
-	ArrayList removedBgs;
+	ArrayList localBgs;
 	private ArrayList pendingBgs;
 	private ArrayList pendingCommons;
 	private Handler mainHandler;
@@ -31,10 +31,10 @@ public final class ResourceStore {
 
 	private ResourceStore(Context context) {
 		commonById = new HashMap();
-		recentBgs = new ArrayList();
+		groups = new ArrayList();
 		listsByKey = new HashMap();
 		bgResources = new ArrayList();
-		removedBgs = new ArrayList();
+		localBgs = new ArrayList();
 		pendingBgs = new ArrayList();
 		pendingCommons = new ArrayList();
 		bgWithBitmaps = new ArrayList();
@@ -116,8 +116,8 @@ public final class ResourceStore {
 		this.listsByKey = map;
 	}
 
-	public final ArrayList getRemovedBgs() {
-		return removedBgs;
+	public final ArrayList getLocalBgs() {
+		return localBgs;
 	}
 
 	public final void markBgUndownloaded(BgResource bgResource) {
@@ -164,8 +164,8 @@ public final class ResourceStore {
 		}
 	}
 
-	public final void setRecentBgs(ArrayList list) {
-		this.recentBgs = list;
+	public final void setGroups(ArrayList list) {
+		this.groups = list;
 	}
 
 	public final HashMap getCommonById() {
@@ -179,8 +179,8 @@ public final class ResourceStore {
 		mainHandler.post(new RestoreBgRunnable(this, bgResource));
 	}
 
-	public final ArrayList getRecentBgs() {
-		return recentBgs;
+	public final ArrayList getGroups() {
+		return groups;
 	}
 
 	public final HashMap getListsByKey() {
@@ -226,7 +226,7 @@ public final class ResourceStore {
 	 * Lists are cleared in place, so callers holding references see them empty.
 	 */
 	public final void clearAll() {
-		recentBgs.clear();
+		groups.clear();
 		// the "-2" list is kept
 		for (Map.Entry entry : (Set<Map.Entry>) listsByKey.entrySet()) {
 			ArrayList list = (ArrayList) entry.getValue();
@@ -237,7 +237,7 @@ public final class ResourceStore {
 		for (Map.Entry entry : (Set<Map.Entry>) commonById.entrySet()) {
 			entry.getValue();
 		}
-		removedBgs.clear();
+		localBgs.clear();
 		bgResources.clear();
 		commonById.clear();
 		pendingBgs.clear();

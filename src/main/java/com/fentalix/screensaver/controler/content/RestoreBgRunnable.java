@@ -1,7 +1,7 @@
 package com.fentalix.screensaver.controler.content;
 
 /**
- * removedBgs gets this object, while bgResources may instead update an older entry of the same
+ * localBgs gets this object, while bgResources may instead update an older entry of the same
  * name in place.
  */
 final class RestoreBgRunnable implements Runnable {
@@ -15,7 +15,7 @@ final class RestoreBgRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		store.removedBgs.add(resource);
+		store.localBgs.add(resource);
 		store.addBgResource(resource);
 	}
 }

@@ -84,8 +84,8 @@ final class DetailFiles {
 		if (manager.getBgResources() != null) {
 			all.addAll(manager.getBgResources());
 		}
-		if (manager.getPendingBgs() != null) {
-			all.addAll(manager.getPendingBgs());
+		if (manager.getLocalBgs() != null) {
+			all.addAll(manager.getLocalBgs());
 		}
 		for (Object item : all) {
 			BgResource bg = (BgResource) item;

@@ -407,7 +407,7 @@ public class LSClassActivity extends Activity implements View.OnClickListener, V
 			View popupWindow = (View) LayoutInflater.from(this).inflate(ResourceUtil.getLayoutId(this, "layout_resource_type"), null);
 			popupWindow.setBackgroundResource(ResourceUtil.getDrawableId(this, "view_7_bg"));
 			ListView typeList = (ListView) popupWindow.findViewById(ResourceUtil.getId(this, "resource_type_list"));
-			typeList.setAdapter(new ResourceTypeAdapter(this, 0, ContentManager.getInstance(this).getCachedBgs()));
+			typeList.setAdapter(new ResourceTypeAdapter(this, 0, ContentManager.getInstance(this).getGroups()));
 
 			popupWindow.setBackgroundResource(ResourceUtil.getDrawableId(this, "view_7_bg"));
 			

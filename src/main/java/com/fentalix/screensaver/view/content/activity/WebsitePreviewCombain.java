@@ -61,7 +61,7 @@ public class WebsitePreviewCombain extends Activity {
 		filter.addAction("server_err");
 		filter.addAction("download_err");
 		registerReceiver(receiver, filter);
-		if (ContentManager.getInstance(this).getCachedBgs().size() > 0) {
+		if (ContentManager.getInstance(this).getGroups().size() > 0) {
 			showGroups();
 		} else {
 			ContentManager.getInstance(this).refresh();
@@ -69,7 +69,7 @@ public class WebsitePreviewCombain extends Activity {
 	}
 
 	private void showGroups() {
-		List groups = ContentManager.getInstance(this).getCachedBgs();
+		List groups = ContentManager.getInstance(this).getGroups();
 		progress.setVisibility(View.GONE);
 		errorText.setVisibility(View.GONE);
 		adapter = new GroupAdapter(this, 0, groups);

@@ -107,7 +107,7 @@ public class BGListView extends LinearLayout implements View.OnTouchListener, Ab
 	 * 加载本地列表
 	 */
 	private void loadLocalResources() {
-		resources = ContentManager.getInstance(getContext()).getPendingBgs();
+		resources = ContentManager.getInstance(getContext()).getLocalBgs();
 		
 		try {
 			this.listView.removeFooterView(footerView);
@@ -236,7 +236,7 @@ public class BGListView extends LinearLayout implements View.OnTouchListener, Ab
 				if(this.online) {
 					list = ContentManager.getInstance(getContext()).getBgResources();
 				} else {
-					list = ContentManager.getInstance(getContext()).getPendingBgs();
+					list = ContentManager.getInstance(getContext()).getLocalBgs();
 				}
 				
 				int count = 0;//listview 从0开始
@@ -380,7 +380,7 @@ public class BGListView extends LinearLayout implements View.OnTouchListener, Ab
 						return;
 					}
 				} else {
-					if(rowId * 3 + imageColumn > ContentManager.getInstance(getContext()).getPendingBgs().size()) {
+					if(rowId * 3 + imageColumn > ContentManager.getInstance(getContext()).getLocalBgs().size()) {
 						return;
 					}
 				}
@@ -428,7 +428,7 @@ public class BGListView extends LinearLayout implements View.OnTouchListener, Ab
 					return false;
 				}
 			} else {
-				if(rowId * 3 + imageColumn > ContentManager.getInstance(getContext()).getPendingBgs().size()) {
+				if(rowId * 3 + imageColumn > ContentManager.getInstance(getContext()).getLocalBgs().size()) {
 					return false;
 				}
 			}
