@@ -139,12 +139,12 @@ public final class CommonResourceManager {
                 }
         }
 
-        protected final void startApplyScreen(CommonResource common, BgResource bgResource, String bgName, Context actContext) {
-                new ResourceBrowseThread(this, common, actContext, bgResource, bgName).start();
+        protected final void startApplyScreen(CommonResource common, BgResource bgResource, String bgPath, Context actContext) {
+                new ResourceBrowseThread(this, common, actContext, bgResource, bgPath).start();
         }
 
-        protected final void startApplyScreenWithFlags(CommonResource common, BgResource bgResource, String bgName , boolean applyFlag, boolean clearFlag, Context actContext) {
-                new ScreenSetThread(this, common, actContext, bgResource, bgName, applyFlag, clearFlag).start();
+        protected final void startApplyScreenWithFlags(CommonResource common, BgResource bgResource, String bgPath , boolean applyFlag, boolean clearFlag, Context actContext) {
+                new ScreenSetThread(this, common, actContext, bgResource, bgPath, applyFlag, clearFlag).start();
         }
 
         /** 下载指定某一个屏保资源（UI控制线程中调用） */
@@ -163,36 +163,36 @@ public final class CommonResourceManager {
          * 注意：组列表的加载由本类中downloadGroupList来完成
          * -11表示搜索结果，-12表示猜你喜欢，-3表示最多人下载（热门），-4表示最新
          */
-        protected final void loadResourceList(String key, int index,
-                        int groupId, String tag, LoadCallback cb) { 
+        protected final void loadResourceList(String key, int page,
+                        int pageSize, String tag, LoadCallback cb) { 
                 DownloadTask dt = new DownloadTask();
                 if (key.equals("-4")) {
                         dt.tag = "-4";
-                        dt.url = AdFileUtils.getRecentListUrl(index, groupId, context);
+                        dt.url = AdFileUtils.getRecentListUrl(page, pageSize, context);
                 } else if (key.equals("-3")) {
                         dt.tag = "-3";
-                        dt.url = AdFileUtils.getPopularListUrl(index, groupId, context);
+                        dt.url = AdFileUtils.getPopularListUrl(page, pageSize, context);
                 }  else if (key.equals("-11")) {	//搜索
                         dt.tag = "-11";
                         
                         
                         Matcher m = Pattern.compile("[' ']+").matcher(tag);//空格
-                        String ss = m.replaceAll(",").trim();
-                        int i  = ss.length();
-                        if (ss.startsWith(",") && i > 1){
-                        	ss = ss.substring(1, i);
+                        String words = m.replaceAll(",").trim();
+                        int length  = words.length();
+                        if (words.startsWith(",") && length > 1){
+                        	words = words.substring(1, length);
                         }
                         
-                        if (ss.endsWith(",")) {
-                        ss = ss.substring(0, ss.length() - 1);
+                        if (words.endsWith(",")) {
+                        words = words.substring(0, words.length() - 1);
                         }
-                        dt.url = AdFileUtils.getSearchListUrl(index, groupId, Uri.encode(ss), context);
+                        dt.url = AdFileUtils.getSearchListUrl(page, pageSize, Uri.encode(words), context);
                 } else if (key.equals("-12")) {	//猜你喜欢
                         dt.tag = "-12";
                         dt.url = AdFileUtils.getLikeListUrl(tag, context);
                 } else {	//标签
                         dt.tag = key;
-                        dt.url = AdFileUtils.getTagListUrl(key, index, groupId, context);
+                        dt.url = AdFileUtils.getTagListUrl(key, page, pageSize, context);
                 }
                 ControllerTask controllerTask = new ResourceListCallback(this, key, cb);
                 CommonResource common = new CommonResource();

@@ -5,21 +5,20 @@ import android.content.Context;
 import com.fentalix.screensaver.controler.tools.LoadCallback;
 
 /**
- * Deferred apply for applyScreen. key holds the file path. end applies whatever value it gets, and
- * begin does nothing.
+ * Deferred apply for applyScreen. end applies whatever value it gets, and begin does nothing.
  */
 final class CommonSaveCallback extends LoadCallback {
 	private ContentManager owner;
 	private final CommonResource commonResource;
 	private final BgResource bgResource;
-	private final String key;
+	private final String bgPath;
 	private final Context context;
 
-	CommonSaveCallback(ContentManager owner, CommonResource commonResource, BgResource bgResource, String key, Context context) {
+	CommonSaveCallback(ContentManager owner, CommonResource commonResource, BgResource bgResource, String bgPath, Context context) {
 		this.owner = owner;
 		this.commonResource = commonResource;
 		this.bgResource = bgResource;
-		this.key = key;
+		this.bgPath = bgPath;
 		this.context = context;
 	}
 
@@ -29,6 +28,6 @@ final class CommonSaveCallback extends LoadCallback {
 
 	@Override
 	public final void end(String s) {
-		owner.commonManager.startApplyScreen(commonResource, bgResource, key, context);
+		owner.commonManager.startApplyScreen(commonResource, bgResource, bgPath, context);
 	}
 }

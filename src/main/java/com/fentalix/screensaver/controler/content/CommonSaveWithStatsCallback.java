@@ -12,17 +12,17 @@ final class CommonSaveWithStatsCallback extends LoadCallback {
 	private ContentManager owner;
 	private final CommonResource commonResource;
 	private final BgResource bgResource;
-	private final String key;
+	private final String bgPath;
 	private final boolean flag1;
 	private final boolean flag2;
 	private final Context context;
 
-	CommonSaveWithStatsCallback(ContentManager owner, CommonResource commonResource, BgResource bgResource, String key,
+	CommonSaveWithStatsCallback(ContentManager owner, CommonResource commonResource, BgResource bgResource, String bgPath,
 			boolean flag1, boolean flag2, Context context) {
 		this.owner = owner;
 		this.commonResource = commonResource;
 		this.bgResource = bgResource;
-		this.key = key;
+		this.bgPath = bgPath;
 		this.flag1 = flag1;
 		this.flag2 = flag2;
 		this.context = context;
@@ -34,6 +34,6 @@ final class CommonSaveWithStatsCallback extends LoadCallback {
 
 	@Override
 	public final void end(String s) {
-		owner.commonManager.startApplyScreenWithFlags(commonResource, bgResource, key, flag1, flag2, context);
+		owner.commonManager.startApplyScreenWithFlags(commonResource, bgResource, bgPath, flag1, flag2, context);
 	}
 }

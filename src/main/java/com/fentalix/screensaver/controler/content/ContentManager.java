@@ -77,11 +77,11 @@ public final class ContentManager {
 	 * away.
 	 */
 	public final void applyScreen(CommonResource commonResource, BgResource bgResource,
-			String filePath, Context context) {
+			String bgPath, Context context) {
 		// while the background is still loading, the callback applies the screen once it is ready
 		if (bgResource == null
-				|| BackgroundManager.getInstance(appContext).loadBigBitmap(bgResource, -1, -1, new CommonSaveCallback(this, commonResource, bgResource, filePath, context)) != null) {
-			commonManager.startApplyScreen(commonResource, bgResource, filePath,
+				|| BackgroundManager.getInstance(appContext).loadBigBitmap(bgResource, -1, -1, new CommonSaveCallback(this, commonResource, bgResource, bgPath, context)) != null) {
+			commonManager.startApplyScreen(commonResource, bgResource, bgPath,
 					context);
 		}
 		// Saved whether the screen is applied now or later by the callback.
@@ -93,7 +93,7 @@ public final class ContentManager {
 	 * Like applyScreen, but it also records the resource id for statistics. Afterwards it adds a
 	 * keyword record and sets the random-wallpaper file.
 	 */
-	public final void applyScreenWithStats(CommonResource commonResource, BgResource bgResource, String filePath,
+	public final void applyScreenWithStats(CommonResource commonResource, BgResource bgResource, String bgPath,
 			boolean enableLock, boolean setWallpaper, Context context) {
 		// Must come before collect, which reads the id back from ResourceIdStore.
 		ResourceIdStore.getInstance(appContext).setResourceId(commonResource.getResourceId());
@@ -103,10 +103,10 @@ public final class ContentManager {
 
 		// while the background is still loading, the callback applies the screen once it is ready
 		if (bgResource == null
-				|| BackgroundManager.getInstance(appContext).loadBigBitmap(bgResource, -1, -1, new CommonSaveWithStatsCallback(this, commonResource, bgResource, filePath, enableLock,
+				|| BackgroundManager.getInstance(appContext).loadBigBitmap(bgResource, -1, -1, new CommonSaveWithStatsCallback(this, commonResource, bgResource, bgPath, enableLock,
 						setWallpaper, context)) != null) {
 			commonManager.startApplyScreenWithFlags(commonResource,
-					bgResource, filePath, enableLock, setWallpaper,
+					bgResource, bgPath, enableLock, setWallpaper,
 					context);
 		}
 
@@ -129,9 +129,9 @@ public final class ContentManager {
 				loadCallback);
 	}
 
-	public final void loadCommonPage(String type, int page, int pageSize, String filePath,
+	public final void loadCommonPage(String type, int page, int pageSize, String tag,
 			LoadCallback loadCallback) {
-		commonManager.loadResourceList(type, page, pageSize, filePath,
+		commonManager.loadResourceList(type, page, pageSize, tag,
 				loadCallback);
 	}
 
