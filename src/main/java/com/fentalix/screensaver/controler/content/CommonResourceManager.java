@@ -207,23 +207,23 @@ public final class CommonResourceManager {
         
         /** 本地加载资源 */
         protected final void loadLocalResources() {
-                File f2 = new File(ResourcePaths.getCompressDir(context));
+                File compressDir = new File(ResourcePaths.getCompressDir(context));
 
-                if (!f2.exists())
-                        f2.mkdirs();
-                // f2.list()指定目录下文件的名字（不递归）
-                String[] l = f2.list();
+                if (!compressDir.exists())
+                        compressDir.mkdirs();
+                // compressDir.list()指定目录下文件的名字（不递归）
+                String[] resourceIds = compressDir.list();
 
                 // 本地列表只收录同时有描述xml和zip包的资源
                 ResourceStore.getInstance(context).getListByKey("-2").clear();
-                if (l != null) {
-                        String str = null;
+                if (resourceIds != null) {
+                        String resourceDirPath = null;
                         String[] files;
-                        for (int i = 0; i < l.length; i++) {
-                                str = f2.getPath() + "/" + l[i];
+                        for (int i = 0; i < resourceIds.length; i++) {
+                                resourceDirPath = compressDir.getPath() + "/" + resourceIds[i];
 
-                                File f3 = new File(str);
-                                files = f3.list();
+                                File resourceDir = new File(resourceDirPath);
+                                files = resourceDir.list();
                                 String[] hasOrNot = new String[2];
                                 int len;
                                 if (files != null && (len = files.length) != 0) {
@@ -233,9 +233,9 @@ public final class CommonResourceManager {
                                 		fileName = files[j];
                                 		if (fileName.endsWith("xml")){
                                             try {
-                                            	FileInputStream fis = new FileInputStream(new File(f3.getAbsoluteFile() + "/description.xml"));
-												common = AdFileUtils.parseDescription(fis, l[i]);
-												 common.setResourceId(l[i]);
+                                            	FileInputStream fis = new FileInputStream(new File(resourceDir.getAbsoluteFile() + "/description.xml"));
+												common = AdFileUtils.parseDescription(fis, resourceIds[i]);
+												 common.setResourceId(resourceIds[i]);
                                                  common.setResourceSmallPath(ResourcePaths.getSmallImagePath(common, context));
                                                  common.setResourceBigPrePath(ResourcePaths.getBigImagePath(common, context));
                                                  common.setResourcePath(ResourcePaths.getZipPath(common, context));
