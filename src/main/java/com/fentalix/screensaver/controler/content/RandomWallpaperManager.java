@@ -113,9 +113,9 @@ public final class RandomWallpaperManager {
 			 // directory. Otherwise the default path is restored and initialization is started if
 			 // it has not begun.
 			 if (bgs.size() > 1) {
-			 ResourceDownloadThread download = new ResourceDownloadThread(this,
+			 RandomWallpaperApplyThread applyThread = new RandomWallpaperApplyThread(this,
 			 bgs.get(index), ResourcePaths.getApplyFilePath(this.context).replace(".apply", AdFileUtils.getNextPathIndex(this.context)), this.context);
-			 download.start();
+			 applyThread.start();
 			 lastIndex = index;
 			 } else {
 			 UpdateUrlConfig.setPath(context, ResourcePaths.getApplyFilePath(this.context));

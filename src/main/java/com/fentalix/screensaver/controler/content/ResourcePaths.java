@@ -142,7 +142,7 @@ public final class ResourcePaths {
 	 * @return String 文件存储路径。
 	 */
 	public static String getZipPath(CommonResource resource,Context context){
-		// For example, id "42" gives <download>/compress/42/42.zip. ResourceDownloadThread splits
+		// For example, id "42" gives <download>/compress/42/42.zip. RandomWallpaperApplyThread splits
 		// this path back into a directory and a file name.
 		return getCompressDir(context)
 				+ "/" +  resource.getResourceId() + "/"+resource.getResourceId()+".zip";
@@ -203,7 +203,7 @@ public final class ResourcePaths {
 		// /data/data/pkg/resourceroute/.apply. The files path must contain "/".
 		String appDir = context.getFilesDir().toString();
 		String dataDir = appDir.substring(0, appDir.lastIndexOf("/"));
-		// RandomWallpaperManager and ResourceDownloadThread replace ".apply" with a number to
+		// RandomWallpaperManager and RandomWallpaperApplyThread replace ".apply" with a number to
 		// build numbered directories, so this suffix must stay unchanged.
 		return dataDir + "/resourceroute/.apply";
 

@@ -11,7 +11,7 @@ import com.fentalix.screensaver.controler.tools.ImageCache;
 /**
  * <p>描述：随机壁纸的应用线程，解压并应用当前资源。</p>
  */
-final class ResourceDownloadThread extends Thread{
+final class RandomWallpaperApplyThread extends Thread{
 		/**
 		 * 描述：RandomWallpaperManager工具类的实例化
 		 */
@@ -29,14 +29,14 @@ final class ResourceDownloadThread extends Thread{
 		 */
 		private final Context context;
 		/**
-		 * 功能：ResourceDownloadThread的唯一构造方法。</br>
+		 * 功能：RandomWallpaperApplyThread的唯一构造方法。</br>
 		 * 方法详述：初始化类中的成员变量。</br>
 		 * @param manager RandomWallpaperManager工具类实例化对象。
 		 * @param resource 当前资源相关数据信息。
 		 * @param targetPath 解压后存放的地址。
 		 * @param context 当前资源的上下文对象。
 		 */
-		ResourceDownloadThread(RandomWallpaperManager manager,
+		RandomWallpaperApplyThread(RandomWallpaperManager manager,
 				CommonResource resource, String targetPath, Context context) {
 			super();
 			this.manager = manager;
