@@ -41,7 +41,6 @@ final class DownloadCallback implements DownloadListener {
     @Override
     public final void onDownloadStart(DownloadTask task) {
         final ControllerTask controllerTask = (ControllerTask)task.callback;
-        (new Object[1])[0] = task;
         controllerTask.start();
     }
 

@@ -53,7 +53,7 @@ final class RandomWallpaperApplyThread extends Thread{
 
 			//获取当前资源存放的zip名称
 			String zipName = ResourcePaths.getZipPath(resource, manager.context).substring(ResourcePaths.getZipPath(resource, manager.context).lastIndexOf("/")+1, ResourcePaths.getZipPath(resource, manager.context).length());
-			String path = ResourcePaths.getZipPath(resource, manager.context).replace(zipName+"", "");
+			String path = ResourcePaths.getZipPath(resource, manager.context).replace(zipName, "");
 	        File dir = new File(path);
 	        String zip = null;
 	        String[] children = dir.list();
@@ -78,13 +78,12 @@ final class RandomWallpaperApplyThread extends Thread{
 				
 				ImageCache.getInstance().createLoader(targetPath);
 				UpdateUrlConfig.setPath(context, targetPath);
-				Context c = manager.context;
 				
 				// Saves the numbered index that was used, so setWallpaperFile later unzips into
 				// the same directory. getNextPathIndex must return a decimal integer, or parseInt
 				// throws.
 				int current = Integer.parseInt(AdFileUtils.getNextPathIndex(manager.context));
-				SharedPreferences prefs = c.getSharedPreferences("randompath", Context.MODE_PRIVATE);
+				SharedPreferences prefs = manager.context.getSharedPreferences("randompath", Context.MODE_PRIVATE);
 				prefs.edit().putInt("current", current).commit();
 
 			}else {

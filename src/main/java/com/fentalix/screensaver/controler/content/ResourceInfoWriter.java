@@ -41,8 +41,6 @@ final class ResourceInfoWriter extends ControllerTask {
 
 	@Override
 	public final void handleError(Object... result) {
-		 CommonResource common = resource;
-         
          String path;
          path = ResourcePaths.getDescriptionPath(resource, manager.context);
          File file = new File(path);
@@ -62,63 +60,63 @@ final class ResourceInfoWriter extends ControllerTask {
  	        xmlSerializer.startTag(null, "sub");
 
 	        xmlSerializer.startTag(null, "prjocet");
-	        xmlSerializer.attribute(null, "name",common.getResourceTitle());
-	        xmlSerializer.attribute(null, "icon_title", common.getResourceTitle());
+	        xmlSerializer.attribute(null, "name",resource.getResourceTitle());
+	        xmlSerializer.attribute(null, "icon_title", resource.getResourceTitle());
 	        xmlSerializer.endTag(null, "prjocet");	    
 	        
 	        xmlSerializer.startTag(null, "author");
-	        xmlSerializer.attribute(null, "authorname", common.getResourceAuthor());
+	        xmlSerializer.attribute(null, "authorname", resource.getResourceAuthor());
 	        xmlSerializer.endTag(null, "author");
 	        
 	        xmlSerializer.startTag(null, "secretword");
-	        if (common.getResourceName() != null){
-	        	xmlSerializer.attribute(null, "key", common.getResourceName());
+	        if (resource.getResourceName() != null){
+	        	xmlSerializer.attribute(null, "key", resource.getResourceName());
 	        }
 	        xmlSerializer.endTag(null, "secretword");
 	        
 	        xmlSerializer.startTag(null, "integral");
-	        xmlSerializer.attribute(null, "paypoint", String.valueOf(common.getPayPoint()) );
+	        xmlSerializer.attribute(null, "paypoint", String.valueOf(resource.getPayPoint()) );
 	        xmlSerializer.endTag(null, "integral"); 
 	        
 	        xmlSerializer.startTag(null, "version");
-	        xmlSerializer.attribute(null, "workversion", common.getVersion() );
+	        xmlSerializer.attribute(null, "workversion", resource.getVersion() );
 	        xmlSerializer.endTag(null, "version"); 
 	        
 	        xmlSerializer.startTag(null, "capacity");
-	        xmlSerializer.attribute(null, "worksize", common.getResourceSize() );
+	        xmlSerializer.attribute(null, "worksize", resource.getResourceSize() );
 	        xmlSerializer.endTag(null, "capacity"); 
 	        
 	        xmlSerializer.startTag(null, "lasttime");
-	        xmlSerializer.attribute(null, "modification", common.getLastOperationTime() );
+	        xmlSerializer.attribute(null, "modification", resource.getLastOperationTime() );
 	        xmlSerializer.endTag(null, "lasttime"); 
 	        
 	        xmlSerializer.startTag(null, "download");
-	        xmlSerializer.attribute(null, "time",  String.valueOf(common.getDownloadPoint()) );
+	        xmlSerializer.attribute(null, "time",  String.valueOf(resource.getDownloadPoint()) );
 	        xmlSerializer.endTag(null, "download"); 
 	        
 	        xmlSerializer.startTag(null, "websitetype");
-	        xmlSerializer.attribute(null, "resourcetype", common.getResourceType());
+	        xmlSerializer.attribute(null, "resourcetype", resource.getResourceType());
 	        xmlSerializer.endTag(null, "websitetype"); 
 	        
 	        xmlSerializer.startTag(null, "bgstyle");
-	        xmlSerializer.attribute(null, "stylechange", String.valueOf(common.getBgChangeStyle()));
+	        xmlSerializer.attribute(null, "stylechange", String.valueOf(resource.getBgChangeStyle()));
 	        xmlSerializer.endTag(null, "bgstyle");
 	        
 	        xmlSerializer.startTag(null, "downloadtime");
-	        xmlSerializer.attribute(null, "time", String.valueOf(common.getDownloadTime()));
+	        xmlSerializer.attribute(null, "time", String.valueOf(resource.getDownloadTime()));
 	        xmlSerializer.endTag(null, "downloadtime");
 	        
 	        xmlSerializer.startTag(null, "switchers");
-	        xmlSerializer.attribute(null, "staticbg", common.getStaticBg()?"1":"0");
-	        xmlSerializer.attribute(null, "movingbg", common.getMovingBg()?"1":"0");
-	        xmlSerializer.attribute(null, "headerchange", common.getHeaderChange()?"1":"0");
-	        xmlSerializer.attribute(null, "internalwp", common.getInnerWallpaper()?"1":"0");
-	        xmlSerializer.attribute(null, "skin", common.isSkin()?"1":"0");
-	        xmlSerializer.attribute(null, "word", common.isWord()?"1":"0");
+	        xmlSerializer.attribute(null, "staticbg", resource.getStaticBg()?"1":"0");
+	        xmlSerializer.attribute(null, "movingbg", resource.getMovingBg()?"1":"0");
+	        xmlSerializer.attribute(null, "headerchange", resource.getHeaderChange()?"1":"0");
+	        xmlSerializer.attribute(null, "internalwp", resource.getInnerWallpaper()?"1":"0");
+	        xmlSerializer.attribute(null, "skin", resource.isSkin()?"1":"0");
+	        xmlSerializer.attribute(null, "word", resource.isWord()?"1":"0");
 	        xmlSerializer.endTag(null, "switchers");
 	        
 	        xmlSerializer.startTag(null, "keywords");
-	        xmlSerializer.attribute(null, "words", String.valueOf(common.getKeyWords()));
+	        xmlSerializer.attribute(null, "words", String.valueOf(resource.getKeyWords()));
 	        xmlSerializer.endTag(null, "keywords");
 	        
 	        

@@ -33,8 +33,7 @@ final class ResourceListCallback extends ControllerTask {
                         ScreenSaverHelper.getInstance(manager.context).broadcastStatus("screen_resource_nomore", null, resourceType, false);
                 } else {
                         // 在主线程中把结果加入列表
-                        int size = commonResources.size();
-                        manager.handler.post(new ResourceListPoster(this, listener, size, resourceType, commonResources));
+                        manager.handler.post(new ResourceListPoster(this, listener, commonResources.size(), resourceType, commonResources));
                }
         }
 }

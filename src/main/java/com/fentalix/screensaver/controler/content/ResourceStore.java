@@ -234,9 +234,6 @@ public final class ResourceStore {
 				list.clear();
 			}
 		}
-		for (Map.Entry entry : (Set<Map.Entry>) commonById.entrySet()) {
-			entry.getValue();
-		}
 		localBgs.clear();
 		bgResources.clear();
 		commonById.clear();

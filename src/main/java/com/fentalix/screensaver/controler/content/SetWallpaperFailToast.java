@@ -12,7 +12,7 @@ final class SetWallpaperFailToast implements Runnable {
 
 	@Override
 	public final void run() {
-		// 1 is Toast.LENGTH_LONG. A toast needs a Looper thread.
-		Toast.makeText(owner.context, "壁纸设置失败,请重试", 1).show();
+		// A toast needs a Looper thread.
+		Toast.makeText(owner.context, "壁纸设置失败,请重试", Toast.LENGTH_LONG).show();
 	}
 }
