@@ -37,8 +37,8 @@ final class ContentDownloadListener implements DownloadListener {
 	 * 下载进度刷新
 	 */
 	@Override
-	public final void onDownloadRefresh(DownloadTask task, int action) {
-		((ControllerTask) task.task).handleResult(action);
+	public final void onDownloadRefresh(DownloadTask task, int progress) {
+		((ControllerTask) task.task).handleResult(progress);
 	}
 
 	/**

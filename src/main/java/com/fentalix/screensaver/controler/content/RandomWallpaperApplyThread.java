@@ -67,12 +67,12 @@ final class RandomWallpaperApplyThread extends Thread{
 	        	}
 	        }
 			//判断当前资源的zip包存在，并解压并设置，完成后删除了压缩包
-			boolean isApplyed = (zip != null && AdFileUtils.unzipToDir(manager.context, zip, targetPath));
+			boolean unZipped = (zip != null && AdFileUtils.unzipToDir(manager.context, zip, targetPath));
 			// Runs whether or not the unzip succeeded.
 			new CommonResourceManager(context).applyScreen(context, resource, null, null, false, resource.isSkin(), false);
 			// The new path is recorded only when the unzip succeeded and the resource is ready in
 			// targetPath.
-			if (isApplyed && AdFileUtils.isResourceReady(resource, targetPath)) {
+			if (unZipped && AdFileUtils.isResourceReady(resource, targetPath)) {
 				//记录壁纸名称与应用路径
 				ScreenHelpManager.getInstance(manager.context).saveHelpKey(resource.getResourceTitle(), targetPath);
 				

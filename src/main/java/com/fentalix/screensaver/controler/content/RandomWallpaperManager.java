@@ -94,9 +94,9 @@ public final class RandomWallpaperManager {
 			 do {
 			 randomPrefs = this.context.getSharedPreferences("random", Context.MODE_PRIVATE);
 			 randomPrefsEditor = randomPrefs.edit();
-			 String st1 = randomPrefs.getString("screen_status", "");
-			 String st2 = randomPrefs.getString("random_status", "");
-			 if(st1.equals("unlocked") && st2.equals("random_open")){
+			 String screenStatus = randomPrefs.getString("screen_status", "");
+			 String randomStatus = randomPrefs.getString("random_status", "");
+			 if(screenStatus.equals("unlocked") && randomStatus.equals("random_open")){
 			 bgs = ResourceStore.getInstance(this.context).getListByKey("-2");
 			 index = (int) Math.round(Math.random() * (bgs.size() - 1));
 			 // The loop ends when the pick differs from the last one, or when there is at most one

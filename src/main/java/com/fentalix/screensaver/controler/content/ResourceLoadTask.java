@@ -32,9 +32,9 @@ final class ResourceLoadTask extends ControllerTask {
 	public final void handleError(Object... param) {
 		// param[0] is the response stream and param[1] the error code, in the order the download
 		// listener passes them.
-		int type = (Integer) param[1];
+		int code = (Integer) param[1];
 		// Only code 0 reads the stream into lockKeywords.
-		if (type == 0) {
+		if (code == 0) {
 			InputStream inputStream = (InputStream) param[0];
 			owner.lockKeywords = AdFileUtils.readStream(inputStream);
 		}

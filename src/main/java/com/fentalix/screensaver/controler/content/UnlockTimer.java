@@ -23,16 +23,16 @@ public class UnlockTimer {
         this.prefName = prefName;
     }
     
-	public void recordUnlockStart(String soruceName) {
+	public void recordUnlockStart(String type) {
 		Log.i("测试", "开始记录锁屏开始时间："+prefName);
 		prefs = context.getSharedPreferences(prefName,
 				Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		// -1 means no start is stored. Only the first call records a time; later calls keep it.
-		long start = prefs.getLong("start" + soruceName, -1);
+		long start = prefs.getLong("start" + type, -1);
 		if (-1 == start) {
-			prefsEditor.putLong("start" + soruceName, System.currentTimeMillis());
+			prefsEditor.putLong("start" + type, System.currentTimeMillis());
 			prefsEditor.commit();
 		}
 	}
