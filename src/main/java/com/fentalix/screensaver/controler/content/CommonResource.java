@@ -321,7 +321,7 @@ public class CommonResource implements Parcelable, Cloneable {
 		mDownloadPoint = downloadPoint;
 	}
 
-	public void setDownloadTimel(long downloadTime) {
+	public void setDownloadTime(long downloadTime) {
 		mDownloadTime = downloadTime;
 	}
 
@@ -398,7 +398,7 @@ public class CommonResource implements Parcelable, Cloneable {
 		mKeyWords = keyWord;
 	}
 
-	public void setLastOpertaionTime(String time) {
+	public void setLastOperationTime(String time) {
 		mResourceUpdatetime = time;
 	}
 
@@ -513,8 +513,8 @@ public class CommonResource implements Parcelable, Cloneable {
 	/**
 	 * 是否是皮肤模式
 	 */
-	public void setSkin(String isKin) {
-		if (isKin.equals("0")) {
+	public void setSkin(String isSkin) {
+		if (isSkin.equals("0")) {
 			mSkin = false;
 		} else {
 			mSkin = true;

@@ -20,7 +20,7 @@ final class CommonResourceCreator implements Parcelable.Creator {
 		c.setResource(source.readString());
 		c.setResourceName(source.readString());
 		c.setVersion(source.readString());
-		c.setLastOpertaionTime(source.readString());
+		c.setLastOperationTime(source.readString());
 		c.setResourceSize(source.readString());
 		c.setResourceType(source.readString());
 		c.setResourceId(source.readString());
@@ -33,7 +33,7 @@ final class CommonResourceCreator implements Parcelable.Creator {
 		c.setDownloadPoint(source.readInt());
 		c.setProgress(source.readInt());
 		c.setResourceLevel(source.readFloat());
-		c.setDownloadTimel(source.readLong());
+		c.setDownloadTime(source.readLong());
 		c.setIsAssets("true".equals(source.readString()));
 		return c;
 	}

@@ -15,7 +15,7 @@ final class SaveCompleteTask implements Runnable {
                 resource.setProgress(100);
 
                 resource.setResourceCanUse("downloaded");
-                resource.setDownloadTimel(System.currentTimeMillis());
+                resource.setDownloadTime(System.currentTimeMillis());
 
                 ResourceStore.getInstance(owner.manager.context).addCommonToList("-2", resource);
         }

@@ -160,7 +160,7 @@ final class ContentFiles {
 		} else if ("capacity".equals(tag)) {
 			c.setResourceSize(p.getAttributeValue(null, "worksize"));
 		} else if ("lasttime".equals(tag)) {
-			c.setLastOpertaionTime(p.getAttributeValue(null, "modification"));
+			c.setLastOperationTime(p.getAttributeValue(null, "modification"));
 		} else if ("download".equals(tag)) {
 			c.setDownloadPoint(toInt(p.getAttributeValue(null, "time")));
 		} else if ("websitetype".equals(tag)) {
@@ -170,7 +170,7 @@ final class ContentFiles {
 		} else if ("downloadtime".equals(tag)) {
 			String time = p.getAttributeValue(null, "time");
 			if (time != null) {
-				c.setDownloadTimel(Long.parseLong(time));
+				c.setDownloadTime(Long.parseLong(time));
 			}
 		} else if ("switchers".equals(tag)) {
 			c.setStaticBg(flag(p, "staticbg"));
