@@ -39,11 +39,9 @@ public final class ResourcePaths {
 	 */
 	public static String getBgResourcePath(BgResource resource,Context context) {
 
-		String zipName = "";
 		// For example, the name "sea" gives <download>/background/sea.jpg.
-		zipName = ResourcePaths.getBackgroundDir(context) + "/"
+		return ResourcePaths.getBackgroundDir(context) + "/"
 				+ resource.getName() + ".jpg";
-		return zipName;
 	}
 
 	/**
@@ -68,10 +66,8 @@ public final class ResourcePaths {
 	 * @return String
 	 */
 	public static String getBgImagePath(BgResource resource, Context context) {
-		String zipName = "";
-		zipName = ResourcePaths.getBgDir(context) + "/"
+		return ResourcePaths.getBgDir(context) + "/"
 				+ resource.getName() + ".jpg";
-		return zipName;
 	}
 	/**
 	 * 功能：获取默认背景大图所在目录。</br>
