@@ -33,9 +33,9 @@ final class BgDownloadCallback extends ControllerTask {
 		BgResource bgResource = (BgResource) downloadTask.resource;
 		// Progress is stored as text, for example 45 becomes "45". It is set on the task's resource,
 		// not on this callback's resource field.
-		bgResource.setProgress("" + (Integer) objects[0]);
+		bgResource.setProgress("" + objects[0]);
 		ScreenSaverHelper.getInstance(manager.context).broadcastStatus("screen_bg_load_progress", bgResource.getName(),
-				"" + (Integer) objects[0], false);
+				"" + objects[0], false);
 	}
 
 	@Override

@@ -191,12 +191,11 @@ public final class ContentManager {
 		ScreenResourceManager resourceManager = ScreenResourceManager.getInstance(appContext);
 		if (resourceManager.lockKeywords == null
 				|| resourceManager.lockKeywords.length == 0) {
-			String[] arrayOfString = { "阿狸", "小希", "美女", "可爱", "动漫",
+			return new String[] { "阿狸", "小希", "美女", "可爱", "动漫",
 					"流行", "游戏", "清新", "非主流", "情侣", "时尚", "经典", "卡通", "简约",
 					"EXO", "极难解锁", "机械", "重力感应", "更换头像", "梦上云端", "菠菜包子",
 					"神秘僵尸", "小资女青年", "九尾狐", "拇指姑娘", "妞妞", "wmy", "掌柜", "简爱",
 					"浅语潜寻" };
-			return arrayOfString;
 		}
 		return resourceManager.lockKeywords;
 	}

@@ -35,7 +35,7 @@ final class ResourceInfoWriter extends ControllerTask {
         public final void handleResult(Object... result) {
 
                 resource.setProgress((Integer) result[0]);
-                ScreenSaverHelper.getInstance(manager.context).broadcastStatus("screen_resource_load_progress", resource.getResourceId(), String.valueOf((Integer) result[0]), false);
+                ScreenSaverHelper.getInstance(manager.context).broadcastStatus("screen_resource_load_progress", resource.getResourceId(), String.valueOf(result[0]), false);
 
         }
 

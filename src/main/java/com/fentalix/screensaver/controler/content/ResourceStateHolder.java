@@ -137,9 +137,7 @@ public final class ResourceStateHolder {
         if (resourceList != null) {
             int size = resourceList.size();
             for (int i = 0; i < size; i++) {
-                CommonResource temp = resourceList.get(i);
-                String id = temp.getResourceId();
-                idList.add(id);
+                idList.add(resourceList.get(i).getResourceId());
             }
         }
         return idList;
