@@ -52,7 +52,7 @@ public final class BackgroundManager {
 
 	protected final Bitmap loadSmallBitmap(BgResource currentImage, int sW, int sH) {
 		DownloadTask task;
-		Bitmap bandBitmap;
+		Bitmap bitmap;
 		// While the preview downloads, the big picture stands in if it is already on disk;
 		// otherwise the caller gets null.
 		if (!new File(currentImage.getSmallPicturePath()).exists()) {
@@ -63,12 +63,12 @@ public final class BackgroundManager {
 			task.flag = false;
 			task.path = currentImage.getSmallPicturePath();
 			DownloadManager.getInstance().addTask(task, downloadListener);
-			bandBitmap = new File(currentImage.getBigPicturePath()).exists() ? AdFileUtils.decodeBitmap(
+			bitmap = new File(currentImage.getBigPicturePath()).exists() ? AdFileUtils.decodeBitmap(
 					currentImage.getBigPicturePath(), sW, sH) : null;
 		} else {
-			bandBitmap = AdFileUtils.decodeBitmap(currentImage.getSmallPicturePath(), sW, sH);
+			bitmap = AdFileUtils.decodeBitmap(currentImage.getSmallPicturePath(), sW, sH);
 		}
-		return bandBitmap;
+		return bitmap;
 	}
 
 	/**
