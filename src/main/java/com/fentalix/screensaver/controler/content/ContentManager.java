@@ -17,14 +17,14 @@ import java.util.ArrayList;
  */
 public final class ContentManager {
 	private static ContentManager instance;
-	ContentManager2 commonManager;
+	CommonResourceManager commonManager;
 	private boolean initStarted = false;
 	private Context appContext;
 
 	private ContentManager(Context context) {
 		// Keeps the application context so the singleton holds no Activity.
 		appContext = context.getApplicationContext();
-		commonManager = new ContentManager2(appContext);
+		commonManager = new CommonResourceManager(appContext);
 	}
 
 	public static ContentManager getInstance(Context context) {
@@ -60,7 +60,7 @@ public final class ContentManager {
 
 	public final void loadBgPage(int page, int pageSize, Context context,
 			LoadCallback loadCallback) {
-		BackgroundManager.getInstance(appContext).fetchRandomBackground(page, pageSize,
+		BackgroundManager.getInstance(appContext).loadBackgroundPage(page, pageSize,
 				context, loadCallback);
 	}
 
@@ -77,11 +77,11 @@ public final class ContentManager {
 	 * away.
 	 */
 	public final void applyScreen(CommonResource commonResource, BgResource bgResource,
-			String filePath, Context context) {
+			String bgPath, Context context) {
 		// while the background is still loading, the callback applies the screen once it is ready
 		if (bgResource == null
-				|| BackgroundManager.getInstance(appContext).loadBigBitmap(bgResource, -1, -1, new CommonSaveCallback(this, commonResource, bgResource, filePath, context)) != null) {
-			commonManager.startApplyScreen(commonResource, bgResource, filePath,
+				|| BackgroundManager.getInstance(appContext).loadBigBitmap(bgResource, -1, -1, new CommonSaveCallback(this, commonResource, bgResource, bgPath, context)) != null) {
+			commonManager.startApplyScreen(commonResource, bgResource, bgPath,
 					context);
 		}
 		// Saved whether the screen is applied now or later by the callback.
@@ -93,7 +93,7 @@ public final class ContentManager {
 	 * Like applyScreen, but it also records the resource id for statistics. Afterwards it adds a
 	 * keyword record and sets the random-wallpaper file.
 	 */
-	public final void applyScreenWithStats(CommonResource commonResource, BgResource bgResource, String filePath,
+	public final void applyScreenWithStats(CommonResource commonResource, BgResource bgResource, String bgPath,
 			boolean enableLock, boolean setWallpaper, Context context) {
 		// Must come before collect, which reads the id back from ResourceIdStore.
 		ResourceIdStore.getInstance(appContext).setResourceId(commonResource.getResourceId());
@@ -103,10 +103,10 @@ public final class ContentManager {
 
 		// while the background is still loading, the callback applies the screen once it is ready
 		if (bgResource == null
-				|| BackgroundManager.getInstance(appContext).loadBigBitmap(bgResource, -1, -1, new CommonSaveWithStatsCallback(this, commonResource, bgResource, filePath, enableLock,
+				|| BackgroundManager.getInstance(appContext).loadBigBitmap(bgResource, -1, -1, new CommonSaveWithStatsCallback(this, commonResource, bgResource, bgPath, enableLock,
 						setWallpaper, context)) != null) {
 			commonManager.startApplyScreenWithFlags(commonResource,
-					bgResource, filePath, enableLock, setWallpaper,
+					bgResource, bgPath, enableLock, setWallpaper,
 					context);
 		}
 
@@ -129,14 +129,14 @@ public final class ContentManager {
 				loadCallback);
 	}
 
-	public final void loadCommonPage(String type, int page, int pageSize, String filePath,
+	public final void loadCommonPage(String type, int page, int pageSize, String tag,
 			LoadCallback loadCallback) {
-		commonManager.loadResourceList(type, page, pageSize, filePath,
+		commonManager.loadResourceList(type, page, pageSize, tag,
 				loadCallback);
 	}
 
-	public final ArrayList getCachedBgs() {
-		return ResourceStore.getInstance(appContext).getRecentBgs();
+	public final ArrayList getGroups() {
+		return ResourceStore.getInstance(appContext).getGroups();
 	}
 
 	public final boolean deleteCommon(CommonResource commonResource) {
@@ -179,8 +179,8 @@ public final class ContentManager {
 		new LocalBgScanThread(BackgroundManager.getInstance(appContext)).start();
 	}
 
-	public final ArrayList getPendingBgs() {
-		return ResourceStore.getInstance(appContext).getRemovedBgs();
+	public final ArrayList getLocalBgs() {
+		return ResourceStore.getInstance(appContext).getLocalBgs();
 	}
 
 	/**
@@ -191,12 +191,11 @@ public final class ContentManager {
 		ScreenResourceManager resourceManager = ScreenResourceManager.getInstance(appContext);
 		if (resourceManager.lockKeywords == null
 				|| resourceManager.lockKeywords.length == 0) {
-			String[] arrayOfString = { "阿狸", "小希", "美女", "可爱", "动漫",
+			return new String[] { "阿狸", "小希", "美女", "可爱", "动漫",
 					"流行", "游戏", "清新", "非主流", "情侣", "时尚", "经典", "卡通", "简约",
 					"EXO", "极难解锁", "机械", "重力感应", "更换头像", "梦上云端", "菠菜包子",
 					"神秘僵尸", "小资女青年", "九尾狐", "拇指姑娘", "妞妞", "wmy", "掌柜", "简爱",
 					"浅语潜寻" };
-			return arrayOfString;
 		}
 		return resourceManager.lockKeywords;
 	}

@@ -11,9 +11,9 @@ final class ResourceListCallback extends ControllerTask {
     private final String resourceType;
     private final LoadCallback listener;
     
-    final ContentManager2 manager;
+    final CommonResourceManager manager;
     
-    ResourceListCallback(ContentManager2 m, String type, LoadCallback cb) {
+    ResourceListCallback(CommonResourceManager m, String type, LoadCallback cb) {
             manager = m;
 	    this.resourceType = type;
 	    this.listener = cb;
@@ -33,8 +33,7 @@ final class ResourceListCallback extends ControllerTask {
                         ScreenSaverHelper.getInstance(manager.context).broadcastStatus("screen_resource_nomore", null, resourceType, false);
                 } else {
                         // 在主线程中把结果加入列表
-                        int size = commonResources.size();
-                        manager.handler.post(new ResourceListPoster(this, listener, size, resourceType, commonResources));
+                        manager.handler.post(new ResourceListPoster(this, listener, commonResources.size(), resourceType, commonResources));
                }
         }
 }

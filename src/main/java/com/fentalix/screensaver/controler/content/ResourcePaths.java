@@ -39,11 +39,9 @@ public final class ResourcePaths {
 	 */
 	public static String getBgResourcePath(BgResource resource,Context context) {
 
-		String zipName = "";
 		// For example, the name "sea" gives <download>/background/sea.jpg.
-		zipName = ResourcePaths.getBackgroundDir(context) + "/"
+		return ResourcePaths.getBackgroundDir(context) + "/"
 				+ resource.getName() + ".jpg";
-		return zipName;
 	}
 
 	/**
@@ -68,10 +66,8 @@ public final class ResourcePaths {
 	 * @return String
 	 */
 	public static String getBgImagePath(BgResource resource, Context context) {
-		String zipName = "";
-		zipName = ResourcePaths.getBgDir(context) + "/"
+		return ResourcePaths.getBgDir(context) + "/"
 				+ resource.getName() + ".jpg";
-		return zipName;
 	}
 	/**
 	 * 功能：获取默认背景大图所在目录。</br>
@@ -142,7 +138,7 @@ public final class ResourcePaths {
 	 * @return String 文件存储路径。
 	 */
 	public static String getZipPath(CommonResource resource,Context context){
-		// For example, id "42" gives <download>/compress/42/42.zip. ResourceDownloadThread splits
+		// For example, id "42" gives <download>/compress/42/42.zip. RandomWallpaperApplyThread splits
 		// this path back into a directory and a file name.
 		return getCompressDir(context)
 				+ "/" +  resource.getResourceId() + "/"+resource.getResourceId()+".zip";
@@ -203,7 +199,7 @@ public final class ResourcePaths {
 		// /data/data/pkg/resourceroute/.apply. The files path must contain "/".
 		String appDir = context.getFilesDir().toString();
 		String dataDir = appDir.substring(0, appDir.lastIndexOf("/"));
-		// RandomWallpaperManager and ResourceDownloadThread replace ".apply" with a number to
+		// RandomWallpaperManager and RandomWallpaperApplyThread replace ".apply" with a number to
 		// build numbered directories, so this suffix must stay unchanged.
 		return dataDir + "/resourceroute/.apply";
 

@@ -407,7 +407,7 @@ public class LSClassActivity extends Activity implements View.OnClickListener, V
 			View popupView = LayoutInflater.from(this).inflate(ResourceUtil.getLayoutId(this, "layout_resource_type"), null);
 			popupView.setBackgroundResource(ResourceUtil.getDrawableId(this, "view_7_bg"));
 			ListView typeList = (ListView) popupView.findViewById(ResourceUtil.getId(this, "resource_type_list"));
-			typeList.setAdapter(new ResourceTypeAdapter(this, 0, ContentManager.getInstance(this).getCachedBgs()));
+			typeList.setAdapter(new ResourceTypeAdapter(this, 0, ContentManager.getInstance(this).getGroups()));
 
 			popupView.setBackgroundResource(ResourceUtil.getDrawableId(this, "view_7_bg"));
 			

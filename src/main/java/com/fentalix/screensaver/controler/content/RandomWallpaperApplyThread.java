@@ -11,7 +11,7 @@ import com.fentalix.screensaver.controler.tools.ImageCache;
 /**
  * <p>描述：随机壁纸的应用线程，解压并应用当前资源。</p>
  */
-final class ResourceDownloadThread extends Thread{
+final class RandomWallpaperApplyThread extends Thread{
 		/**
 		 * 描述：RandomWallpaperManager工具类的实例化
 		 */
@@ -29,14 +29,14 @@ final class ResourceDownloadThread extends Thread{
 		 */
 		private final Context context;
 		/**
-		 * 功能：ResourceDownloadThread的唯一构造方法。</br>
+		 * 功能：RandomWallpaperApplyThread的唯一构造方法。</br>
 		 * 方法详述：初始化类中的成员变量。</br>
 		 * @param manager RandomWallpaperManager工具类实例化对象。
 		 * @param resource 当前资源相关数据信息。
 		 * @param targetPath 解压后存放的地址。
 		 * @param context 当前资源的上下文对象。
 		 */
-		ResourceDownloadThread(RandomWallpaperManager manager,
+		RandomWallpaperApplyThread(RandomWallpaperManager manager,
 				CommonResource resource, String targetPath, Context context) {
 			super();
 			this.manager = manager;
@@ -53,7 +53,7 @@ final class ResourceDownloadThread extends Thread{
 
 			//获取当前资源存放的zip名称
 			String zipName = ResourcePaths.getZipPath(resource, manager.context).substring(ResourcePaths.getZipPath(resource, manager.context).lastIndexOf("/")+1, ResourcePaths.getZipPath(resource, manager.context).length());
-			String path = ResourcePaths.getZipPath(resource, manager.context).replace(zipName+"", "");
+			String path = ResourcePaths.getZipPath(resource, manager.context).replace(zipName, "");
 	        File dir = new File(path);
 	        String zip = null;
 	        String[] children = dir.list();
@@ -67,24 +67,23 @@ final class ResourceDownloadThread extends Thread{
 	        	}
 	        }
 			//判断当前资源的zip包存在，并解压并设置，完成后删除了压缩包
-			boolean isApplyed = (zip != null && AdFileUtils.unzipToDir(manager.context, zip, targetPath));
+			boolean unZipped = (zip != null && AdFileUtils.unzipToDir(manager.context, zip, targetPath));
 			// Runs whether or not the unzip succeeded.
-			new ContentManager2(context).applyScreen(context, resource, null, null, false, resource.isSkin(), false);
+			new CommonResourceManager(context).applyScreen(context, resource, null, null, false, resource.isSkin(), false);
 			// The new path is recorded only when the unzip succeeded and the resource is ready in
 			// targetPath.
-			if (isApplyed && AdFileUtils.isResourceReady(resource, targetPath)) {
+			if (unZipped && AdFileUtils.isResourceReady(resource, targetPath)) {
 				//记录壁纸名称与应用路径
 				ScreenHelpManager.getInstance(manager.context).saveHelpKey(resource.getResourceTitle(), targetPath);
 				
 				ImageCache.getInstance().createLoader(targetPath);
 				UpdateUrlConfig.setPath(context, targetPath);
-				Context c = manager.context;
 				
 				// Saves the numbered index that was used, so setWallpaperFile later unzips into
 				// the same directory. getNextPathIndex must return a decimal integer, or parseInt
 				// throws.
 				int current = Integer.parseInt(AdFileUtils.getNextPathIndex(manager.context));
-				SharedPreferences prefs = c.getSharedPreferences("randompath", Context.MODE_PRIVATE);
+				SharedPreferences prefs = manager.context.getSharedPreferences("randompath", Context.MODE_PRIVATE);
 				prefs.edit().putInt("current", current).commit();
 
 			}else {

@@ -19,12 +19,12 @@ import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class ContentManager2 {
+public final class CommonResourceManager {
 
         Context context;
         Handler handler;
 
-        public ContentManager2(Context context) {
+        public CommonResourceManager(Context context) {
                 handler = new Handler(context.getMainLooper());
                 this.context = context;
         }
@@ -121,9 +121,9 @@ public final class ContentManager2 {
 
                 if (clearFlag) {
                         if (!isBrowsing) {
-                                BackgroundManager.getInstance(context).countFiles(ResourcePaths.getShortViewPath(context), ResourcePaths.getSetResPath(context));
+                                BackgroundManager.getInstance(context).copyFiles(ResourcePaths.getShortViewPath(context), ResourcePaths.getSetResPath(context));
                         } else {
-                                BackgroundManager.getInstance(context).countFiles(ResourcePaths.getBrowseShortViewPath(context), ResourcePaths.getPreResPath(context));
+                                BackgroundManager.getInstance(context).copyFiles(ResourcePaths.getBrowseShortViewPath(context), ResourcePaths.getPreResPath(context));
                         }
                 } else {
                         if (isBrowsing) {// 清理预览文件夹
@@ -139,12 +139,12 @@ public final class ContentManager2 {
                 }
         }
 
-        protected final void startApplyScreen(CommonResource common, BgResource bgResource, String bgName, Context actContext) {
-                new ResourceBrowseThread(this, common, actContext, bgResource, bgName).start();
+        protected final void startApplyScreen(CommonResource common, BgResource bgResource, String bgPath, Context actContext) {
+                new ResourceBrowseThread(this, common, actContext, bgResource, bgPath).start();
         }
 
-        protected final void startApplyScreenWithFlags(CommonResource common, BgResource bgResource, String bgName , boolean applyFlag, boolean clearFlag, Context actContext) {
-                new ScreenSetThread(this, common, actContext, bgResource, bgName, applyFlag, clearFlag).start();
+        protected final void startApplyScreenWithFlags(CommonResource common, BgResource bgResource, String bgPath , boolean applyFlag, boolean clearFlag, Context actContext) {
+                new ScreenSetThread(this, common, actContext, bgResource, bgPath, applyFlag, clearFlag).start();
         }
 
         /** 下载指定某一个屏保资源（UI控制线程中调用） */
@@ -163,36 +163,36 @@ public final class ContentManager2 {
          * 注意：组列表的加载由本类中downloadGroupList来完成
          * -11表示搜索结果，-12表示猜你喜欢，-3表示最多人下载（热门），-4表示最新
          */
-        protected final void loadResourceList(String key, int index,
-                        int groupId, String tag, LoadCallback cb) { 
+        protected final void loadResourceList(String key, int page,
+                        int pageSize, String tag, LoadCallback cb) { 
                 DownloadTask dt = new DownloadTask();
                 if (key.equals("-4")) {
                         dt.tag = "-4";
-                        dt.url = AdFileUtils.getRecentListUrl(index, groupId, context);
+                        dt.url = AdFileUtils.getRecentListUrl(page, pageSize, context);
                 } else if (key.equals("-3")) {
                         dt.tag = "-3";
-                        dt.url = AdFileUtils.getPopularListUrl(index, groupId, context);
+                        dt.url = AdFileUtils.getPopularListUrl(page, pageSize, context);
                 }  else if (key.equals("-11")) {	//搜索
                         dt.tag = "-11";
                         
                         
                         Matcher m = Pattern.compile("[' ']+").matcher(tag);//空格
-                        String ss = m.replaceAll(",").trim();
-                        int i  = ss.length();
-                        if (ss.startsWith(",") && i > 1){
-                        	ss = ss.substring(1, i);
+                        String words = m.replaceAll(",").trim();
+                        int length  = words.length();
+                        if (words.startsWith(",") && length > 1){
+                        	words = words.substring(1, length);
                         }
                         
-                        if (ss.endsWith(",")) {
-                        ss = ss.substring(0, ss.length() - 1);
+                        if (words.endsWith(",")) {
+                        words = words.substring(0, words.length() - 1);
                         }
-                        dt.url = AdFileUtils.getSearchListUrl(index, groupId, Uri.encode(ss), context);
+                        dt.url = AdFileUtils.getSearchListUrl(page, pageSize, Uri.encode(words), context);
                 } else if (key.equals("-12")) {	//猜你喜欢
                         dt.tag = "-12";
                         dt.url = AdFileUtils.getLikeListUrl(tag, context);
                 } else {	//标签
                         dt.tag = key;
-                        dt.url = AdFileUtils.getTagListUrl(key, index, groupId, context);
+                        dt.url = AdFileUtils.getTagListUrl(key, page, pageSize, context);
                 }
                 ControllerTask controllerTask = new ResourceListCallback(this, key, cb);
                 CommonResource common = new CommonResource();
@@ -207,23 +207,23 @@ public final class ContentManager2 {
         
         /** 本地加载资源 */
         protected final void loadLocalResources() {
-                File f2 = new File(ResourcePaths.getCompressDir(context));
+                File compressDir = new File(ResourcePaths.getCompressDir(context));
 
-                if (!f2.exists())
-                        f2.mkdirs();
-                // f2.list()指定目录下文件的名字（不递归）
-                String[] l = f2.list();
+                if (!compressDir.exists())
+                        compressDir.mkdirs();
+                // compressDir.list()指定目录下文件的名字（不递归）
+                String[] resourceIds = compressDir.list();
 
                 // 本地列表只收录同时有描述xml和zip包的资源
                 ResourceStore.getInstance(context).getListByKey("-2").clear();
-                if (l != null) {
-                        String str = null;
+                if (resourceIds != null) {
+                        String resourceDirPath = null;
                         String[] files;
-                        for (int i = 0; i < l.length; i++) {
-                                str = f2.getPath() + "/" + l[i];
+                        for (int i = 0; i < resourceIds.length; i++) {
+                                resourceDirPath = compressDir.getPath() + "/" + resourceIds[i];
 
-                                File f3 = new File(str);
-                                files = f3.list();
+                                File resourceDir = new File(resourceDirPath);
+                                files = resourceDir.list();
                                 String[] hasOrNot = new String[2];
                                 int len;
                                 if (files != null && (len = files.length) != 0) {
@@ -233,9 +233,9 @@ public final class ContentManager2 {
                                 		fileName = files[j];
                                 		if (fileName.endsWith("xml")){
                                             try {
-                                            	FileInputStream fis = new FileInputStream(new File(f3.getAbsoluteFile() + "/description.xml"));
-												common = AdFileUtils.parseDescription(fis, l[i]);
-												 common.setResourceId(l[i]);
+                                            	FileInputStream fis = new FileInputStream(new File(resourceDir.getAbsoluteFile() + "/description.xml"));
+												common = AdFileUtils.parseDescription(fis, resourceIds[i]);
+												 common.setResourceId(resourceIds[i]);
                                                  common.setResourceSmallPath(ResourcePaths.getSmallImagePath(common, context));
                                                  common.setResourceBigPrePath(ResourcePaths.getBigImagePath(common, context));
                                                  common.setResourcePath(ResourcePaths.getZipPath(common, context));
