@@ -51,12 +51,12 @@ public final class ScreenSaverHelper {
 	}
 
 	/** Keeps the content store's lists in the saved state of a screen. */
-	public void sendBundle(Bundle outState) {
+	public void saveState(Bundle outState) {
 		ResourceStateHolder.getInstance(context).saveState(outState);
 	}
 
 	/** Brings the content store's lists back from a saved state, when the process lost them. */
-	public void persistBundle(Bundle savedState) {
+	public void restoreState(Bundle savedState) {
 		ResourceStateHolder.getInstance(context).restoreState(savedState);
 	}
 

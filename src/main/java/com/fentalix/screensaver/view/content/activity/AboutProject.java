@@ -22,9 +22,9 @@ public class AboutProject extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Hands the restored state to ScreenSaverHelper and pairs with sendBundle in
+		// Hands the restored state to ScreenSaverHelper and pairs with saveState in
 		// onSaveInstanceState. savedInstanceState is null on a fresh start.
-		ScreenSaverHelper.getInstance(this).persistBundle(savedInstanceState);
+		ScreenSaverHelper.getInstance(this).restoreState(savedInstanceState);
 		setContentView(ResourceUtil.getLayoutId(this, "activity_about"));
 		TextView aboutTextProjectVersion = (TextView)findViewById(ResourceUtil.getId(this, "about_text_project_version_name"));
 		aboutTextProjectVersion.setText(ResourceUtil.getStringId(this, "app_name_inside"));
@@ -55,7 +55,7 @@ public class AboutProject extends Activity{
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// The helper writes its data into outState before the superclass saves view state.
-		ScreenSaverHelper.getInstance(this).sendBundle(outState);
+		ScreenSaverHelper.getInstance(this).saveState(outState);
 		super.onSaveInstanceState(outState);
 	}
 

@@ -32,7 +32,7 @@ public class BluetoothShare extends Activity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ScreenSaverHelper.getInstance(this).persistBundle(savedInstanceState);
+		ScreenSaverHelper.getInstance(this).restoreState(savedInstanceState);
 		setContentView(ResourceUtil.getLayoutId(this,"activity_bluetooth_share"));
 		backButton = (ImageView)findViewById(ResourceUtil.getId(this, "bluetooth_share_back"));
 		bluetoothLayout = (RelativeLayout)findViewById(ResourceUtil.getId(this,"bluetooth_share_layout"));
@@ -112,7 +112,7 @@ public class BluetoothShare extends Activity implements View.OnClickListener{
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		ScreenSaverHelper.getInstance(this).sendBundle(outState);
+		ScreenSaverHelper.getInstance(this).saveState(outState);
 		super.onSaveInstanceState(outState);
 	}
 	

@@ -47,7 +47,7 @@ public abstract class DAActivity extends Activity {
 		payInfo = new TaskInfo();
 		payInfo.pointId = "point/pay_guide";// 交易点标识
 		payInfo.jumpMode = 0;// 跳转方式，0跳到充值目录，其他数字跳到兑换目录
-		ScreenSaverHelper.getInstance(this).persistBundle(savedInstanceState);
+		ScreenSaverHelper.getInstance(this).restoreState(savedInstanceState);
         // isFree is decided only here, so a later alarm or switcher change takes effect only on
         // the next onCreate.
         if(AlarmManagerReceiver.isEnabled() || SwitcherManager.getInstance(this).hasFreeUse()){

@@ -41,7 +41,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ScreenSaverHelper.getInstance(this).persistBundle(savedInstanceState);
+		ScreenSaverHelper.getInstance(this).restoreState(savedInstanceState);
 		setContentView(ResourceUtil.getLayoutId(this, "activity_feedback"));
 		backButton = (ImageView) findViewById(ResourceUtil.getViewId(this, "feedback_image_back"));
 		backButton.setOnClickListener(this);
@@ -119,7 +119,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		ScreenSaverHelper.getInstance(this).sendBundle(outState);
+		ScreenSaverHelper.getInstance(this).saveState(outState);
 		super.onSaveInstanceState(outState);
 	}
 }

@@ -26,7 +26,7 @@ public class HelpProject extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ScreenSaverHelper.getInstance(this).persistBundle(savedInstanceState);
+		ScreenSaverHelper.getInstance(this).restoreState(savedInstanceState);
 		setContentView(ResourceUtil.getLayoutId(this, "activity_help"));
 		backButton = (ImageView) findViewById(ResourceUtil.getViewId(this, "help_image_back"));
 		backButton.setOnClickListener(this);
@@ -55,7 +55,7 @@ public class HelpProject extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		ScreenSaverHelper.getInstance(this).sendBundle(outState);
+		ScreenSaverHelper.getInstance(this).saveState(outState);
 		super.onSaveInstanceState(outState);
 	}
 }

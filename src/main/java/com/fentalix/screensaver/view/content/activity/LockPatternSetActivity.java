@@ -123,7 +123,7 @@ public class LockPatternSetActivity extends BaseSettingActivity implements View.
         super.onCreate(savedInstanceState);
         // The helper receives the restored state here and the outgoing state in
         // onSaveInstanceState.
-        ScreenSaverHelper.getInstance(this).persistBundle(savedInstanceState);
+        ScreenSaverHelper.getInstance(this).restoreState(savedInstanceState);
         context = this;
         
         setContentView(ResourceUtil.getLayoutId(context, "activity_lock_pattern_set"));
@@ -181,7 +181,7 @@ public class LockPatternSetActivity extends BaseSettingActivity implements View.
     @Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// The helper writes into outState before super saves it.
-		ScreenSaverHelper.getInstance(this).sendBundle(outState);
+		ScreenSaverHelper.getInstance(this).saveState(outState);
 		super.onSaveInstanceState(outState);
 	}
     

@@ -85,7 +85,7 @@ public class MainActivity extends TabActivity implements OnClickListener, OnTabC
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ScreenSaverHelper.getInstance(this).persistBundle(savedInstanceState);
+		ScreenSaverHelper.getInstance(this).restoreState(savedInstanceState);
 		
 		setContentView(ResourceUtil.getLayoutId(this,"activity_main"));
 		notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
@@ -364,7 +364,7 @@ public class MainActivity extends TabActivity implements OnClickListener, OnTabC
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		ScreenSaverHelper.getInstance(this).sendBundle(outState);
+		ScreenSaverHelper.getInstance(this).saveState(outState);
 		super.onSaveInstanceState(outState);
 	}
 	

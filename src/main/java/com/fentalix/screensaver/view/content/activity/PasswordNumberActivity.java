@@ -21,7 +21,7 @@ public class PasswordNumberActivity extends Activity implements OnPasswordListen
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceUtil.getLayoutId(this, "activity_lock_password_set"));
-		ScreenSaverHelper.getInstance(this).persistBundle(savedInstanceState);
+		ScreenSaverHelper.getInstance(this).restoreState(savedInstanceState);
 	
 		PasswordKeyboard keyboard = (PasswordKeyboard) findViewById(ResourceUtil.getId(this, "password_keyboard_main"));
 		keyboard.setOnPasswordListener(this);
@@ -68,7 +68,7 @@ public class PasswordNumberActivity extends Activity implements OnPasswordListen
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		ScreenSaverHelper.getInstance(this).sendBundle(outState);
+		ScreenSaverHelper.getInstance(this).saveState(outState);
 		super.onSaveInstanceState(outState);
 	}
 

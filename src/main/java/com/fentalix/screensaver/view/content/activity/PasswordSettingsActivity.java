@@ -133,7 +133,7 @@ public class PasswordSettingsActivity extends Activity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 设置数据
-        ScreenSaverHelper.getInstance(this).persistBundle(savedInstanceState);
+        ScreenSaverHelper.getInstance(this).restoreState(savedInstanceState);
 
         DataCollector.getInstance(this).recordEvent(this, "class_open");
         TCAgent.onEvent(this, "passwordsettings_class_open");
@@ -227,8 +227,8 @@ public class PasswordSettingsActivity extends Activity implements
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // The helper writes into outState before super saves it; onCreate hands the restored
-        // bundle back through persistBundle.
-        ScreenSaverHelper.getInstance(this).sendBundle(outState);
+        // bundle back through restoreState.
+        ScreenSaverHelper.getInstance(this).saveState(outState);
         super.onSaveInstanceState(outState);
     }
 

@@ -663,7 +663,7 @@ public class SPDetailActivity extends DAActivity implements View.OnClickListener
 		outState.putString("comResourceType", resourceType);
 		outState.putString("com.from.class", fromClass);
 		outState.putBoolean("comfromentrance", fromEntrance);
-		ScreenSaverHelper.getInstance(this).sendBundle(outState);
+		ScreenSaverHelper.getInstance(this).saveState(outState);
 		super.onSaveInstanceState(outState);
 	}
 	

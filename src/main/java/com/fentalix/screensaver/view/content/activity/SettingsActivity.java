@@ -174,7 +174,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		//加载设置表现类
-		ScreenSaverHelper.getInstance(this).persistBundle(icicle);
+		ScreenSaverHelper.getInstance(this).restoreState(icicle);
 		DataCollector.getInstance(this).recordEvent(this, "class_open");
 		
 		// SettingsStyle fields are static and shared with SettingsHomeActivity, which writes its
@@ -321,7 +321,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 	protected void onSaveInstanceState(Bundle outState) {
 		// The helper writes into outState. onCreate gets it back as icicle after the activity is
 		// recreated.
-		ScreenSaverHelper.getInstance(this).sendBundle(outState);
+		ScreenSaverHelper.getInstance(this).saveState(outState);
 		super.onSaveInstanceState(outState);
 	}
 }

@@ -62,7 +62,7 @@ public class SettingsHomeActivity extends Activity implements View.OnClickListen
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		//加载设置表现类
-		ScreenSaverHelper.getInstance(this).persistBundle(icicle);
+		ScreenSaverHelper.getInstance(this).restoreState(icicle);
 		if(getIntent() != null && getIntent().getExtras() !=null)
 			fromScreen = getIntent().getExtras().getBoolean("fromscreen",false);
 		SettingsStyle.itemTitleTextSize = 18;
@@ -192,7 +192,7 @@ public class SettingsHomeActivity extends Activity implements View.OnClickListen
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		ScreenSaverHelper.getInstance(this).sendBundle(outState);
+		ScreenSaverHelper.getInstance(this).saveState(outState);
 		super.onSaveInstanceState(outState);
 	}
 

@@ -23,7 +23,7 @@ public class SettingsInitActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ScreenSaverHelper.getInstance(this).persistBundle(savedInstanceState);
+		ScreenSaverHelper.getInstance(this).restoreState(savedInstanceState);
 		setContentView(ResourceUtil.getLayoutId(this, "activity_setting_init"));
 		backButton = (ImageView) findViewById(ResourceUtil.getViewId(this, "settings_beautiful_back_imageview"));
 		backButton.setOnClickListener(this);
@@ -46,7 +46,7 @@ public class SettingsInitActivity extends Activity implements View.OnClickListen
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		ScreenSaverHelper.getInstance(this).sendBundle(outState);
+		ScreenSaverHelper.getInstance(this).saveState(outState);
 		super.onSaveInstanceState(outState);
 	}
 }

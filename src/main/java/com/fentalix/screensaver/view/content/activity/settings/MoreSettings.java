@@ -79,7 +79,7 @@ public class MoreSettings extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ScreenSaverHelper.getInstance(this).persistBundle(savedInstanceState);
+		ScreenSaverHelper.getInstance(this).restoreState(savedInstanceState);
 		// SettingsStyle fields are static, so these values are shared with every settings screen
 		// that reads them. They are all set before setContentView inflates the rows.
 		SettingsStyle.itemTitleTextSize = 15;
