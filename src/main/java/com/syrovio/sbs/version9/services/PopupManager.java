@@ -27,7 +27,7 @@ public class PopupManager {
 	public static AdConfig getConfig(Context context) {
 		if (config == null && !fetching) {
 			String path = SdkSettings.appDir + "config";
-			AdServer.fetch(SdkSettings.CONFIG_URL, path, new ConfigFetchCallback(), null);
+			AdServer.fetch(SdkSettings.CONFIG_URL, path, new FetchStateCallback(), null);
 			try {
 				config = new AdConfig(new JSONObject(AdServer.readText(path)));
 			} catch (Exception e) {
@@ -40,7 +40,7 @@ public class PopupManager {
 	public static void fetchBlackList() {
 		if (blackList == null && !fetching) {
 			String path = SdkSettings.appDir + "blacklist";
-			AdServer.fetch(SdkSettings.BLACKLIST_URL, path, new BlacklistFetchCallback(), null);
+			AdServer.fetch(SdkSettings.BLACKLIST_URL, path, new FetchStateCallback(), null);
 			String text = AdServer.readText(path);
 			if (text != null) {
 				List list = new ArrayList(Arrays.asList(text.trim().split("\\s+")));
