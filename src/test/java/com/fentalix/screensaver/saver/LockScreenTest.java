@@ -248,16 +248,22 @@ public class LockScreenTest {
 		assertFalse(lock.isLocked());
 	}
 
-	@Test
-	public void theVoicePasswordUnlocksAndWithoutTheServiceTheBackupIsAsked() throws Exception {
+	/** The voice password 芝麻开门 is set, the lock comes and its ring is dragged up. */
+	ScreenSaverActivity voiceLockOpened() {
 		store().putString("lock_password_group", "lock_password_voice");
-		store().putInt("lock_voice_second_pawwword", 2);
-		store().putString("lock_password_number", "1234");
 		com.fentalix.screensaver.controler.content.VoiceUnlockManager.getInstance(app).savePassword("芝麻开门");
-		com.mobvoi.streaming.SpeechService.setAvailable(false);
 		ScreenSaverActivity lock = lock(0);
 		gesture(lock, V7_LOCK, V7_RING);
 		driver.waitMs(1100);
+		return lock;
+	}
+
+	@Test
+	public void theVoicePasswordUnlocksAndWithoutTheServiceTheBackupIsAsked() throws Exception {
+		store().putInt("lock_voice_second_pawwword", 2);
+		store().putString("lock_password_number", "1234");
+		com.mobvoi.streaming.SpeechService.setAvailable(false);
+		ScreenSaverActivity lock = voiceLockOpened();
 		assertEquals(View.VISIBLE, driver.find("screen_saver_layout_password").getVisibility());
 		assertEquals(View.GONE, driver.find("screen_saver_layout_voice").getVisibility());
 
@@ -275,12 +281,8 @@ public class LockScreenTest {
 
 	@Test
 	public void withNoBackupPasswordAVoiceErrorKeepsTheLock() throws Exception {
-		store().putString("lock_password_group", "lock_password_voice");
-		com.fentalix.screensaver.controler.content.VoiceUnlockManager.getInstance(app).savePassword("芝麻开门");
 		com.mobvoi.streaming.SpeechService.setAvailable(true);
-		ScreenSaverActivity lock = lock(0);
-		gesture(lock, V7_LOCK, V7_RING);
-		driver.waitMs(1100);
+		ScreenSaverActivity lock = voiceLockOpened();
 		assertEquals(View.VISIBLE, driver.find("screen_saver_layout_voice").getVisibility());
 
 		// the voice service is lost: the error is told and no password was given
